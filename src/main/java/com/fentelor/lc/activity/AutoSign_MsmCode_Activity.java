@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class AutoSign_MsmCode_Activity extends BaseActivity implements View.OnClickListener {
 
     private CodeTimeCountUtil timeCountUtil;
-    private String imageauth_url = "https://m.app-host.example/captcha.ahtml";
+    private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";
     public String J_URL = "/jrc-pay/advance.lahtml";
     public String Y_URL = "";
     public String D_URL = "";

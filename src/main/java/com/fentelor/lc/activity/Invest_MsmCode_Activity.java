@@ -136,7 +136,7 @@ public class Invest_MsmCode_Activity extends BaseActivity implements
     /**
      * 图片验证码URL
      */
-    private String imageauth_url = "https://m.finance.example/captcha.ahtml";
+    private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";
 
     /**
      * 支付类型

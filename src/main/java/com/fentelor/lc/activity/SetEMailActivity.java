@@ -61,7 +61,7 @@ public class SetEMailActivity extends BaseActivity implements View.OnClickListen
 	@ViewInject(R.id.mail_add)
 	TextView mail_add;
 
-	private String imageauth_url = "https://m.app.example/captcha.ahtml";
+	private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";
 
 	private boolean clickingBtnFlg = false;// true,执行请求中。false,可执行调用请求
 	private boolean xieyicheckFlg = true;

@@ -85,7 +85,7 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
 
 	private static final String APPLY_TRANSFER_DEBT_URL = "/self/transferApply.lahtml";
 	
-	private String imageauth_url = "https://m.lender.example/captcha.ahtml";
+	private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";
 	private Map<String, String> mParams = new HashMap<String, String>();
 
 	private String mPhoneNum;

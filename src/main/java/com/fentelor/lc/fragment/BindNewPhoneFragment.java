@@ -79,7 +79,7 @@ public class BindNewPhoneFragment extends Fragment implements View.OnClickListen
 	private static final int ERROR_IMG_CODE = 6;
 	private static final String SEND_VERTIFY_CODE_URL = "/send-sms.lahtml";
 	private static final String UPDATE_NEW_PHONE_URL = "/self/udp-login-phone.lahtml";
-	private String imageauth_url = "https://m.app-host.example/captcha.ahtml";
+	private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";
 	private CodeTimeCountUtil mTimeCountUtil;
 	private AlertDialogWithOnekey mAlertDialogWithOnekey;
 	private String mNewNumber;

@@ -79,7 +79,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private  SingleLineView mSingleLineView;  //分割线
     @ViewInject(R.id.img_code_layout)
     private LinearLayout codeImageLayout;          //图片验证码父容器
-    private String imageauth_url = "https://m.lender.example/captcha.ahtml";
+    private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";
     @ViewInject(R.id.code_img)
     ImageView code_img;
 

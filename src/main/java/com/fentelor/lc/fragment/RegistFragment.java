@@ -92,7 +92,7 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
 
 	private View rootView;
 	private RegistActivity mActivity;
-	private String imageauth_url = "https://m.lender.example/captcha.ahtml";
+	private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";
 	private boolean clickingBtnFlg = false;
 	private boolean xieyicheckFlg = true;
 	private boolean bIsPhoneEt = false, bIsPasswdEt = false, bIsImgCodeEt = false, bIsSmsCodeEt = false;

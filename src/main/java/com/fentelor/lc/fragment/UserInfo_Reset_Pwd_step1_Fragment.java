@@ -72,7 +72,7 @@ public class UserInfo_Reset_Pwd_step1_Fragment extends Fragment implements View.
 	private ImageView mVertifyCodeImg;// 图片验证码展示框
 	
 
-	private String imageauth_url = "https://m.lender.example/captcha.ahtml";//图片验证码获取地址
+	private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";//图片验证码获取地址
 	 
 	//对手机号码、登录密码、图片验证码进行的逻辑判断标量，如果符合输入要求，相应标量为true，否则为false
 	private boolean bIsPhoneEt = false;

@@ -113,7 +113,7 @@ public class VertifyPhoneFragment extends Fragment implements View.OnClickListen
 	@ViewInject(R.id.code_img)
 	private ImageView mCodeImg;
 
-	private String imageauth_url = "https://m.finance-app.example/captcha.ahtml";
+	private String imageauth_url = com.fentelor.lc.http.Constant.SERVICE_URL + "/captcha.ahtml";
 	private boolean bIsCounting = false;
 
 	@Override

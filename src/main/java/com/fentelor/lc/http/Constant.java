@@ -26,7 +26,7 @@ public class Constant {
 
 
     // 后台地址
-    public static final String SERVICE_URL = "https://m.wealthapp.example";
+    public static final String SERVICE_URL = System.getProperty("service.url", "https://m.wealthapp.example");
     public static boolean isDelay = false;
     public static boolean isClick = false;
 

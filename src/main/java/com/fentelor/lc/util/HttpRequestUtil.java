@@ -136,12 +136,11 @@ public final class HttpRequestUtil {
 		/**
 		 * 测试时用的地址
 		 */
-		public static final String http_test_bb = "https://m.finance-app.example";
+		public static final String http_test_bb = com.fentelor.lc.http.Constant.SERVICE_URL;
 		/**
-		 * Same value as http_test_bb and http_request_head. Changing one of these does not change
-		 * the others.
+		 * Same value as http_test_bb and http_request_head: all three are Constant.SERVICE_URL.
 		 */
-		public static final String http_test_cc = "https://m.finance-app.example";
+		public static final String http_test_cc = com.fentelor.lc.http.Constant.SERVICE_URL;
 
 		/**
 		 * 充值结果
@@ -363,7 +362,7 @@ public final class HttpRequestUtil {
 		public static final String http_request_more_suggest_no_picture = "/more/suggest-wap.lahtml";
 
 		/** 请求的base链接 */
-		public static final String http_request_head = "https://m.finance-app.example";
+		public static final String http_request_head = com.fentelor.lc.http.Constant.SERVICE_URL;
 
 		public static final String httpPic() {
 			String picServer = http_request_head;

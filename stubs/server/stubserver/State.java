@@ -1,0 +1,170 @@
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * What the backend knows, in memory: users and sessions, products from the seed, orders, money
+ * movements, coupons and messages. Every handler runs under this object's lock.
+ */
+public final class State {
+
+    public final Map<String, Object> seed;
+    public final Map<String, Session> sessions = new HashMap<String, Session>();
+    /** Users by phone. */
+    public final Map<String, User> users = new LinkedHashMap<String, User>();
+    /** Products by id, in seed order. */
+    public final Map<String, Product> products = new LinkedHashMap<String, Product>();
+    public final List<Order> orders = new ArrayList<Order>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+
+    State(Map<String, Object> seed) {
+        this.seed = seed;
+        for (Map<String, Object> p : Seed.list(seed, "products")) {
+            Product product = new Product();
+            product.id = (String) p.get("id");
+            product.kind = (String) p.get("kind");
+            product.name = (String) p.get("name");
+            product.rate = ((Number) p.get("rate")).doubleValue();
+            product.term = ((Number) p.get("term")).intValue();
+            product.minAmount = ((Number) p.get("minAmount")).doubleValue();
+            product.unit = ((Number) p.get("unit")).doubleValue();
+            product.total = ((Number) p.get("total")).doubleValue();
+            product.remain = ((Number) p.get("remain")).doubleValue();
+            product.status = (String) p.get("status");
+            product.extra.putAll(p);
+            products.put(product.id, product);
+        }
+    }
+
+    public int nextId() {
+        return ids.incrementAndGet();
+    }
+
+    Session newSession() {
+        Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
+        sessions.put(session.id, session);
+        return session;
+    }
+
+    /** Products of one kind (hq, hy, dyr, ylb, jrc, zqzr, dyrTrans), in seed order. */
+    public List<Product> products(String kind) {
+        List<Product> list = new ArrayList<Product>();
+        for (Product product : products.values()) {
+            if (product.kind.equals(kind)) {
+                list.add(product);
+            }
+        }
+        return list;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** A registered user and what belongs to them. */
+    public static final class User {
+        public String id;
+        public String phone;
+        public String password;
+        public String payPassword;
+        public String nickname;
+        public String realName;
+        public String idNo;
+        public String email;
+        /** The recommender's phone, or null. */
+        public String recommender;
+        public String registTime;
+        /** Depository account opened and real name certified. */
+        public boolean certified;
+        public BankCard card;
+        public double balance;
+        public double frozen;
+        public int beans;
+        public boolean autoTenderSigned;
+        public boolean autoTransferSigned;
+        public final List<Bill> bills = new ArrayList<Bill>();
+        public final List<Coupon> coupons = new ArrayList<Coupon>();
+        public final List<Message> messages = new ArrayList<Message>();
+    }
+
+    public static final class BankCard {
+        public String bankCode;
+        public String bankName;
+        public String cardNo;
+        public String phone;
+    }
+
+    /** One product on sale; extra holds its seed entry as the lists and details show it. */
+    public static final class Product {
+        public String id;
+        /** hq, hy, dyr, ylb, jrc, zqzr or dyrTrans. */
+        public String kind;
+        public String name;
+        /** Yearly rate in percent. */
+        public double rate;
+        /** Term in days. */
+        public int term;
+        public double minAmount;
+        public double unit;
+        public double total;
+        public double remain;
+        /** "1" on sale, "2" sold out, "0" not yet on sale. */
+        public String status;
+        public final Map<String, Object> extra = new LinkedHashMap<String, Object>();
+    }
+
+    public static final class Order {
+        public String orderNo;
+        public User user;
+        public Product product;
+        public double amount;
+        /** Coupons taken off the order. */
+        public final List<Coupon> coupons = new ArrayList<Coupon>();
+        /** "0" created, "1" paid. */
+        public String status = "0";
+        public String time = now();
+    }
+
+    /** One movement of a user's money (recharge, withdrawal, investment, redemption, reward...). */
+    public static final class Bill {
+        public String type;
+        /** Positive in, negative out. */
+        public double amount;
+        public String remark;
+        public String time = now();
+    }
+
+    public static final class Coupon {
+        public String id;
+        /** "1" cash coupon (red packet), "2" rate coupon. */
+        public String type;
+        public double value;
+        public double minInvest;
+        /** "0" usable, "1" used, "2" expired. */
+        public String status = "0";
+        public String endDate;
+        public String name;
+    }
+
+    public static final class Message {
+        public String id;
+        /** "1" system, "2" public, "3" activity. */
+        public String type;
+        public String title;
+        public String content;
+        public String time = now();
+        public boolean read;
+    }
+}

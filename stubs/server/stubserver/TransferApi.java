@@ -1,0 +1,9 @@
+package stubserver;
+
+/** The backend paths of one area of the app. */
+final class TransferApi implements Backend.Api {
+
+    @Override
+    public void register(Backend backend) {
+    }
+}
