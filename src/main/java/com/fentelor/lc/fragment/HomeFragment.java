@@ -93,11 +93,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import udesk.com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import udesk.com.nostra13.universalimageloader.core.DisplayImageOptions;
-import udesk.com.nostra13.universalimageloader.core.ImageLoader;
-import udesk.com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import udesk.com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Home tab: a pull-to-refresh list of recommended products, with a header holding the banner, the

@@ -1,0 +1,157 @@
+/*
+ * Replacement of Android-PullToRefresh (com.handmark.pulltorefresh.library, not served), written
+ * for this app from its callers: the pull-to-refresh ListView of the app's list screens.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fentelor.pulltorefresh.EmptyViewMethodAccessor;
+
+/**
+ * A ListView that refreshes when pulled. The inner ListView takes the element's attributes and
+ * holds a loading layout of its own as its first header (so list positions count it as 0): it
+ * shows a refresh from the top while the list is shown, so that it scrolls with the rows. A
+ * refresh from the end shows in the footer below the list. An empty view is moved into this
+ * view, above the list.
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	private LoadingLayout mListHeaderLayout;
+
+	public PullToRefreshListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		InternalListView listView = new InternalListView(context, attrs);
+		// The element's id and visibility belong to this view, not to the list inside.
+		listView.setId(android.R.id.list);
+		listView.setVisibility(View.VISIBLE);
+
+		mListHeaderLayout = createLoadingLayout(context, true);
+		listView.addHeaderView(frame(context, mListHeaderLayout), null, false);
+		return listView;
+	}
+
+	/** A list header holding the layout, hidden until a refresh shows it. */
+	private static FrameLayout frame(Context context, LoadingLayout layout) {
+		FrameLayout frame = new FrameLayout(context);
+		frame.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT));
+		frame.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				layout.getContentHeight()));
+		layout.setVisibility(View.GONE);
+		return frame;
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		mRefreshableView.setAdapter(adapter);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		mRefreshableView.setOnItemClickListener(listener);
+	}
+
+	/**
+	 * Shows emptyView in place of the list while the adapter has no rows. The view is taken from
+	 * its parent into this view, so a pull works over it too.
+	 */
+	public final void setEmptyView(View emptyView) {
+		FrameLayout wrapper = getRefreshableViewWrapper();
+		if (emptyView != null && emptyView.getParent() != wrapper) {
+			ViewGroup.LayoutParams old = emptyView.getLayoutParams();
+			ViewParent parent = emptyView.getParent();
+			if (parent instanceof ViewGroup) {
+				((ViewGroup) parent).removeView(emptyView);
+			}
+			FrameLayout.LayoutParams lp = old == null
+					? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+							FrameLayout.LayoutParams.MATCH_PARENT)
+					: new FrameLayout.LayoutParams(old.width, old.height, Gravity.CENTER);
+			wrapper.addView(emptyView, lp);
+		}
+		((EmptyViewMethodAccessor) mRefreshableView).setEmptyViewInternal(emptyView);
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		ListView list = mRefreshableView;
+		if (list.getVisibility() != View.VISIBLE || list.getChildCount() == 0) {
+			return true;
+		}
+		return list.getFirstVisiblePosition() == 0
+				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		ListView list = mRefreshableView;
+		if (list.getVisibility() != View.VISIBLE || list.getChildCount() == 0) {
+			return true;
+		}
+		return list.getLastVisiblePosition() >= list.getCount() - 1
+				&& list.getChildAt(list.getChildCount() - 1).getBottom()
+						<= list.getHeight() - list.getPaddingBottom();
+	}
+
+	@Override
+	void addInnerLoadingLayouts(LoadingLayoutProxy proxy, boolean includeStart,
+			boolean includeEnd) {
+		if (includeStart) {
+			proxy.add(mListHeaderLayout);
+		}
+	}
+
+	@Override
+	void onRefreshing(boolean fromStart) {
+		if (!fromStart || mRefreshableView.getVisibility() != View.VISIBLE) {
+			// At the end, or with the empty view shown instead of the list, the outer layout
+			// stays open.
+			super.onRefreshing(fromStart);
+			return;
+		}
+		closeHeaderLayout();
+		mListHeaderLayout.setVisibility(View.VISIBLE);
+		mListHeaderLayout.refreshing();
+	}
+
+	@Override
+	void onReset() {
+		mListHeaderLayout.setVisibility(View.GONE);
+		mListHeaderLayout.reset();
+	}
+
+	/** The inner list: an empty view set on it goes through this view. */
+	class InternalListView extends ListView implements EmptyViewMethodAccessor {
+
+		public InternalListView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		@Override
+		public void setEmptyView(View emptyView) {
+			PullToRefreshListView.this.setEmptyView(emptyView);
+		}
+
+		@Override
+		public void setEmptyViewInternal(View emptyView) {
+			super.setEmptyView(emptyView);
+		}
+	}
+}
