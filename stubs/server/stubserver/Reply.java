@@ -30,7 +30,11 @@ public final class Reply {
 
     /** A refusal the app reads from "code" (e.g. "E0007") and shows by "message". */
     public static Reply fail(String code, String message) {
-        return json(Json.obj("code", code, "message", message, "data", null));
+        return fail(code, message, null);
+    }
+
+    public static Reply fail(String code, String message, Object data) {
+        return json(Json.obj("code", code, "message", message, "data", data));
     }
 
     public static Reply json(Object value) {

@@ -48,6 +48,17 @@ public final class State {
         return ids.incrementAndGet();
     }
 
+    /** Registers a user with a phone and login password; the rest starts empty. */
+    public User addUser(String phone, String password) {
+        User user = new User();
+        user.id = String.valueOf(nextId());
+        user.phone = phone;
+        user.password = password;
+        user.registTime = now();
+        users.put(phone, user);
+        return user;
+    }
+
     Session newSession() {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
         sessions.put(session.id, session);
@@ -94,6 +105,7 @@ public final class State {
         public int beans;
         public boolean autoTenderSigned;
         public boolean autoTransferSigned;
+        public boolean hasInvested;
         public final List<Bill> bills = new ArrayList<Bill>();
         public final List<Coupon> coupons = new ArrayList<Coupon>();
         public final List<Message> messages = new ArrayList<Message>();
