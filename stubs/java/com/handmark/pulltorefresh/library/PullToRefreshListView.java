@@ -95,7 +95,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (list.getVisibility() != View.VISIBLE || list.getChildCount() == 0) {
 			return true;
 		}
-		return list.getFirstVisiblePosition() == 0
+		// Position 0 is this view's own header, no height while hidden: a list laid out from its
+		// first row (as when not in touch mode, the header being unselectable) starts at 1.
+		return list.getFirstVisiblePosition() <= 1
 				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
 	}
 

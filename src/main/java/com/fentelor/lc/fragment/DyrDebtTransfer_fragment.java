@@ -92,12 +92,12 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
 	/**
 	 * 汇赢缓存文件夹
 	 */
-	private static final String HJ_LIST_DIRECTORY = "huiju";
+	private static final String HJ_LIST_DIRECTORY = "dyrTrans";
 
 	/**
 	 * 汇赢文件名
 	 */
-	private static final String HJ_CACHE_FILE = "huiju_cache_file";
+	private static final String HJ_CACHE_FILE = "dyrTrans_cache_file";
 
 	/**
 	 * 汇赢产品列表URL地址

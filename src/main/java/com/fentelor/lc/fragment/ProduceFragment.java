@@ -235,14 +235,14 @@ public class ProduceFragment extends Fragment implements TabClickListener{
 
 		fragmentsList = new ArrayList<Fragment>();
 		
-		// Only two pages go into the pager: page 0 is the web finance fragment and page 1 is the
-		// transfer area fragment, in the order they are added below.
+		// The pager pages follow the tabs: 0 web finance, 1 P2P finance, 2 transfer area.
 		mWebFinanceFragment = new WebFinanceFragment(mActivity);
 		mP2PFinanceFragment = new Product_huiyin_fragment(mActivity);
 		mTransferAreaFragment = new TransferAreaFragment(mActivity);
 		mNullP2PFinanceFragment = new NullP2PFinanceFragment(mActivity);
 		
 		fragmentsList.add(mWebFinanceFragment);
+		fragmentsList.add(mP2PFinanceFragment);
 		fragmentsList.add(mTransferAreaFragment);
 
 		// 给ViewPager设置适配器

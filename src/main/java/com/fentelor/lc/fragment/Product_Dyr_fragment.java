@@ -76,8 +76,8 @@ public class Product_Dyr_fragment extends BaseFragment implements View.OnClickLi
     private static final int TIME_OUT = 6;
     private static final String FINISH_SELLOUT = "9";
     private static final String SELLOUT = "8";
-    private static final String HJ_CACHE_FILE="huiju_cache_file";
-    private static final String HJ_LIST_DIRECTORY="huiju";
+    private static final String HJ_CACHE_FILE="dyr_cache_file";
+    private static final String HJ_LIST_DIRECTORY="dyr";
 
     public Product_Dyr_fragment(MainActivity ma) {
         mActivity=ma;

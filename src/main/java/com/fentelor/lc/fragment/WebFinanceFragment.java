@@ -98,12 +98,13 @@ public class WebFinanceFragment extends Fragment implements View.OnClickListener
 		mYLBFragment = new Produce_yuelibao_Fragment(mActivity);
 		mHQFragment = new Product_huiju_fragment(mActivity);
 		mDYRFragment = new Product_Dyr_fragment(mActivity);
-		// The pager order is DYR, HQ, RRJ, so index 0 is DYR, 1 is HQ and 2 is RRJ, as the button
-		// clicks in onClick expect.
+		// The pager order is DYR, HQ, RRJ, YLB, so index 0 is DYR, 1 is HQ, 2 is RRJ and 3 is YLB,
+		// as the button clicks in onClick expect.
 		mFragmentsList = new ArrayList<Fragment>();
 		mFragmentsList.add(mDYRFragment);
 		mFragmentsList.add(mHQFragment);
 		mFragmentsList.add(mRRJFragment);
+		mFragmentsList.add(mYLBFragment);
 		// The child fragment manager is used because these pages are nested inside this fragment.
 		mViewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), mFragmentsList));
 	}
