@@ -250,9 +250,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	void onReset() {
 	}
 
-	/** Hides the outer header; the refreshable view shows its own. */
-	final void closeHeaderLayout() {
+	/** Hides the outer header and footer; the refreshable view shows its own. */
+	final void closeLoadingLayouts() {
 		setOpened(mHeaderLayout, 0);
+		setOpened(mFooterLayout, 0);
 	}
 
 	private void setOpened(LoadingLayout layout, int height) {

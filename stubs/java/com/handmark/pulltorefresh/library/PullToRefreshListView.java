@@ -20,14 +20,16 @@ import com.fentelor.pulltorefresh.EmptyViewMethodAccessor;
 
 /**
  * A ListView that refreshes when pulled. The inner ListView takes the element's attributes and
- * holds a loading layout of its own as its first header (so list positions count it as 0): it
- * shows a refresh from the top while the list is shown, so that it scrolls with the rows. A
- * refresh from the end shows in the footer below the list. An empty view is moved into this
- * view, above the list.
+ * holds a loading layout of its own as its first header (so list positions count it as 0) and
+ * one as its first footer (so the list counts one footer before any the app adds): they show a
+ * refresh from the top or the end while the list is shown, so that they scroll with the rows.
+ * With the empty view shown instead, the refresh shows in the layouts outside the list. An empty
+ * view is moved into this view, above the list.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	private LoadingLayout mListHeaderLayout;
+	private LoadingLayout mListFooterLayout;
 
 	public PullToRefreshListView(Context context) {
 		super(context);
@@ -46,6 +48,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 		mListHeaderLayout = createLoadingLayout(context, true);
 		listView.addHeaderView(frame(context, mListHeaderLayout), null, false);
+		mListFooterLayout = createLoadingLayout(context, false);
+		listView.addFooterView(frame(context, mListFooterLayout), null, false);
 		return listView;
 	}
 
@@ -107,7 +111,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (list.getVisibility() != View.VISIBLE || list.getChildCount() == 0) {
 			return true;
 		}
-		return list.getLastVisiblePosition() >= list.getCount() - 1
+		// This view's own footer, no height while hidden, follows the app's rows and footers.
+		return list.getLastVisiblePosition() >= list.getCount() - 2
 				&& list.getChildAt(list.getChildCount() - 1).getBottom()
 						<= list.getHeight() - list.getPaddingBottom();
 	}
@@ -118,25 +123,34 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (includeStart) {
 			proxy.add(mListHeaderLayout);
 		}
+		if (includeEnd) {
+			proxy.add(mListFooterLayout);
+		}
 	}
 
 	@Override
 	void onRefreshing(boolean fromStart) {
-		if (!fromStart || mRefreshableView.getVisibility() != View.VISIBLE) {
-			// At the end, or with the empty view shown instead of the list, the outer layout
-			// stays open.
+		if (mRefreshableView.getVisibility() != View.VISIBLE) {
+			// With the empty view shown instead of the list, the outer layout stays open.
 			super.onRefreshing(fromStart);
 			return;
 		}
-		closeHeaderLayout();
-		mListHeaderLayout.setVisibility(View.VISIBLE);
-		mListHeaderLayout.refreshing();
+		closeLoadingLayouts();
+		LoadingLayout inner = fromStart ? mListHeaderLayout : mListFooterLayout;
+		inner.setVisibility(View.VISIBLE);
+		inner.refreshing();
+		if (!fromStart) {
+			// The footer row has just got its height; the list shows it at its end.
+			mRefreshableView.setSelection(mRefreshableView.getCount() - 1);
+		}
 	}
 
 	@Override
 	void onReset() {
 		mListHeaderLayout.setVisibility(View.GONE);
 		mListHeaderLayout.reset();
+		mListFooterLayout.setVisibility(View.GONE);
+		mListFooterLayout.reset();
 	}
 
 	/** The inner list: an empty view set on it goes through this view. */

@@ -364,6 +364,8 @@ public class ProductDetail_InvestRecordActivity extends BaseActivity implements 
 					}else{
 						params.put("productNo", productNo);
 					}
+					// As in getData: these two lists are asked for by the product id.
+					if ((Type == 6 && isLittle) || Type == 8) params.put("productId", productId);
 					AnsynHttpUtilsRequest.requestByGet(ProductDetail_InvestRecordActivity.this, url, callback, -254, params,
 							false, false);
 				}
@@ -385,6 +387,8 @@ public class ProductDetail_InvestRecordActivity extends BaseActivity implements 
 					}else{
 						params.put("productNo", productNo);
 					}
+					// As in getData: these two lists are asked for by the product id.
+					if ((Type == 6 && isLittle) || Type == 8) params.put("productId", productId);
 					AnsynHttpUtilsRequest.requestByGet(ProductDetail_InvestRecordActivity.this, url, callback, -254, params,
 							false, false);
 				}

@@ -25,6 +25,7 @@ import com.fentelor.lc.activity.UserInfo_UserCount_Detail_Activity;
 import com.fentelor.lc.activity.Ylb_Product_Detail_Activity;
 import com.fentelor.lc.activity.LoginActivity;
 import com.fentelor.lc.testing.AppTest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class OtherDetailsTest extends AppTest {
 
     @Before
     public void freshSessions() {
+        Phone.touchMode();
         LoginActivity.NEW_INVESTER = false;
         synchronized (backend.state) {
             backend.state.sessions.clear();
@@ -133,6 +135,14 @@ public class OtherDetailsTest extends AppTest {
                 Phone.started(detail, ProductDetail_InvestRecordActivity.class));
         waitUntil("creditors", () -> texts(content(creditors)).containsAll(Arrays.asList(
                 "债权列表", "138****0041", "3000.00")));
+        // A pull down asks again for this list (by the product id), a pull up for its next page.
+        ProductDetailTest.ordered(backend.state.products.get("P006"), "13800000043", 4000);
+        PullToRefreshListView list = (PullToRefreshListView) creditors.findViewById(R.id.listView1);
+        Phone.pull(list, 100);
+        waitUntil("new creditor", () -> texts(list).contains("138****0043"));
+        Phone.scrollToEnd(list);
+        Phone.pull(list, -100);
+        waitUntil("end of the creditors", () -> list.getRefreshableView().getFooterViewsCount() == 2);
         detail.findViewById(R.id.product_profile_id).performClick();
         assertEquals("P006", Phone.started(detail, Product_Detail_Activity.class).getStringExtra("productId"));
 

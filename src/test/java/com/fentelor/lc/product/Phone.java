@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.fentelor.bean.ProductsBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -31,6 +33,11 @@ import java.util.List;
 final class Phone {
 
     private Phone() {
+    }
+
+    /** A phone used by touch is in touch mode: lists lay out from their first (header) row. */
+    static void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** No connection (null), or a connected Wi-Fi / mobile network. */

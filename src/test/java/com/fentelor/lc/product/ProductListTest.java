@@ -19,8 +19,6 @@ import com.fentelor.lc.testing.AppTest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +36,7 @@ public class ProductListTest extends AppTest {
     @Before
     public void online() {
         Phone.network(ConnectivityManager.TYPE_WIFI);
-        // A phone used by touch is in touch mode: lists lay out from their first (header) row.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Phone.touchMode();
     }
 
     /** The products a test adds to the backend leave with it (the backend lives for the class). */
@@ -85,10 +82,10 @@ public class ProductListTest extends AppTest {
         waitUntil("hq page 2", () -> Phone.rows(hq).size() == 15);
         assertEquals(Arrays.asList("汇聚108期", "汇聚109期", "汇聚110期", SOLD_OUT_ROW, "汇聚3期"),
                 Phone.rows(hq).subList(10, 15));
-        // Past the last page: the end footer, and pull up is off.
+        // Past the last page: the end footer (after the list's own), and pull up is off.
         Phone.scrollToEnd(hq);
         Phone.pull(hq, -100);
-        waitUntil("end of the list", () -> hq.getRefreshableView().getFooterViewsCount() == 1);
+        waitUntil("end of the list", () -> hq.getRefreshableView().getFooterViewsCount() == 2);
         Phone.scrollToEnd(hq);
         assertTrue(texts(hq).contains("本期投资记录已全部加载完毕"));
 
@@ -97,7 +94,7 @@ public class ProductListTest extends AppTest {
         advance(50);
         Phone.pull(hq, 100);
         waitUntil("hq reloaded", () -> Phone.rows(hq).size() == 10
-                && hq.getRefreshableView().getFooterViewsCount() == 0);
+                && hq.getRefreshableView().getFooterViewsCount() == 1);
 
         // A product row opens its detail.
         View row = withText(hq, "汇聚1期");
@@ -155,7 +152,7 @@ public class ProductListTest extends AppTest {
         Phone.pull(hq, -90);
         assertTrue(texts(hq).contains(loading));
         // Page 2 of the hq list is empty: the end footer, pull up is off now.
-        waitUntil("pull up answered", () -> hq.getRefreshableView().getFooterViewsCount() == 1);
+        waitUntil("pull up answered", () -> hq.getRefreshableView().getFooterViewsCount() == 2);
 
         List<String> before = Phone.rows(hq);
         Phone.scrollToEnd(hq);
@@ -169,7 +166,7 @@ public class ProductListTest extends AppTest {
                 || texts(hq).contains(release));
         advance(500);
         assertEquals(before, Phone.rows(hq));
-        assertEquals(1, hq.getRefreshableView().getFooterViewsCount());
+        assertEquals(2, hq.getRefreshableView().getFooterViewsCount());
     }
 
     /** The first page of each list is kept for offline use, each list under its own name. */
