@@ -329,8 +329,8 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Register needs the same three send-button rules plus a non-empty SMS code. The recommender
-	 * is optional and never checked.
+	 * Register needs the same three send-button rules plus a non-empty SMS code and the agreement
+	 * ticked. The recommender is optional and never checked.
 	 */
 	private void checkBtnEnabled() {
 		if (!username.getText().toString().equals("") && username.getText().toString().length() == 11) {
@@ -357,7 +357,7 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
 			bIsSmsCodeEt = false;
 		}
 
-		if (bIsPhoneEt && bIsPasswdEt && bIsImgCodeEt && bIsSmsCodeEt) {
+		if (bIsPhoneEt && bIsPasswdEt && bIsImgCodeEt && bIsSmsCodeEt && xieyicheckFlg) {
 			registstep1Buttom.setEnabled(true);
 			registstep1Buttom.setClickable(true);
 		} else {

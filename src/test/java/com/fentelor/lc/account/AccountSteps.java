@@ -38,6 +38,12 @@ abstract class AccountSteps extends AppTest {
         MainActivity.FLG = false;
     }
 
+    /** Logged in as the login screen leaves it: the session, and the phone kept as the login name. */
+    static void loggedInAs(String phone, String password) {
+        loggedIn(phone, password);
+        MyConfig.putSharePre(JptApplication.ctx(), "commen", "phone", phone);
+    }
+
     /** The server session that the app's saved cookie names, or null. */
     static Session savedSession() {
         String cookie = MyConfig.getSharePreStr(JptApplication.ctx(), "commen", "cookie");

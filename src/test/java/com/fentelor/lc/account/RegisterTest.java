@@ -101,6 +101,10 @@ public class RegisterTest extends AccountSteps {
         assertFalse("no SMS code typed", register.isEnabled());
         type(regist.findViewById(R.id.authcode), "123456");
         assertTrue(register.isEnabled());
+        regist.findViewById(R.id.checkBox1).performClick();
+        assertFalse("agreement not ticked", register.isEnabled());
+        regist.findViewById(R.id.checkBox1).performClick();
+        assertTrue(register.isEnabled());
         type(regist.findViewById(R.id.username), "1380000001");
         assertFalse("phone under 11 digits", register.isEnabled());
     }
