@@ -192,24 +192,22 @@ final class AccountApi implements Backend.Api {
         return Reply.ok(null, "修改成功");
     }
 
-    /**
-     * What /self/baseinfo answers: the keys its readers take (UserAccountBean.Data, LoginFragment,
-     * SafeCenterActivity, the account and product screens). Flags are "1"/"0"; auth, card and
-     * autoSign are the texts the screens show and compare ("已开户", "已开启"); a missing nickname
-     * is null, which the readers take as "not set".
-     */
+    /** What /self/baseinfo answers: the keys its readers take (UserAccountBean.Data and others). */
     static Object baseInfo(State.User user) {
         boolean hasCard = user.card != null;
         return Json.obj(
                 "phone", user.phone,
                 "maskedPhone", mask(user.phone, 3, 4),
-                "certificationPhone", hasCard && user.card.phone != null ? user.card.phone : user.phone,
-                "nickName", user.nickname,
+                "certificationPhone", user.phone,
+                "name", user.realName == null ? "" : user.realName,
+                "nickName", user.nickname == null ? "" : user.nickname,
+                "idNumber", user.idNo == null ? "" : mask(user.idNo, 4, 4),
                 "email", user.email == null ? "" : user.email,
                 "isEmailBind", user.email == null ? "0" : "1",
                 "auth", user.certified ? "已开户" : "未开户",
                 "isAuth", user.certified ? "1" : "0",
-                "card", hasCard ? "已绑卡" : "未绑卡",
+                "card", hasCard ? mask(user.card.cardNo, 4, 4) : "",
+                "hasPassword", "1",
                 "hasTradePassword", user.payPassword == null ? "0" : "1",
                 "isNewUser", user.hasInvested ? "0" : "1",
                 "autoSign", user.autoTenderSigned ? "已开启" : "未开启",
@@ -217,7 +215,14 @@ final class AccountApi implements Backend.Api {
                 "autoTransferSign", user.autoTransferSigned ? "已开启" : "未开启",
                 "isAutoTransferSign", user.autoTransferSigned ? "1" : "0",
                 "headImgPath", "",
-                "receiptAddressCount", "0");
+                "isWxBind", "0",
+                "hasAddress", "0",
+                "receiptAddressCount", "0",
+                "address", "",
+                "refunding", "0",
+                "inteval", "60",
+                "riskResult", "",
+                "latestLoginInfo", State.now());
     }
 
     /** Keeps the first and last characters, stars between: 138****0000. */
