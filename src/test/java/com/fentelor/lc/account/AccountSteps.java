@@ -10,17 +10,13 @@ import android.widget.TextView;
 
 import com.fentelor.lc.application.JptApplication;
 import com.fentelor.lc.gesture.LockPatternView;
-import com.fentelor.lc.home.MainActivity;
 import com.fentelor.lc.http.AnsynHttpUtilsRequest;
 import com.fentelor.lc.http.ObserverCallBack2;
-import com.fentelor.lc.http.SingleHttp;
 import com.fentelor.lc.testing.AppTest;
 import com.fentelor.lc.util.MyConfig;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -30,13 +26,6 @@ import stubserver.Session;
 
 /** The moves the account tests share: cookies of a fresh process, the captcha the user reads, a tap, a drawn gesture. */
 abstract class AccountSteps extends AppTest {
-
-    /** A fresh process has no cookies in the shared HTTP client and no main screen yet. */
-    @Before
-    public void freshClient() {
-        ((DefaultHttpClient) SingleHttp.getInstance(JptApplication.ctx()).getHttpClient()).getCookieStore().clear();
-        MainActivity.FLG = false;
-    }
 
     /** Logged in as the login screen leaves it: the session, and the phone kept as the login name. */
     static void loggedInAs(String phone, String password) {

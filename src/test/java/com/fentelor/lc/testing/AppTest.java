@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fentelor.lc.home.MainActivity;
 import com.fentelor.lc.http.AnsynHttpUtilsRequest;
 import com.fentelor.lc.http.Constant;
 import com.fentelor.lc.http.ObserverCallBack2;
+import com.fentelor.lc.http.SingleHttp;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -49,10 +52,13 @@ public abstract class AppTest {
         backend = Backend.start();
     }
 
-    /** Each test starts as a fresh process would: logged out. */
+    /** Each test starts as a fresh process would: logged out, no cookies, no main screen yet. */
     @Before
     public void freshProcess() {
         Constant.isLogin = false;
+        MainActivity.FLG = false;
+        ((DefaultHttpClient) SingleHttp.getInstance(RuntimeEnvironment.getApplication()).getHttpClient())
+                .getCookieStore().clear();
     }
 
     /** Runs the main looper until the condition holds; background work runs for real. */
