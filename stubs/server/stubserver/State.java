@@ -112,6 +112,8 @@ public final class State {
     }
 
     public static final class BankCard {
+        /** The card's id, as the card screens send it back (bankCardId, cardId). */
+        public String id;
         public String bankCode;
         public String bankName;
         public String cardNo;

@@ -896,8 +896,9 @@ public class Userinfo_AccountCertificationFragment extends Fragment
 	 * 加载支持银行提示及已认证信息
 	 */
 	private void requestBankList() {
-		// Despite the method name, this loads the supported-bank hint and any saved certification
-		// info; the two responses may arrive in either order.
+		// Loads the bank list, the supported-bank hint and any saved certification info; the
+		// responses may arrive in any order.
+		AnsynHttpUtilsRequest.requestByGet(mActivity, "/banks.lahtml", mCallback2, 0, null, false, false);
 		AnsynHttpUtilsRequest.requestByGet(mActivity, CHECK_SUPPORT_BANKS_URL,mCallback5, 0, null, false, true);
 		AnsynHttpUtilsRequest.requestByGet(mActivity, GET_CERTIFICATION_INFO, certificationInfoCallBack, 0, null, false,true);
 

@@ -1,0 +1,90 @@
+package com.fentelor.lc.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.fentelor.lc.testing.AppTest;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** The moves of the money screens' tests: tap what a person can tap, type, read the toast. */
+abstract class MoneyTest extends AppTest {
+
+    /** The bank and depository stand-in starts each test unpaid and unauthorised. */
+    @Before
+    public void gatewayRefuses() {
+        backend.gateway.setPaying(false);
+    }
+
+    /** A tap: only on a shown, enabled, clickable view. */
+    static void tap(View view) {
+        assertEquals("visibility of " + name(view), View.VISIBLE, view.getVisibility());
+        assertTrue(name(view) + " is disabled", view.isEnabled() && view.isClickable());
+        view.performClick();
+        advance(0);
+    }
+
+    static void tap(View root, int id) {
+        tap(find(root, id));
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) find(root, id)).setText(text);
+        advance(0);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) find(root, id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
+        return (T) view;
+    }
+
+    /** Waits for the toast with this text. */
+    static void toastSays(String text) {
+        try {
+            waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + "; the last: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The content of the popup window shown last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A user whose depository account is open with a card, as /realname-auth leaves it. */
+    static State.User certified(State.User user, String cardNo) {
+        synchronized (backend.state) {
+            user.realName = "张三";
+            user.idNo = "11010519491231002X";
+            user.certified = true;
+            user.card = new State.BankCard();
+            user.card.id = String.valueOf(backend.state.nextId());
+            user.card.bankCode = "ICBC";
+            user.card.bankName = "中国工商银行";
+            user.card.cardNo = cardNo;
+            user.card.phone = user.phone;
+        }
+        return user;
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.toString()
+                : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(view.getId());
+    }
+}
