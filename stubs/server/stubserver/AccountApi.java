@@ -65,7 +65,7 @@ final class AccountApi implements Backend.Api {
         return Json.obj(
                 "phone", user.phone,
                 "maskedPhone", mask(user.phone, 3, 4),
-                "certificationPhone", user.phone,
+                "certificationPhone", user.certificationPhone == null ? user.phone : user.certificationPhone,
                 "name", user.realName == null ? "" : user.realName,
                 "nickName", user.nickname == null ? "" : user.nickname,
                 "idNumber", user.idNo == null ? "" : mask(user.idNo, 4, 4),

@@ -38,6 +38,7 @@ final class MoneyApi implements Backend.Api {
         backend.on("/banks.lahtml", call -> Reply.ok(bankList(call)));
         backend.on("/self/unitbankcodes.lahtml", this::branches);
         backend.on("/jx-sms-apply.lahtml", this::depositorySms);
+        backend.on("/self/udp-authentication-phone.lahtml", this::changeAccountPhone);
         backend.on("/send-sms.lahtml", this::sendSms);
         backend.on("/realname-info.lahtml", this::realNameInfo);
         backend.on("/realname-auth.lahtml", this::realNameAuth);
@@ -154,10 +155,10 @@ final class MoneyApi implements Backend.Api {
 
     // ---- SMS ----------------------------------------------------------------------------
 
-    /** The depository's SMS: a code to the phone (the user's own when none is given). */
+    /** The depository's SMS: a code to the phone (the e-account's when none is given). */
     private Reply depositorySms(Call call) {
         State.User user = call.requireUser();
-        String phone = call.param("phone", user.phone);
+        String phone = call.param("phone", accountPhone(user));
         if (!phone.matches("1\\d{10}")) {
             return Reply.fail("E0206", "手机号格式不正确");
         }
@@ -241,10 +242,36 @@ final class MoneyApi implements Backend.Api {
         user.realName = name;
         user.idNo = idNo.toUpperCase();
         user.certified = true;
+        user.certificationPhone = card != null ? card.phone : user.phone;
         if (card != null) {
             user.card = card;
         }
         return Reply.ok(null, "开户认证成功");
+    }
+
+    /** The depository e-account's phone changes to newPhoneNo, proved by the SMS code sent to it. */
+    private Reply changeAccountPhone(Call call) {
+        State.User user = call.requireUser();
+        if (!user.certified) {
+            return Reply.fail("E0213", "请先开户认证");
+        }
+        if (!accountPhone(user).equals(call.param("curPhone"))) {
+            return Reply.fail("E0234", "原手机号不正确");
+        }
+        String phone = call.param("newPhoneNo", "");
+        if (!phone.matches("1\\d{10}")) {
+            return Reply.fail("E0206", "手机号格式不正确");
+        }
+        if (!depositoryCodeOk(call, phone, 0, call.param("lastSrvAuthCode"), call.param("authCode"))) {
+            return Reply.fail("E9901", "短信验证码错误");
+        }
+        user.certificationPhone = phone;
+        return Reply.ok(null, "修改成功");
+    }
+
+    /** Where the depository sends the account's codes. */
+    private static String accountPhone(State.User user) {
+        return user.certificationPhone != null ? user.certificationPhone : user.phone;
     }
 
     /** 15 digits, or 17 digits and the check character of the national standard. */
@@ -666,8 +693,8 @@ final class MoneyApi implements Backend.Api {
             return Reply.fail("E0213", "请先开户认证");
         }
         String answer = call.param("lastSrvAuthCode");
-        boolean ok = answer == null ? call.backend.sms.check(user.phone, call.param("smsCode"))
-                : depositoryCodeOk(call, user.phone, 0, answer, call.param("smsCode"));
+        boolean ok = answer == null ? call.backend.sms.check(accountPhone(user), call.param("smsCode"))
+                : depositoryCodeOk(call, accountPhone(user), 0, answer, call.param("smsCode"));
         if (!ok) {
             return Reply.fail("E9901", "短信验证码错误");
         }

@@ -99,6 +99,8 @@ public final class State {
         public String registTime;
         /** Depository account opened and real name certified. */
         public boolean certified;
+        /** The depository e-account's phone (the bank phone it was opened with); null before. */
+        public String certificationPhone;
         public BankCard card;
         public double balance;
         public double frozen;

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.SelectBankActivity;
+import com.fentelor.lc.activity.SmsAuthSimplePageActivity;
 import com.fentelor.lc.activity.UserInfo_UserCount_Detail_Activity;
+import com.fentelor.lc.fragment.UserInfo_RealName_Dsp_Fragment;
+import com.fentelor.lc.fragment.UserInfo_RealName_Fragment;
 import com.fentelor.lc.widget.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -138,5 +142,57 @@ public class AccountCertificationTest extends MoneyTest {
         toastSays("存管银行未通过开户认证");
         assertFalse(user.certified);
         assertNull(user.card);
+    }
+
+    /**
+     * The name-and-id form and the read-only real-name page: no screen of the app opens them, so
+     * they are hosted here in the account screen they were written for.
+     */
+    @Test
+    public void theIdentityFormCertifiesAndThePagesShowTheMaskedId() {
+        State.User user = loggedIn("13900000004", "secret4");
+        backend.gateway.setPaying(true);
+        UserInfo_UserCount_Detail_Activity screen = accountScreen(99);
+        UserInfo_RealName_Fragment form = new UserInfo_RealName_Fragment();
+        form.setArguments(new Bundle());
+        screen.getSupportFragmentManager().beginTransaction().add(R.id.container, form).commitNow();
+        View root = form.getView();
+        type(root, R.id.real_name_edit, "王五");
+        type(root, R.id.id_edit, "360122199208084562");
+        tap(root, R.id.result_bt);
+        // Certified, the account screen goes on to the account info page.
+        waitUntil("the account info", () -> screen.findViewById(R.id.id_account_info_id) != null
+                && text(content(screen), R.id.id_account_info_id).equals("360122********4562"));
+        assertTrue(user.certified);
+        assertEquals("王五", user.realName);
+
+        UserInfo_RealName_Dsp_Fragment page = new UserInfo_RealName_Dsp_Fragment();
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
+        waitUntil("the real name page", () -> text(page.getView(), R.id.real_name_edit).equals("王五"));
+        assertEquals("360122********4562", text(page.getView(), R.id.id_edit));
+    }
+
+    /** The e-account's phone, changed from the safety centre with the code sent to the new phone. */
+    @Test
+    public void changesTheAccountPhoneWithTheCodeSentToTheNewPhone() {
+        State.User user = certified(loggedIn("13900000005", "secret5"), "6222021234567891");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsAuthSimplePageActivity.class);
+        intent.putExtra("title", "修改电子账户手机号");
+        intent.putExtra("url", "/self/udp-authentication-phone.lahtml");
+        intent.putExtra("phone", "13900000005");
+        intent.putExtra("smsType", "3");
+        SmsAuthSimplePageActivity screen = start(SmsAuthSimplePageActivity.class, intent);
+        View root = content(screen);
+        type(root, R.id.username, "13900000012");
+        tap(root, R.id.smsauth_Btn);
+        toastSays("已发送");
+        type(root, R.id.auth_code, "000000".equals(backend.sms.lastCode("13900000012")) ? "111111" : "000000");
+        tap(root, R.id.confirm);
+        toastSays("短信验证码错误");
+        type(root, R.id.auth_code, backend.sms.lastCode("13900000012"));
+        tap(root, R.id.confirm);
+        toastSays("修改成功");
+        assertTrue(screen.isFinishing());
+        assertEquals("13900000012", user.certificationPhone);
     }
 }

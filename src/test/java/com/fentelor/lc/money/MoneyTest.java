@@ -71,8 +71,9 @@ abstract class MoneyTest extends AppTest {
     static State.User certified(State.User user, String cardNo) {
         synchronized (backend.state) {
             user.realName = "张三";
-            user.idNo = "11010519491231002X";
+            user.idNo = idNumber("3601021985" + String.format("%07d", Integer.parseInt(user.id)));
             user.certified = true;
+            user.certificationPhone = user.phone;
             user.card = new State.BankCard();
             user.card.id = String.valueOf(backend.state.nextId());
             user.card.bankCode = "ICBC";
@@ -81,6 +82,16 @@ abstract class MoneyTest extends AppTest {
             user.card.phone = user.phone;
         }
         return user;
+    }
+
+    /** An id number of 17 digits and its check character. */
+    static String idNumber(String digits) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (digits.charAt(i) - '0') * weights[i];
+        }
+        return digits + "10X98765432".charAt(sum % 11);
     }
 
     private static String name(View view) {
