@@ -1,0 +1,154 @@
+package com.fentelor.lc.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.fentelor.lc.R;
+import com.fentelor.lc.activity.BoundCardActivity;
+import com.fentelor.lc.activity.MsmCode_Activity;
+import com.fentelor.lc.activity.UserInfo_Detail_Activity;
+import com.fentelor.lc.activity.UserInfo_UserCount_Detail_Activity;
+import com.fentelor.lc.util.MyConfig;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.State;
+
+/** Job 13: the bank card, from the account screen's card page. */
+public class BankCardTest extends MoneyTest {
+
+    /** A user with the depository account open and no card yet. */
+    private static State.User withoutCard(String phone) {
+        State.User user = certified(loggedIn(phone, "secret"), "6222020000000001");
+        user.card = null;
+        return user;
+    }
+
+    private static void pick(int item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+        advance(0);
+    }
+
+    /** Step one, filled: the bank and the province and city from the dialogs, card and phone. */
+    private static void stepOne(BoundCardActivity bind, int bank, String cardNo, String phone) {
+        View root = content(bind);
+        waitUntil("the holder's name", () -> text(root, R.id.card_name).equals("张三"));
+        tap(root, R.id.bank_name_layout);
+        pick(bank);
+        type(root, R.id.card_no, cardNo);
+        tap(root, R.id.city_layout);
+        pick(3);
+        pick(0);
+        assertEquals("江西省 南昌市", text(root, R.id.city_name));
+        type(root, R.id.cellphone_no, phone);
+        tap(root, R.id.btn_next);
+    }
+
+    @Test
+    public void bindsACardInTwoStepsThenUnbindsIt() {
+        State.User user = withoutCard("13700000001");
+        // The account tab keeps what is being invested; the card page reads it.
+        MyConfig.putSharePre(RuntimeEnvironment.getApplication(), "commen", "invest", "0.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_UserCount_Detail_Activity.class);
+        intent.putExtra("key", UserInfo_UserCount_Detail_Activity.BOUND_BANKCARD);
+        UserInfo_UserCount_Detail_Activity screen = start(UserInfo_UserCount_Detail_Activity.class, intent);
+        View root = content(screen);
+        waitUntil("the card page", () -> find(root, R.id.zhezhao).getVisibility() == View.GONE);
+        assertEquals(View.GONE, find(root, R.id.mycard).getVisibility());
+
+        tap(root, R.id.addBank);
+        Intent asked = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        BoundCardActivity bind = follow(screen, BoundCardActivity.class);
+        stepOne(bind, 0, "6222021234567892", "13700000009");
+        waitUntil("step two", () -> bind.findViewById(R.id.bindBtn) != null);
+        View step2 = content(bind);
+        assertEquals("验证码已发送手机：137****0009，请按提示操作", text(step2, R.id.sendmsg));
+        type(step2, R.id.authcode, backend.sms.lastCode("13700000009"));
+        backend.gateway.setPaying(true);
+        tap(step2, R.id.bindBtn);
+        waitUntil("the card bound", () -> user.card != null);
+        assertEquals("6222021234567892", user.card.cardNo);
+        assertEquals("ICBC", user.card.bankCode);
+        Intent next = shadowOf(bind).getNextStartedActivity();
+        assertEquals(UserInfo_Detail_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("FragmentKey", 0));
+
+        // Back on the card page, which reloads when the bind screen returns.
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        waitUntil("the card shown", () -> find(root, R.id.mycard).getVisibility() == View.VISIBLE);
+        assertEquals("6222********7892", text(root, R.id.bank_no));
+        assertEquals("张三", text(root, R.id.count_name_));
+        tap(root, R.id.cancle_bind);
+        View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertEquals("是否确认解绑银行卡?", text(dialog, R.id.message));
+        tap(withText(dialog, "是"));
+        waitUntil("the add-card row", () -> find(root, R.id.addBank).getVisibility() == View.VISIBLE);
+        assertNull(user.card);
+    }
+
+    @Test
+    public void aCardOfAnotherBankAWrongCodeOrARefusingBankBindNothing() {
+        State.User user = withoutCard("13700000002");
+        BoundCardActivity bind = start(BoundCardActivity.class);
+        stepOne(bind, 0, "62170012345", "13700000010");
+        toastSays("请输入银行卡号");
+        type(content(bind), R.id.card_no, "6217001234567890");
+        tap(content(bind), R.id.btn_next);
+        toastSays("银行卡号与所选银行不符");
+        tap(content(bind), R.id.bank_name_layout);
+        pick(1);
+        tap(content(bind), R.id.btn_next);
+        waitUntil("step two", () -> bind.findViewById(R.id.bindBtn) != null);
+        View step2 = content(bind);
+        String code = backend.sms.lastCode("13700000010");
+        type(step2, R.id.authcode, code.equals("000000") ? "111111" : "000000");
+        tap(step2, R.id.bindBtn);
+        toastSays("短信验证码错误");
+        type(step2, R.id.authcode, code);
+        tap(step2, R.id.bindBtn);
+        toastSays("银行卡验证未通过");
+        assertFalse(bind.isFinishing());
+        assertNull(user.card);
+    }
+
+    /** The unbinding by SMS code (no screen of the app opens it; started as its extras say). */
+    @Test
+    public void unbindsBySmsCodeOnlyAnEmptyAccount() {
+        State.User user = certified(loggedIn("13700000003", "secret"), "6222021234567893");
+        user.balance = 100;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsmCode_Activity.class);
+        intent.putExtra("cid", user.card.id);
+        intent.putExtra("tid", "");
+        intent.putExtra("phone", user.card.phone);
+        MsmCode_Activity screen = start(MsmCode_Activity.class, intent);
+        assertEquals("137****0003", text(content(screen), R.id.id_phone_num));
+        String code = backend.sms.send(user.card.phone);
+        type(content(screen), R.id.auth_code, code);
+        tap(content(screen), R.id.id_finish_btn);
+        toastSays("账户余额不为零，暂不能解绑");
+        assertTrue(screen.isFinishing());
+
+        user.balance = 0;
+        screen = start(MsmCode_Activity.class, intent);
+        type(content(screen), R.id.auth_code, code.equals("000000") ? "111111" : "000000");
+        tap(content(screen), R.id.id_finish_btn);
+        toastSays("短信验证码错误");
+        assertFalse(screen.isFinishing());
+        type(content(screen), R.id.auth_code, code);
+        tap(content(screen), R.id.id_finish_btn);
+        MsmCode_Activity unbinding = screen;
+        waitUntil("the screen closed", unbinding::isFinishing);
+        assertNull(user.card);
+    }
+}
