@@ -503,6 +503,7 @@ final class MoneyApi implements Backend.Api {
         bill.type = "recharge";
         bill.amount = recharge.amount;
         bill.remark = "充值";
+        bill.orderNo = recharge.outTradeNo;
         user.bills.add(bill);
         return Reply.ok(Json.obj("outTradeNo", recharge.outTradeNo), message);
     }

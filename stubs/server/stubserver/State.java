@@ -159,6 +159,8 @@ public final class State {
         /** Positive in, negative out. */
         public double amount;
         public String remark;
+        /** The order or trade number the movement belongs to, or null. */
+        public String orderNo;
         public String time = now();
     }
 
