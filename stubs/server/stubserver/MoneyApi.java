@@ -578,7 +578,7 @@ final class MoneyApi implements Backend.Api {
      * A withdrawal of amount to the card, with the rules the withdraw screen shows: at most the
      * balance, the single and the daily limit, more than the fee; the fee is the flat fee below the
      * month's free amount (none when the platform pays it) and 0.2% of what exceeds it plus the flat
-     * fee above. data is the expected arrival date.
+     * fee above. data is the result page (escaped HTML) with the expected arrival date.
      */
     private Reply withdraw(Call call) {
         State.User user = call.requireUser();
@@ -630,8 +630,10 @@ final class MoneyApi implements Backend.Api {
         bill.amount = -amount;
         bill.remark = "提现（手续费" + Json.money(deduct) + "元）";
         user.bills.add(bill);
-        return Reply.ok(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)),
-                "提现申请已提交");
+        String arrival = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        String page = "<html><body><p>提现申请已提交，等待银行处理</p><p>提现" + Json.money(amount) + "元，手续费"
+                + Json.money(deduct) + "元，预计" + arrival + "到账，实际以银行到账为准</p></body></html>";
+        return Reply.ok(page.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"), "提现申请已提交");
     }
 
     /** What may still be withdrawn this month without the 0.2% charge. */
