@@ -40,6 +40,7 @@ public class UserInfo_Set_Deal_Password_Fragment extends Fragment implements Vie
 		ViewUtils.inject(this,mView);
 		// Arguments must exist or this throws. A missing "data" leaves the WebView empty.
 		data = getArguments().getString("data");
+		title = getArguments().getString("pswTitle");
 
 		initView();
 		initData();
