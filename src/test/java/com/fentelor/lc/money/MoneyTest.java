@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fentelor.lc.application.JptApplication;
 import com.fentelor.lc.testing.AppTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +25,12 @@ abstract class MoneyTest extends AppTest {
     @Before
     public void gatewayRefuses() {
         backend.gateway.setPaying(false);
+    }
+
+    /** The app keeps whether a card is bound in a static; a card bound here stays in this test. */
+    @After
+    public void forgetTheBoundCard() {
+        JptApplication.setIfBoundCard(false);
     }
 
     /** A tap: only on a shown, enabled, clickable view. */
