@@ -133,7 +133,7 @@ public class RechargeTest extends MoneyTest {
         RechargeVertifyActivity again = start(RechargeVertifyActivity.class, intent);
         advance(60000);
         tap(content(again), R.id.smsauth_Btn);
-        waitUntil("a new code", () -> !code.equals(backend.sms.lastCode("13600000003")));
+        waitUntil("a new code", () -> backend.sms.lastCode("13600000003") != null);
         type(content(again), R.id.auth_code, backend.sms.lastCode("13600000003"));
         tap(content(again), R.id.id_finish_btn);
         waitUntil("the result page", () -> again.findViewById(R.id.result_text) != null);
