@@ -77,9 +77,10 @@ public class AccountCertificationTest extends MoneyTest {
         assertEquals("CCB", asked.getStringExtra("bankCode"));
         SelectBankActivity branches = follow(screen, SelectBankActivity.class);
         ListView list = ((PullToRefreshListView) find(content(branches), R.id.banklist)).getRefreshableView();
-        waitUntil("the branch list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // The list's own loading header and footer count among its items.
+        waitUntil("the branch list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         type(content(branches), R.id.keyword_search, "营业部");
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertTrue(branches.isFinishing());
         assertEquals(1, shadowOf(branches).getResultCode());

@@ -96,7 +96,8 @@ public class ProductDetailTest extends AppTest {
         assertEquals(View.INVISIBLE, coming.findViewById(R.id.buy).getVisibility());
         TextView minutes = (TextView) coming.findViewById(R.id.id_count_minute);
         String before = minutes.getText().toString();
-        advance(61000);
+        // It starts 5 s above the server's time, so its seconds may begin above 59.
+        advance(70000);
         assertTrue("counts down", Integer.parseInt(minutes.getText().toString()) < Integer.parseInt(before));
         advance(11 * 60 * 1000);
         assertEquals(View.INVISIBLE, coming.findViewById(R.id.id_count_time_layout).getVisibility());
