@@ -245,12 +245,14 @@ final class ProductApi implements Backend.Api {
 
     /**
      * What the buy buttons and the home tab read: whether the depository account is open, whether
-     * messages are unread. The new-player form also wants the trade password set.
+     * messages are unread. An open account without a trade password is refused with the hint the
+     * buy buttons show for any refusal (the new-player form refuses that without an account too).
      */
     private Reply assetsInfo(Call call, boolean newPlayer) {
         State.User user = call.requireUser();
-        if (newPlayer && user.payPassword == null) {
-            return Reply.fail("E0031", "请先设置交易密码");
+        if ((user.certified || newPlayer) && user.payPassword == null) {
+            // No "data" key: the buy buttons read a present one as an object before the code.
+            return Reply.json(Json.obj("code", "E0010", "message", "请先设置交易密码"));
         }
         boolean unread = false;
         for (State.Message m : user.messages) {
@@ -258,9 +260,7 @@ final class ProductApi implements Backend.Api {
         }
         return Reply.ok(Json.obj(
                 "auth", user.certified ? "已开户" : "未开户",
-                "hasUnread", unread ? "1" : "0",
-                "phone", user.phone,
-                "balance", Json.money(user.balance)));
+                "hasUnread", unread ? "1" : "0"));
     }
 
     /**

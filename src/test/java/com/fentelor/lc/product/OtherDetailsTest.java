@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import stubserver.State;
+
 /** Job 9 on the other kinds: monthly, daily, debt transfer, dyr transfer; assets; honour images. */
 public class OtherDetailsTest extends AppTest {
 
@@ -146,7 +148,9 @@ public class OtherDetailsTest extends AppTest {
         detail.findViewById(R.id.product_profile_id).performClick();
         assertEquals("P006", Phone.started(detail, Product_Detail_Activity.class).getStringExtra("productId"));
 
-        loggedIn("13800000042", "abc12345").certified = true;
+        State.User investor = loggedIn("13800000042", "abc12345");
+        investor.certified = true;
+        investor.payPassword = "147258";
         detail.findViewById(R.id.buy).performClick();
         waitUntil("invest screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent invest = Phone.started(detail, ConfirmInvestActivity.class);

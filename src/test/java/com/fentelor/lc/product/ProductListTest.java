@@ -135,6 +135,9 @@ public class ProductListTest extends AppTest {
         Phone.Finger finger = new Phone.Finger(hq, true);
         finger.move(30);
         assertTrue(texts(hq).contains(pullDown));
+        // The header is open by the finger's whole travel.
+        assertEquals(Math.round(30 * main.getResources().getDisplayMetrics().density),
+                hq.getChildAt(0).getLayoutParams().height);
         finger.move(90);
         assertTrue(texts(hq).contains(release));
         finger.up();
