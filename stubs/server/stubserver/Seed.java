@@ -27,4 +27,9 @@ final class Seed {
     static List<Map<String, Object>> list(Map<String, Object> seed, String key) {
         return (List<Map<String, Object>>) seed.get(key);
     }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> obj(Map<String, Object> seed, String key) {
+        return (Map<String, Object>) seed.get(key);
+    }
 }

@@ -59,6 +59,19 @@ public final class State {
         return user;
     }
 
+    /** Gives the user the experience gold of the seed (what a new user receives), valid from today. */
+    public ExpGold giveExpGold(User user) {
+        Map<String, Object> terms = Seed.obj(seed, "experienceGold");
+        ExpGold gold = new ExpGold();
+        gold.amount = ((Number) terms.get("amount")).doubleValue();
+        gold.rate = ((Number) terms.get("rate")).doubleValue();
+        gold.days = ((Number) terms.get("days")).intValue();
+        gold.validUntil = new SimpleDateFormat("yyyy-MM-dd").format(
+                new Date(System.currentTimeMillis() + ((Number) terms.get("validDays")).longValue() * 86400000L));
+        user.expGold = gold;
+        return gold;
+    }
+
     Session newSession() {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
         sessions.put(session.id, session);
@@ -103,6 +116,8 @@ public final class State {
         public double balance;
         public double frozen;
         public int beans;
+        /** The experience gold given to the user, or null when they have none. */
+        public ExpGold expGold;
         public boolean autoTenderSigned;
         public boolean autoTransferSigned;
         public boolean hasInvested;
@@ -147,6 +162,8 @@ public final class State {
         /** "0" created, "1" paid. */
         public String status = "0";
         public String time = now();
+        /** Why the payment failed (status "2"), or null. */
+        public String failure;
     }
 
     /** One movement of a user's money (recharge, withdrawal, investment, redemption, reward...). */
@@ -178,5 +195,19 @@ public final class State {
         public String content;
         public String time = now();
         public boolean read;
+    }
+
+    /** Experience gold: an amount the user may invest once for its profit (the amount stays the platform's). */
+    public static final class ExpGold {
+        public double amount;
+        /** Yearly rate in percent. */
+        public double rate;
+        public int days;
+        /** "0" unused, "1" invested, "2" expired unused, "3" invested and matured. */
+        public String status = "0";
+        /** Last day it may be invested, yyyy-MM-dd. */
+        public String validUntil;
+        /** When it was invested, or null. */
+        public String investTime;
     }
 }
