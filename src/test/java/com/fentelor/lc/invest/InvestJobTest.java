@@ -1,59 +1,78 @@
 package com.fentelor.lc.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.ConfirmInvestActivity;
-import com.fentelor.lc.activity.PayResultActivity;
 import com.fentelor.lc.activity.Invest_MsmCode_Activity;
+import com.fentelor.lc.activity.PayResultActivity;
 
 import org.junit.Test;
 
 import stubserver.State;
 
+/** Job 10: buy a product from the balance, from the confirm screen to the pay result. */
 public class InvestJobTest extends InvestTestBase {
 
+    /** An hq product with a coupon, paid on the depository's page. */
     @Test
-    public void buyAnHqProductFromTheBalance() {
+    public void buyAnHqProductWithACoupon() {
         State.User user = buyer("13800000001", 100000);
+        State.Coupon coupon = new State.Coupon();
+        coupon.id = "C1";
+        coupon.type = "1";
+        coupon.value = 20;
+        coupon.minInvest = 1000;
+        synchronized (backend.state) {
+            user.coupons.add(coupon);
+        }
         ConfirmInvestActivity screen = confirm(1, 0, "P001");
         settle("the product and balance", () -> text(screen, R.id.id_remains_money).equals("200,000元")
                 && text(screen, R.id.id_account_value).equals("100000.00元"));
-        System.out.println(texts(content(screen)));
+
         ((EditText) screen.findViewById(R.id.id_avaluable_amount)).setText("1000");
-        click(screen, R.id.id_check_protocol_layout);
-        click(screen, R.id.id_confirm_invest_btn);
-        settle("the pay screen", () -> screen.findViewById(R.id.need_pay_amount) != null
-                && text(screen, R.id.need_pay_amount).equals("￥1,000.00"));
-        System.out.println(texts(content(screen)));
+        click(screen, R.id.id_view_couponds);
+        settle("the coupons", () -> screen.findViewById(R.id.id_coupons_layout) != null);
+        click(screen, R.id.id_coupons_layout);
+        click(screen, R.id.id_confirm_select_coupond_btn);
+        settle("the confirm screen again", () -> text(screen, R.id.id_selected_coupond_count).equals("已选1张")
+                && text(screen, R.id.id_account_value).equals("100000.00元"));
+        assertEquals("40.00元", text(screen, R.id.id_future_money));
+
+        order(screen, "1000", "￥1,000.00");
+        assertTrue(texts(content(screen)).contains("20元现金券"));
         backend.gateway.setPaying(true);
         click(screen, R.id.confirmInvest);
         settle("the depository page", () -> screen.findViewById(R.id.webView1) != null);
         confirmOnDepositoryPage((WebView) screen.findViewById(R.id.webView1));
+
         PayResultActivity result = follow(screen, PayResultActivity.class);
         settle("the result", () -> text(result, R.id.result_message).equals("您已成功投资"));
-        System.out.println(texts(content(result)));
-        assertEquals(99000, user.balance, 0.001);
-        assertEquals(199000, backend.state.products.get("P001").remain, 0.001);
+        assertEquals("汇聚1期 投资1000.00元", text(result, R.id.result_notic));
+        synchronized (backend.state) {
+            assertEquals(99000, user.balance, 0.001);
+            assertEquals(199000, backend.state.products.get("P001").remain, 0.001);
+            assertEquals("1", coupon.status);
+            assertEquals("1", ordersOf(user).get(0).status);
+        }
     }
 
+    /** A jrc product, paid from the balance with the image captcha and the SMS code. */
     @Test
     public void buyJrcWithAnSmsCode() {
         State.User user = buyer("13800000002", 100000);
         ConfirmInvestActivity screen = confirm(0, 0, "P010");
-        settle("the product and balance", () -> text(screen, R.id.id_account_value).equals("100000.00元"));
-        System.out.println(texts(content(screen)));
-        ((EditText) screen.findViewById(R.id.id_avaluable_amount)).setText("500");
-        click(screen, R.id.id_check_protocol_layout);
-        click(screen, R.id.id_confirm_invest_btn);
-        settle("the pay screen", () -> screen.findViewById(R.id.need_pay_amount) != null
-                && text(screen, R.id.need_pay_amount).equals("￥500.00"));
-        System.out.println(texts(content(screen)));
+        settle("the product and balance", () -> text(screen, R.id.id_remains_money).equals("200,000元")
+                && text(screen, R.id.id_account_value).equals("100000.00元"));
+        order(screen, "500", "￥500.00");
         click(screen, R.id.confirmInvest);
-        settle("the SMS screen", () -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        settle("the SMS screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+
         Invest_MsmCode_Activity sms = follow(screen, Invest_MsmCode_Activity.class);
         settle("the captcha", () -> captchaOf(user) != null);
         ((EditText) sms.findViewById(R.id.request_code)).setText(captchaOf(user));
@@ -61,10 +80,13 @@ public class InvestJobTest extends InvestTestBase {
         settle("the SMS", () -> backend.sms.lastCode(user.phone) != null);
         ((EditText) sms.findViewById(R.id.auth_code)).setText(backend.sms.lastCode(user.phone));
         click(sms, R.id.id_finish_btn);
-        settle("the result screen", () -> org.robolectric.Shadows.shadowOf(sms).peekNextStartedActivity() != null);
+        settle("the result screen", () -> shadowOf(sms).peekNextStartedActivity() != null);
+
         PayResultActivity result = follow(sms, PayResultActivity.class);
         settle("the result", () -> text(result, R.id.result_message).equals("您已成功投资"));
-        System.out.println(texts(content(result)));
-        assertEquals(99500, user.balance, 0.001);
+        synchronized (backend.state) {
+            assertEquals(99500, user.balance, 0.001);
+            assertEquals(199500, backend.state.products.get("P010").remain, 0.001);
+        }
     }
 }

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fentelor.lc.R;
 
 import com.fentelor.lc.activity.ConfirmInvestActivity;
 import com.fentelor.lc.testing.AppTest;
@@ -17,6 +20,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +32,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.State;
@@ -72,6 +78,33 @@ abstract class InvestTestBase extends AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Types the amount, ticks the protocol and confirms; the pay screen then shows the order. */
+    static void order(ConfirmInvestActivity screen, String amount, String shownPay) {
+        ((EditText) screen.findViewById(R.id.id_avaluable_amount)).setText(amount);
+        click(screen, R.id.id_check_protocol_layout);
+        click(screen, R.id.id_confirm_invest_btn);
+        settle("the pay screen", () -> screen.findViewById(R.id.need_pay_amount) != null
+                && text(screen, R.id.need_pay_amount).equals(shownPay));
+    }
+
+    /** The user's orders on the server. */
+    static List<State.Order> ordersOf(State.User user) {
+        List<State.Order> orders = new ArrayList<State.Order>();
+        synchronized (backend.state) {
+            for (State.Order o : backend.state.orders) {
+                if (o.user == user) {
+                    orders.add(o);
+                }
+            }
+        }
+        return orders;
+    }
+
+    /** The latest toast's text. */
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static String text(Activity activity, int id) {
