@@ -180,7 +180,7 @@ public class MyExpAmontActivity extends BaseActivity implements View.OnClickList
 					try {
 						JSONObject codeObject=new JSONObject(responseInfo.result);
 						// Any code other than SUCCESS switches to the empty layout and shows the
-						// text under key "messgae", spelled as written.
+						// server's message.
 						if(codeObject.getString("code").equals("SUCCESS")){
 							mExpBean=gson.fromJson(responseInfo.result, InvestExpBean.class);
 							Message msg = mHandler.obtainMessage();
@@ -191,7 +191,7 @@ public class MyExpAmontActivity extends BaseActivity implements View.OnClickList
 							mHandler.sendMessage(msg);
 						}else{
 							mHandler.sendEmptyMessage(INIT_NO_EXP);
-							MyConfig.showMsg(MyExpAmontActivity.this, codeObject.getString("messgae"));
+							MyConfig.showMsg(MyExpAmontActivity.this, codeObject.getString("message"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
