@@ -13,9 +13,6 @@ import java.util.Map;
  */
 final class InvestApi implements Backend.Api {
 
-    /** Limits of quick pay by bound card, as the pay screen shows them. */
-    private static final String CARD_FIRST_LIMIT = "5000", CARD_SINGLE_LIMIT = "50000", CARD_DAY_LIMIT = "500000";
-
     @Override
     public void register(Backend backend) {
         backend.on("/self/balance.lahtml", call -> Reply.ok(Json.money(call.requireUser().balance)));
@@ -43,7 +40,6 @@ final class InvestApi implements Backend.Api {
         backend.on("/experienceGold/getExperienceGold.lahtml", this::expGoldTerms);
         backend.on("/experienceGold/getCustExperienceGold.lahtml", this::expGold);
         backend.on("/experienceGold/invest.lahtml", this::investExpGold);
-        backend.on("/getRecommendReward.lahtml", this::recommendRewards);
     }
 
     /** The paths of one kind of order: amount data, coupons, creation, prepare. */
@@ -193,9 +189,16 @@ final class InvestApi implements Backend.Api {
                 "coupons", null);
         if (user.card != null) {
             String no = user.card.cardNo;
+            String single = "0", day = "0";
+            for (Map<String, Object> bank : Seed.list(call.state.seed, "moneyBanks")) {
+                if (bank.get("bankCode").equals(user.card.bankCode)) {
+                    single = whole(((Number) bank.get("singleLimit")).doubleValue());
+                    day = whole(((Number) bank.get("dayLimit")).doubleValue());
+                }
+            }
             data.put("bankCard", Json.obj("bankName", user.card.bankName,
                     "bankAccountNo", no.substring(Math.max(0, no.length() - 4)),
-                    "firstMoney", CARD_FIRST_LIMIT, "signMoney", CARD_SINGLE_LIMIT, "dayMoney", CARD_DAY_LIMIT));
+                    "firstMoney", single, "signMoney", single, "dayMoney", day));
         }
         if (!o.coupons.isEmpty()) {
             List<Object> shown = new ArrayList<Object>();
@@ -382,17 +385,6 @@ final class InvestApi implements Backend.Api {
         return Reply.ok(null, "投资成功");
     }
 
-    /** Recent recommendations: who brought whom. */
-    private Reply recommendRewards(Call call) {
-        List<Object> lines = new ArrayList<Object>();
-        for (State.User u : call.state.users.values()) {
-            if (u.recommender != null) {
-                lines.add(AccountApi.mask(u.recommender, 3, 4) + " 推荐好友 " + AccountApi.mask(u.phone, 3, 4) + " 获得奖励");
-            }
-        }
-        return Reply.ok(lines);
-    }
-
     // ---- rules
 
     /** Why the amount can't be ordered (remaining amount, minimum, unit, quota), or null. */
@@ -450,6 +442,7 @@ final class InvestApi implements Backend.Api {
         bill.type = "投资";
         bill.amount = -paid;
         bill.remark = o.product.name;
+        bill.orderNo = o.orderNo;
         o.user.bills.add(bill);
         o.user.hasInvested = true;
         o.status = "1";
