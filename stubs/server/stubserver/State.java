@@ -106,6 +106,10 @@ public final class State {
         public boolean autoTenderSigned;
         public boolean autoTransferSigned;
         public boolean hasInvested;
+        /** The lucky bag of the user's level was opened (/activity/sendLuckybagGift). */
+        public boolean luckyBagOpened;
+        /** The new-year bag of golden beans was opened (/activity/getIntegrationInfo). */
+        public boolean newYearBagOpened;
         public final List<Bill> bills = new ArrayList<Bill>();
         public final List<Coupon> coupons = new ArrayList<Coupon>();
         public final List<Message> messages = new ArrayList<Message>();

@@ -148,6 +148,10 @@ public class SplashActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				if (isFirst) { // the first launch goes through the guide
+					sendEmptyMessage(1);
+					break;
+				}
 				if (GestureSettings.isNeedConfirmGesturePassword()) {
 					Intent intent = new Intent(SplashActivity.this, UnlockGesturePasswordActivity.class);
 					startActivity(intent);

@@ -489,8 +489,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		return streamMode;
 	}
 	/**
-	 * isLoading stays true until either callback2 method runs. The new year bag check is sent only
-	 * while Constant.isClick is set.
+	 * isLoading stays true until either callback2 method runs. The lucky bag and new year bag
+	 * checks are sent only while Constant.isClick is set.
 	 */
 	public void requestData() {
 		isLoading = true;
@@ -498,6 +498,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		AnsynHttpUtilsRequest.requestByGet(getActivity(), BASE_INFO_URL,
 				callback2, -254, null, false, true);
 		if (Constant.isClick){
+			AnsynHttpUtilsRequest.requestByGet(getActivity(), CHECK_LUCKY_BAG_URL, mCallback, -254, null, false, false);
 			AnsynHttpUtilsRequest.requestByGet(getActivity(), CHECK_NEW_YEAR_LUCKY_BAG_URL,
 					mCallback2, -254, null, false, false);
 		}

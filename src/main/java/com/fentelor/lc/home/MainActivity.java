@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements VersionManager.Callbac
 		mCallback2 = new ServerStatusCallback();
 		// Server status is fetched on every resume, so the maintenance banner follows the latest
 		// answer.
-		AnsynHttpUtilsRequest.requestByGet(this, "https://m.finance.example/maintenancestatus.lahtml", mCallback2, 0,
+		AnsynHttpUtilsRequest.requestByGet(this, Constant.SERVICE_URL + SERVER_DOWN_URL, mCallback2, 0,
 				null, false, true, true);
 		 
 		// After a logout, return to the home tab, then clear the flag so later resumes keep the

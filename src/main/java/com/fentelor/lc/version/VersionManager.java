@@ -71,7 +71,8 @@ public class VersionManager {
 	public void checkVersion() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("currentVersion", "" + MyConfig.getVersionCode(mContext));
-		AnsynHttpUtilsRequest.requestByGet(mContext, mVersionContentUrl, mCheckCallback, 0, params, false, false, true);
+		// The version address is asked on the app's backend (Constant.SERVICE_URL), at its path.
+		AnsynHttpUtilsRequest.requestByGet(mContext, Uri.parse(mVersionContentUrl).getPath(), mCheckCallback, 0, params, false, false);
 	}
 
 	private ObserverCallBack2 mCheckCallback = new ObserverCallBack2() {
