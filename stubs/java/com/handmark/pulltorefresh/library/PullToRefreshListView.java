@@ -95,7 +95,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (list.getVisibility() != View.VISIBLE || list.getChildCount() == 0) {
 			return true;
 		}
-		return list.getFirstVisiblePosition() == 0
+		// While hidden, this view's own header (position 0) has no height and the list drops it,
+		// so the top is also reached with row 1 first.
+		int first = list.getFirstVisiblePosition();
+		return (first == 0 || first == 1 && mListHeaderLayout.getVisibility() != View.VISIBLE)
 				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
 	}
 
