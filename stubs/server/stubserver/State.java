@@ -109,6 +109,8 @@ public final class State {
         public final List<Bill> bills = new ArrayList<Bill>();
         public final List<Coupon> coupons = new ArrayList<Coupon>();
         public final List<Message> messages = new ArrayList<Message>();
+        /** What the reward area keeps: bean movements, sign-ins, addresses, exchanges, invite awards. */
+        public final RewardApi.Rewards rewards = new RewardApi.Rewards();
     }
 
     public static final class BankCard {
@@ -168,6 +170,10 @@ public final class State {
         public String status = "0";
         public String endDate;
         public String name;
+        /** The shortest product term (days) it may be used on; 0 = any. */
+        public int productLimitDays;
+        /** Rate coupons: the largest amount it raises the rate of; 0 = no limit. */
+        public double upper;
     }
 
     public static final class Message {

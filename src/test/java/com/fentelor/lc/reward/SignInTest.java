@@ -1,0 +1,80 @@
+package com.fentelor.lc.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.fentelor.lc.R;
+import com.fentelor.lc.activity.UserInfo_Detail_Activity;
+
+import org.junit.Test;
+
+import stubserver.State;
+
+/** Job 26: the daily sign-in (UserInfo_Sign_Fragment). */
+public class SignInTest extends RewardTest {
+
+    private static Activity signScreen() {
+        Activity screen = start(UserInfo_Detail_Activity.class, detail(UserInfo_Detail_Activity.USERINFO_SIGN));
+        waitUntil("the sign-in info", () -> text(screen, R.id.sign_days_value).endsWith("天"));
+        return screen;
+    }
+
+    @Test
+    public void signingInEarnsTheDaysBeansOnceADay() {
+        State.User user = loggedIn("13900000001", "pass1234");
+        Activity screen = signScreen();
+        Activity earlier = signScreen();
+        assertEquals("0天", text(screen, R.id.sign_days_value));
+        View sign = screen.findViewById(R.id.sign_today);
+        assertTrue(sign.isEnabled());
+
+        sign.performClick();
+        waitUntil("the sign-in", () -> text(screen, R.id.sign_days_value).equals("1天"));
+        assertEquals("今日成功签到，已领取5个金豆", text(screen, R.id.sign_1));
+        assertEquals("5个", text(screen, R.id.golden_pean_value));
+        assertFalse(sign.isEnabled());
+        assertEquals(5, user.beans);
+
+        // The screen opened before still offers it; the server takes one sign-in a day.
+        earlier.findViewById(R.id.sign_today).performClick();
+        waitUntil("the refusal", () -> "今日已签到".equals(toast()));
+        assertEquals(5, user.beans);
+        assertFalse(signScreen().findViewById(R.id.sign_today).isEnabled());
+    }
+
+    @Test
+    public void theEighthDayInARowBringsTheStreakBonus() {
+        State.User user = loggedIn("13900000002", "pass1234");
+        for (int i = 1; i <= 7; i++) {
+            user.rewards.signDays.add(day(i));
+        }
+        Activity screen = signScreen();
+        assertEquals("7天", text(screen, R.id.sign_days_value));
+        screen.findViewById(R.id.sign_today).performClick();
+        waitUntil("the sign-in", () -> text(screen, R.id.sign_days_value).equals("8天"));
+        assertEquals("亲，您已经连续签到8天", text(screen, R.id.sign_1));
+        assertEquals(105, user.beans);
+        assertEquals("连续签到", user.rewards.gifts.get(0).activityName);
+    }
+
+    @Test
+    public void aMissedDayCanBeMadeUpOnceToJoinTheRun() {
+        State.User user = loggedIn("13900000003", "pass1234");
+        user.rewards.signDays.add(day(2));
+        user.rewards.signDays.add(day(3));
+        Activity screen = signScreen();
+        View makeUp = screen.findViewById(R.id.sign_add);
+        assertEquals("0天", text(screen, R.id.sign_days_value));
+        assertTrue(makeUp.isEnabled());
+
+        makeUp.performClick();
+        waitUntil("the make-up", () -> text(screen, R.id.sign_days_value).equals("3天"));
+        assertFalse(makeUp.isEnabled());
+        assertEquals(0, user.beans);
+        assertFalse(signScreen().findViewById(R.id.sign_add).isEnabled());
+    }
+}
