@@ -21,7 +21,6 @@ import com.fentelor.lc.R;
 import com.fentelor.lc.application.JptApplication;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -334,11 +333,7 @@ public class MyConfig {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		try {
-			MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, fileName, null);
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
 	}
 }
