@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fentelor.lc.activity.UserInfo_Detail_Activity;
@@ -37,6 +38,19 @@ abstract class RewardTest extends AppTest {
         View view = withText(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on the screen: " + texts(root));
+        }
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the row or cell of a list or grid that shows the text. */
+    static void tapRow(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on the screen: " + texts(root));
+        }
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(getMainLooper()).idle();
