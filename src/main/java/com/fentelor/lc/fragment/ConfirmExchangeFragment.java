@@ -392,12 +392,16 @@ public class ConfirmExchangeFragment extends Fragment implements View.OnClickLis
 			if(data != null){
 				if(data.getStringExtra("choose_name") != null){
 					mDefaultName.setText(data.getStringExtra("choose_name").toString());
+					mName = data.getStringExtra("choose_name");
 				}
 				if(data.getStringExtra("choose_phone") != null){
 					mDefaultPhone.setText(data.getStringExtra("choose_phone").toString());
+					mPhone = data.getStringExtra("choose_phone");
 				}
 				if((data.getStringExtra("choose_address") != null) && (data.getStringExtra("choose_post") != null)){
 					mDefaultAddr.setText(new StringBuilder().append(data.getStringExtra("choose_address").toString()).append("(").append(data.getStringExtra("choose_post")).append(")").toString());
+					mAddress = data.getStringExtra("choose_address");
+					mPostCode = data.getStringExtra("choose_post");
 				}
 			}
 		}

@@ -15,7 +15,9 @@ import com.fentelor.lc.activity.UserInfo_Detail_Activity;
 import com.fentelor.lc.testing.AppTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -30,8 +32,23 @@ abstract class RewardTest extends AppTest {
         return intent;
     }
 
+    /** Starts a screen and keeps its controller, to come back to it later. */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Back on a screen after the one it opened has closed. */
+    static void returnTo(ActivityController<?> controller) {
+        controller.pause().stop().restart().start().resume();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The text of the view with that id, "" while there is none. */
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     static void click(View root, String text) {
