@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.fentelor.lc.R;
@@ -13,6 +16,7 @@ import com.fentelor.lc.activity.ExchangeRecordsActivity;
 import com.fentelor.lc.activity.GoldenBeanShopActivity;
 import com.fentelor.lc.activity.ShopItemDetailActivity;
 import com.fentelor.lc.activity.UserInfo_Detail_Activity;
+import com.fentelor.lc.widget.ImageCycleView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -142,5 +146,30 @@ public class BeanShopTest extends RewardTest {
         waitUntil("the result", () -> texts(content(page)).contains("您已成功兑换10元话费"));
         assertEquals("13800138000", user.rewards.exchanges.get(0).target);
         assertEquals(80, user.beans);
+    }
+
+    private static int litDot(ViewGroup dots) {
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            GradientDrawable dot = (GradientDrawable) dots.getChildAt(i).getBackground();
+            if (dot.getColor().getDefaultColor() == Color.WHITE) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The banner moves on by itself, first after 2 s, then every 3 s, from the last to the first. */
+    @Test
+    public void theShopBannerAdvancesByItselfAndWrapsAround() {
+        GoldenBeanShopActivity shop = start(GoldenBeanShopActivity.class);
+        ViewGroup dots = (ViewGroup) ((ImageCycleView) shop.findViewById(R.id.id_shop_banner)).getChildAt(1);
+        waitUntil("the banners", () -> dots.getChildCount() == 3);
+        assertEquals(0, litDot(dots));
+        advance(2000);
+        assertEquals(1, litDot(dots));
+        advance(3000);
+        assertEquals(2, litDot(dots));
+        advance(3000);
+        assertEquals(0, litDot(dots));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.EditOrModifyAddrActivity;
+import com.fentelor.lc.activity.ExchangeRecordsActivity;
 import com.fentelor.lc.activity.ManageUserAddrActivity;
 import com.fentelor.lc.activity.SelectDeliveryAddrActivity;
 import com.fentelor.lc.activity.ShopItemDetailActivity;
@@ -126,6 +127,13 @@ public class DeliveryAddressTest extends RewardTest {
         waitUntil("the result", () -> texts(content(page)).contains("您已成功兑换定制保温杯"));
         assertEquals("张三 13812345678 上海市上海市黄浦区天河路1号(510000)", user.rewards.exchanges.get(0).target);
         assertEquals(200, user.beans);
+
+        click(content(page), "查看兑换记录");
+        ExchangeRecordsActivity records = follow(page, ExchangeRecordsActivity.class);
+        waitUntil("the record", () -> texts(content(records)).contains("实物商品"));
+        records.findViewById(R.id.id_exchange_show_hide_btn).performClick();
+        advance(100);
+        assertTrue(texts(content(records)).containsAll(List.of("物流号：", "暂无物流信息")));
     }
 
     @Test
