@@ -99,6 +99,8 @@ public final class State {
         public String registTime;
         /** Depository account opened and real name certified. */
         public boolean certified;
+        /** The depository e-account's phone (the bank phone it was opened with); null before. */
+        public String certificationPhone;
         public BankCard card;
         public double balance;
         public double frozen;
@@ -114,6 +116,8 @@ public final class State {
     }
 
     public static final class BankCard {
+        /** The card's id, as the card screens send it back (bankCardId, cardId). */
+        public String id;
         public String bankCode;
         public String bankName;
         public String cardNo;
@@ -157,6 +161,8 @@ public final class State {
         /** Positive in, negative out. */
         public double amount;
         public String remark;
+        /** The order or trade number the movement belongs to, or null. */
+        public String orderNo;
         public String time = now();
     }
 
