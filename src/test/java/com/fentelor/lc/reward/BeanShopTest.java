@@ -3,6 +3,7 @@ package com.fentelor.lc.reward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -80,6 +81,14 @@ public class BeanShopTest extends RewardTest {
         waitUntil("the bean records", () -> texts(content(beans)).contains("兑换10元现金券"));
         assertTrue(texts(content(beans)).toString(), texts(content(beans)).containsAll(List.of("-100", "签到奖励", "+5")));
         assertEquals("0", text(beans, R.id.id_goldenbean_header_count));
+
+        // Filtered to what was spent, the count is the beans spent.
+        beans.findViewById(R.id.title_text_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.out).performClick();
+        waitUntil("the spent beans", () -> text(beans, R.id.id_goldenbean_header_count).equals("100"));
+        waitUntil("the spent records", () -> !texts(content(beans)).contains("+5"));
+        assertTrue(texts(content(beans)).contains("-100"));
     }
 
     @Test
