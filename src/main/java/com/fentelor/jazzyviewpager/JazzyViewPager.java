@@ -51,7 +51,8 @@ public class JazzyViewPager extends ViewPager {
 	@Override
 	protected void onPageScrolled(int position, float offset, int offsetPixels) {
 		super.onPageScrolled(position, offset, offsetPixels);
-		if (mSlideCallback != null) {
+		// Only between two pages: a pager at rest on a page (its first layout too) is no slide.
+		if (mSlideCallback != null && offset > 0) {
 			mSlideCallback.callBack(position, 1 - offset);
 			if (getAdapter() != null && position + 1 < getAdapter().getCount()) {
 				mSlideCallback.callBack(position + 1, offset);
