@@ -289,6 +289,7 @@ final class ProductApi implements Backend.Api {
                 "guaranteeType", text(p, "guaranteeType", ""),
                 "issuer", text(p, "issuer", ""),
                 "qualityGrade", text(p, "qualityGrade", ""),
+                "tailedMarkMemo", text(p, "tailedMarkMemo", ""),
                 "sellingFlag", flag,
                 "sellingFlagName", flag.equals(ON_SALE) ? "在售" : flag.equals(NOT_YET) ? "待售" : "已售罄",
                 "restAmount", money0(p.remain),

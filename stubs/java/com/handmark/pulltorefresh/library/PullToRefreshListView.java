@@ -49,7 +49,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		mListHeaderLayout = createLoadingLayout(context, true);
 		listView.addHeaderView(frame(context, mListHeaderLayout), null, false);
 		mListFooterLayout = createLoadingLayout(context, false);
-		listView.addFooterView(frame(context, mListFooterLayout), null, false);
+		// Selectable, so that a selection of the list's last position reaches its end also out of
+		// touch mode; it has no height to be touched while hidden.
+		listView.addFooterView(frame(context, mListFooterLayout), null, true);
 		return listView;
 	}
 

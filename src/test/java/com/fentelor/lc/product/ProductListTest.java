@@ -74,7 +74,7 @@ public class ProductListTest extends AppTest {
         waitUntil("hq page 1", () -> Phone.rows(hq).size() == 10);
         assertEquals(Arrays.asList("汇聚1期", "汇聚2期", "汇聚16期", "汇聚101期", "汇聚102期", "汇聚103期",
                 "汇聚104期", "汇聚105期", "汇聚106期", "汇聚107期"), Phone.rows(hq));
-        assertTrue(texts(hq).containsAll(Arrays.asList("8.00", "90", "第三方担保")));
+        assertTrue(texts(hq).containsAll(Arrays.asList("8.00", "90", "银行承兑汇票质押")));
 
         // Pull up at the end: page 2, the sold-out product below the divider row.
         Phone.scrollToEnd(hq);
