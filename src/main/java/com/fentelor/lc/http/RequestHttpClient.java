@@ -191,7 +191,7 @@ public class RequestHttpClient {
                         callBack.onFailure(error, "\u670d\u52a1\u5668\u8fde\u63a5\u4e0d\u4e0a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", type);
                     }
                 }
-                BaseActivity activity = ((BaseActivity) context);
+                Activity activity = context instanceof Activity ? (Activity) context : null;
                 if (progressDialog != null && activity != null && !activity.isFinishing()) {
                     RequestHttpClient.this.progressDialog.dismiss();
                 }

@@ -3,6 +3,7 @@ package com.fentelor.lc.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -77,8 +78,10 @@ public class RequestAndInjectionTest extends AppTest {
 
     @Test
     public void aPathThatNeedsALoginFailsAsUnauthorizedUntilTheLoginCookieIsSent() {
+        // A screen that is a plain Activity (as SmsAuthSimplePageActivity) gets the failure too.
         Answer before = new Answer();
-        AnsynHttpUtilsRequest.requestByGet(screen(), "/self/baseinfo.lahtml", before, 0, null, false, false);
+        AnsynHttpUtilsRequest.requestByGet(Robolectric.buildActivity(Activity.class).setup().get(),
+                "/self/baseinfo.lahtml", before, 0, null, false, false);
         assertEquals("Unauthorized", before.await().failure);
         assertEquals(401, before.failureCode);
 
