@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,6 +38,8 @@ import java.util.regex.Pattern;
  * Every Activity of the manifest opens with the extras one of its callers puts (or, with no
  * caller, the extras it needs) and shows the layout it sets.
  */
+// Native graphics: the web screens write their share picture to the gallery as they open.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
 
@@ -49,9 +52,8 @@ public class ScreensTest extends AppTest {
     }
 
     static {
-        // A logged-in user's screens; without one the first request is answered 401 and...
-        LOGGED_IN.add("JptVertifyCodeActivity"); // ...RequestHttpClient's failure path casts it to BaseActivity: it crashes
-        LOGGED_IN.add("UnlockGesturePasswordActivity"); // ...it leaves for the login screen
+        // A logged-in user's screen; without one the first request is answered 401 and it leaves for the login screen.
+        LOGGED_IN.add("UnlockGesturePasswordActivity");
         given("AccountContractActivity", "where", 1, "isAuth", "未开户"); // UserInfo_UserAccount_Fragment
         given("ApplicationForTransferActivity", "order_no", "O1", "p_id", "P012"); // MyDebtLimitApplicationFragment
         given("AutoSignWebViewActivity", "contract_type", "1", "title", "自动投标"); // no caller
