@@ -29,7 +29,6 @@ final class HomeApi implements Backend.Api {
         backend.on("/home/banners.lahtml", this::banners);
         backend.on("/home/customizeInfo.lahtml", this::customizeInfo);
         backend.on("/home/products.lahtml", this::products);
-        backend.on("/self/assetsinfo.lahtml", this::assetsInfo);
         backend.on("/maintenancestatus.lahtml", this::maintenance);
         backend.on("/appVersionInfo.lapp", this::version);
         backend.on("/activity/getCustLuckybagInfo.lahtml", this::luckyBagInfo);
@@ -118,15 +117,6 @@ final class HomeApi implements Backend.Api {
      * The user's account state: "auth" 已开户/未开户 and the unread flag. An opened account
      * without a trade password is refused, which the product detail reads as "set it first".
      */
-    private Reply assetsInfo(Call call) {
-        State.User user = call.requireUser();
-        if (user.certified && user.payPassword == null) {
-            return Reply.fail("E0010", "请先设置交易密码");
-        }
-        return Reply.ok(Json.obj("auth", user.certified ? "已开户" : "未开户",
-                "hasUnread", hasUnread(user) ? "1" : "0"));
-    }
-
     private Reply maintenance(Call call) {
         Map<String, Object> m = map(home(call.state), "maintenance");
         return Reply.json(Json.obj("maintenance", m.get("status"), "message", m.get("message")));
@@ -201,7 +191,7 @@ final class HomeApi implements Backend.Api {
         return level;
     }
 
-    private static boolean hasUnread(State.User user) {
+    static boolean hasUnread(State.User user) {
         if (user != null) {
             for (State.Message m : user.messages) {
                 if (!m.read) {

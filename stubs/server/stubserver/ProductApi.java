@@ -254,13 +254,9 @@ final class ProductApi implements Backend.Api {
             // No "data" key: the buy buttons read a present one as an object before the code.
             return Reply.json(Json.obj("code", "E0010", "message", "请先设置交易密码"));
         }
-        boolean unread = false;
-        for (State.Message m : user.messages) {
-            unread |= !m.read;
-        }
         return Reply.ok(Json.obj(
                 "auth", user.certified ? "已开户" : "未开户",
-                "hasUnread", unread ? "1" : "0"));
+                "hasUnread", HomeApi.hasUnread(user) ? "1" : "0"));
     }
 
     /**

@@ -77,7 +77,8 @@ public class BankCardTest extends MoneyTest {
         type(step2, R.id.authcode, backend.sms.lastCode("13700000009"));
         backend.gateway.setPaying(true);
         tap(step2, R.id.bindBtn);
-        waitUntil("the card bound", () -> user.card != null);
+        // The server binds before it answers; the screen moves on when the answer arrives.
+        waitUntil("the detail screen", () -> shadowOf(bind).peekNextStartedActivity() != null);
         assertEquals("6222021234567892", user.card.cardNo);
         assertEquals("ICBC", user.card.bankCode);
         Intent next = shadowOf(bind).getNextStartedActivity();

@@ -88,7 +88,8 @@ public class MembershipTest extends RewardTest {
         list.setSelection(list.getCount() - 1);
         advance(100);
         pull(pull, true);
-        waitUntil("the end", () -> list.getFooterViewsCount() == 1);
+        // The list's own loading footer, then the screen's "no more" footer.
+        waitUntil("the end", () -> list.getFooterViewsCount() == 2);
         assertEquals(7, rows(list));
 
         // At the end only a pull down refreshes; another pull up asks for nothing more.
@@ -96,6 +97,6 @@ public class MembershipTest extends RewardTest {
         advance(100);
         pull(pull, true);
         advance(500);
-        assertEquals(1, list.getFooterViewsCount());
+        assertEquals(2, list.getFooterViewsCount());
     }
 }
