@@ -106,6 +106,9 @@ public final class State {
         public boolean autoTenderSigned;
         public boolean autoTransferSigned;
         public boolean hasInvested;
+        /** The uploaded head image (PNG) and the URL it is served at, or null. */
+        public byte[] headImage;
+        public String headImgPath;
         public final List<Bill> bills = new ArrayList<Bill>();
         public final List<Coupon> coupons = new ArrayList<Coupon>();
         public final List<Message> messages = new ArrayList<Message>();
@@ -147,6 +150,19 @@ public final class State {
         /** "0" created, "1" paid. */
         public String status = "0";
         public String time = now();
+        /** Transfers (debt transfer / transfer-out) applied for on this order, oldest first. */
+        public final List<Transfer> transfers = new ArrayList<Transfer>();
+    }
+
+    /** One application to transfer (part of) an order to other investors. */
+    public static final class Transfer {
+        public String id;
+        /** The amount applied for. */
+        public double applyAmount;
+        /** The part other investors have bought so far. */
+        public double transferedAmount;
+        public double fee;
+        public String time = now();
     }
 
     /** One movement of a user's money (recharge, withdrawal, investment, redemption, reward...). */
@@ -172,10 +188,12 @@ public final class State {
 
     public static final class Message {
         public String id;
-        /** "1" system, "2" public, "3" activity. */
+        /** "1" system, "2" activity, "3" public (the type /self/messages is asked for). */
         public String type;
         public String title;
         public String content;
+        /** The page the message links to, or null. */
+        public String url;
         public String time = now();
         public boolean read;
     }

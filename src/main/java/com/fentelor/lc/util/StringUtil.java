@@ -19,10 +19,12 @@ public class StringUtil {
 	}
 
 	/**
-	 * True for null, blank, or the text "null" that the server writes for a missing value.
+	 * True when the text has a value: not null, not blank and not the text "null" that the server
+	 * writes for a missing value. (Its callers read it as "is not null": they show the value when
+	 * this is true and a placeholder otherwise.)
 	 */
 	public static boolean isNull(String str) {
-		return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
+		return !(str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim()));
 	}
 
 	/**
