@@ -588,19 +588,23 @@ final class MyAccountApi implements Backend.Api {
         return Json.page(list, (call.intParam("page", 1) - 1) * PAGE_SIZE, PAGE_SIZE);
     }
 
-    /** The bill list a bill type belongs to, read from its words (invest, withdraw, recharge...). */
+    /**
+     * The bill list a bill's type belongs to, read from its words, English or Chinese: 1 invest
+     * (投资), 2 withdraw (提现), 3 recharge (充值), 4 redeem / repay / maturity (赎回, 回款, 到期); 0 other.
+     */
     static int billKind(State.Bill bill) {
         String type = bill.type == null ? "" : bill.type.toLowerCase();
-        if (type.contains("withdraw")) {
+        if (type.contains("withdraw") || type.contains("提现")) {
             return 2;
         }
-        if (type.contains("recharge")) {
+        if (type.contains("recharge") || type.contains("充值")) {
             return 3;
         }
-        if (type.contains("redeem") || type.contains("repay") || type.contains("matur")) {
+        if (type.contains("redeem") || type.contains("repay") || type.contains("matur")
+                || type.contains("赎回") || type.contains("回款") || type.contains("到期")) {
             return 4;
         }
-        if (type.contains("invest") || type.contains("buy") || type.contains("order")) {
+        if (type.contains("invest") || type.contains("投资")) {
             return 1;
         }
         return 0;

@@ -263,6 +263,11 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
                 eIntent.putExtra("smsType", "3");
                 startActivity(eIntent);
                 break;
+            case R.id.id_change_user_elec_layout:
+                Intent elecIntent = new Intent(this, UserInfo_UserCount_Detail_Activity.class);
+                elecIntent.putExtra("key", UserInfo_UserCount_Detail_Activity.RESET_ELEC_ACCOUNT);
+                startActivity(elecIntent);
+                break;
             case R.id.id_change_user_passwd_layout:
                 Intent intent1 = new Intent(this, UserInfo_UserCount_Detail_Activity.class);
                 intent1.putExtra("key", UserInfo_UserCount_Detail_Activity.EDIT_PSW);

@@ -442,7 +442,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 					mRequestParams.addHeader("cookie", MyConfig.getCookie(JptApplication.ctx()));
 					mRequestParams.addBodyParameter("image", headImgFile,"image/png");
 
-					HTTP_UTILS.send(HttpRequest.HttpMethod.POST, "https://m.app.example"+UPLOAD_HEAD_IMAGE_URL, 
+					HTTP_UTILS.send(HttpRequest.HttpMethod.POST, com.fentelor.lc.http.Constant.SERVICE_URL+UPLOAD_HEAD_IMAGE_URL, 
 							mRequestParams, new RequestCallBack<String>() {
 
 						@Override
