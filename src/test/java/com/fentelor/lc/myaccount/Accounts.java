@@ -3,6 +3,11 @@ package com.fentelor.lc.myaccount;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.fentelor.lc.http.SingleHttp;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.robolectric.RuntimeEnvironment;
+
 import stubserver.Backend;
 import stubserver.Session;
 import stubserver.State;
@@ -57,6 +62,12 @@ final class Accounts {
             user.messages.add(message);
             return message;
         }
+    }
+
+    /** Drops the app's session cookie (static across tests), as a fresh install has none. */
+    static void forgetSession() {
+        ((DefaultHttpClient) SingleHttp.getInstance(RuntimeEnvironment.getApplication()).getHttpClient())
+                .getCookieStore().clear();
     }
 
     /** The image captcha last drawn for the user's session: what the user reads off the screen. */
