@@ -360,7 +360,7 @@ final class MyAccountApi implements Backend.Api {
 
     /**
      * One page of the user's orders of a product type ("0" or none: all), status (statusType 0 all,
-     * 1 待起息, 2 已起息, 3 已回款) and transfer state (transferOut 0 all, 1 not transferred out, 2
+     * 1 待起息, 2 已起息, 3 已回款, 6 those that can be offered for transfer) and transfer state (transferOut 0 all, 1 not transferred out, 2
      * transferred out), sorted by one key: orderTime, billsMaturityDate or annualYield ("0"
      * descending, "1" ascending; newest first when none is given).
      */
@@ -374,7 +374,8 @@ final class MyAccountApi implements Backend.Api {
         for (State.Order o : paidOrders(call.state, user)) {
             String status = status(o, today);
             if ((type.equals("0") || type.equals(TYPES.get(o.product.kind)))
-                    && (statusType == 0 || status.equals(new String[] {"", WAITING, RUNNING, ENDED}[Math.min(statusType, 3)]))
+                    && (statusType == 0 || (statusType == 6 ? canTransfer(o, today)
+                            : status.equals(new String[] {"", WAITING, RUNNING, ENDED}[Math.min(statusType, 3)])))
                     && (transferOut.equals("0") || transferOut.equals(transferredOut(o) ? "2" : "1"))) {
                 list.add(o);
             }
@@ -467,7 +468,7 @@ final class MyAccountApi implements Backend.Api {
         Object numbers = assets.get(o.product.id);
         if (numbers != null) {
             for (Object no : (List<Object>) numbers) {
-                list.add(Json.obj("assetsNo", no, "time", placed(o).format(MINUTE),
+                list.add(Json.obj("assetsNo", no, "time", parse(o.time).format(MINUTE),
                         "scanItemsPath", call.backend.url() + "/self/asset-img.lahtml?no=" + no));
             }
         }

@@ -137,11 +137,26 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		mListHeaderLayout.reset();
 	}
 
-	/** The inner list: an empty view set on it goes through this view. */
+	/**
+	 * The inner list: an empty view set on it goes through this view. With its first adapter it
+	 * gets a footer of its own (an empty frame), so that it counts one footer before any the app
+	 * adds: the app adds its end-of-list footer only while the list has exactly one.
+	 */
 	class InternalListView extends ListView implements EmptyViewMethodAccessor {
+
+		private boolean mFooterAdded;
 
 		public InternalListView(Context context, AttributeSet attrs) {
 			super(context, attrs);
+		}
+
+		@Override
+		public void setAdapter(ListAdapter adapter) {
+			if (!mFooterAdded) {
+				mFooterAdded = true;
+				addFooterView(new FrameLayout(getContext()), null, false);
+			}
+			super.setAdapter(adapter);
 		}
 
 		@Override

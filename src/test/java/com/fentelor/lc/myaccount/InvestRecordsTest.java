@@ -1,0 +1,180 @@
+package com.fentelor.lc.myaccount;
+
+import static com.fentelor.lc.myaccount.Accounts.order;
+import static com.fentelor.lc.myaccount.Accounts.pull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentelor.lc.R;
+import com.fentelor.lc.activity.CheckBillImgActivity;
+import com.fentelor.lc.activity.InvestRecord_CheckAssets;
+import com.fentelor.lc.activity.UserInfo_InvestRecord_Activity;
+import com.fentelor.lc.fragment.InvestRecordDyrFragment;
+import com.fentelor.lc.fragment.InvestRecordOverFragment;
+import com.fentelor.lc.fragment.InvestRecord_AllFragment;
+import com.fentelor.lc.testing.AppTest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.State;
+
+/**
+ * Job 19: the investment records by product and status, their sort columns, coupons and assets.
+ * A tall screen lays out every row of a page.
+ */
+@Config(qualifiers = "w360dp-h2400dp")
+public class InvestRecordsTest extends AppTest {
+
+    /** The records screen as the my-account tab opens it (网络投资记录). */
+    private static UserInfo_InvestRecord_Activity records() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_InvestRecord_Activity.class);
+        intent.putExtra("isAuth", "已开户");
+        intent.putExtra("isFrom", true);
+        return start(UserInfo_InvestRecord_Activity.class, intent);
+    }
+
+    /** The product names of the rows a list page shows, top to bottom. */
+    private static List<String> titles(View page) {
+        List<String> titles = new ArrayList<String>();
+        collect(page, titles);
+        return titles;
+    }
+
+    private static void collect(View view, List<String> titles) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == R.id.item_title) {
+            titles.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
+    }
+
+    /** Scrolls the list to its last row. */
+    private static void toEnd(ListView list) {
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        advance(100);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+    }
+
+    /** The row (a child of the list) that shows the product name. */
+    private static View row(View page, String title) {
+        View view = withText(page, title);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void recordsByProductWithSortsCouponsAndAssets() {
+        State.User user = loggedIn("13800000021", "abc123");
+        State.Order running = order(backend, user, "P006", 3000, 100);
+        State.Coupon coupon = new State.Coupon();
+        coupon.type = "1";
+        coupon.value = 20;
+        coupon.status = "1";
+        running.coupons.add(coupon);
+        order(backend, user, "P007", 4000, 0);
+        order(backend, user, "P001", 10000, 30);
+        order(backend, user, "P002", 20000, 3);
+        order(backend, user, "P003", 5000, 60);
+        order(backend, user, "P010", 5000, 1);
+
+        UserInfo_InvestRecord_Activity screen = records();
+        waitUntil("定易融 records", () -> InvestRecordDyrFragment.getInstanse() != null
+                && titles(InvestRecordDyrFragment.getInstanse().getView()).size() == 2);
+        View dyr = InvestRecordDyrFragment.getInstanse().getView();
+        assertEquals(Arrays.asList("定盈融7期", "定盈融6期"), titles(dyr));
+        assertNotNull(withText(dyr, "待起息"));
+        assertNotNull(withText(dyr, "已起息"));
+
+        // The order that used a coupon lists it.
+        row(dyr, "定盈融6期").findViewById(R.id.quan_layout).performClick();
+        waitUntil("the coupon dialog", () -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "20元现金券;") != null);
+
+        // 筛选 → 已起息 keeps the running order only.
+        screen.findViewById(R.id.title_text_right).performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "已起息")
+                .performClick();
+        waitUntil("the running 定易融", () -> titles(dyr).equals(Arrays.asList("定盈融6期")));
+
+        // 汇企众通: newest first, then each of the three sort columns.
+        screen.findViewById(R.id.tv_tab_4).performClick();
+        waitUntil("汇企 records", () -> InvestRecordOverFragment.getInstanse() != null
+                && titles(InvestRecordOverFragment.getInstanse().getView()).size() == 3);
+        View hq = InvestRecordOverFragment.getInstanse().getView();
+        assertEquals(Arrays.asList("汇聚2期", "汇聚1期", "汇聚3期"), titles(hq));
+        hq.findViewById(R.id.change_out).performClick();
+        waitUntil("by yield, lowest first", () -> titles(hq).equals(Arrays.asList("汇聚1期", "汇聚2期", "汇聚3期")));
+        hq.findViewById(R.id.change_out).performClick();
+        waitUntil("by yield, highest first", () -> titles(hq).equals(Arrays.asList("汇聚3期", "汇聚2期", "汇聚1期")));
+        hq.findViewById(R.id.daoqi_ri).performClick();
+        waitUntil("by maturity, latest first", () -> titles(hq).equals(Arrays.asList("汇聚2期", "汇聚1期", "汇聚3期")));
+        hq.findViewById(R.id.daoqi_ri).performClick();
+        waitUntil("by maturity, earliest first", () -> titles(hq).equals(Arrays.asList("汇聚3期", "汇聚1期", "汇聚2期")));
+        hq.findViewById(R.id.buy_time).performClick();
+        waitUntil("by creation, newest first", () -> titles(hq).equals(Arrays.asList("汇聚2期", "汇聚1期", "汇聚3期")));
+
+        // 日日金: the assets an order was matched with.
+        screen.findViewById(R.id.tv_tab_1).performClick();
+        waitUntil("日日金 records", () -> InvestRecord_AllFragment.investAllFragment != null
+                && titles(InvestRecord_AllFragment.investAllFragment.getView()).size() == 1);
+        withText(InvestRecord_AllFragment.investAllFragment.getView(), "查看资产").performClick();
+        InvestRecord_CheckAssets assets = follow(screen, InvestRecord_CheckAssets.class);
+        waitUntil("matched assets", () -> withText(content(assets), "ZC-JRC-1003") != null);
+        assertNotNull(withText(content(assets), "ZC-JRC-1001"));
+        ListView assetList = ((PullToRefreshListView) assets.findViewById(R.id.listView1)).getRefreshableView();
+        assetList.performItemClick(assetList.getChildAt(1), 1, 0);
+        Intent image = shadowOf(assets).getNextStartedActivity();
+        assertEquals(CheckBillImgActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(backend.url() + "/self/asset-img.lahtml?no=ZC-JRC-1001", image.getStringExtra("url"));
+    }
+
+    @Test
+    public void emptyListThenPagesUntilPastTheLast() {
+        State.User user = loggedIn("13800000022", "abc123");
+        UserInfo_InvestRecord_Activity empty = records();
+        waitUntil("the empty state", () -> InvestRecordDyrFragment.getInstanse() != null
+                && InvestRecordDyrFragment.getInstanse().getView().findViewById(R.id.novalue_layout)
+                        .getVisibility() == View.VISIBLE);
+        assertNotNull(withText(InvestRecordDyrFragment.getInstanse().getView(), "暂无投资记录"));
+        empty.finish();
+
+        for (int day = 1; day <= 11; day++) {
+            order(backend, user, "P006", 1000 * day, day);
+        }
+        records();
+        InvestRecordDyrFragment fragment = InvestRecordDyrFragment.getInstanse();
+        waitUntil("the first page", () -> fragment.recordList != null && fragment.recordList.size() == 10);
+        PullToRefreshListView ptr = (PullToRefreshListView) fragment.getView().findViewById(R.id.listView1);
+        ListView list = ptr.getRefreshableView();
+        toEnd(list);
+        pull(ptr, true);
+        waitUntil("the second page", () -> fragment.recordList.size() == 11);
+        int footers = list.getFooterViewsCount();
+        toEnd(list);
+        pull(ptr, true);
+        waitUntil("the end of the list", () -> list.getFooterViewsCount() == footers + 1);
+        assertEquals(11, fragment.recordList.size());
+    }
+}
