@@ -142,6 +142,7 @@ public class UserInfo_AllEarn_Fragment extends Fragment implements
 		mHYLayout.setOnClickListener(this);
 		mHQLayout.setOnClickListener(this);
 		dyr_layout.setOnClickListener(this);
+		mHeaderView.findViewById(R.id.yue).setOnClickListener(this);
 		mRelaodBtn.setOnClickListener(this);
 		mReloadView=mView.findViewById(R.id.reload_layout);
 		// This adapter never receives items, so the list body stays empty and the header carries

@@ -1,0 +1,159 @@
+package com.fentelor.lc.myaccount;
+
+import static com.fentelor.lc.myaccount.Accounts.bill;
+import static com.fentelor.lc.myaccount.Accounts.order;
+import static com.fentelor.lc.myaccount.Accounts.pull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fentelor.lc.R;
+import com.fentelor.lc.activity.UserInfo_AwardDetail_Activity;
+import com.fentelor.lc.activity.UserInfo_AwardDetail_Before_Activity;
+import com.fentelor.lc.activity.UserInfo_Detail_Activity;
+import com.fentelor.lc.activity.UserInfo_Earning_Details_Acitivity;
+import com.fentelor.lc.activity.UserInfo_UserBills_Activity;
+import com.fentelor.lc.testing.AppTest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+
+import stubserver.State;
+
+/** Job 20: bills, fund details (收支明细) and earnings, each with its history or detail view. */
+@Config(qualifiers = "w360dp-h1600dp")
+public class MoneyRecordsTest extends AppTest {
+
+    /** A screen of the account as the my-account tab opens it (FragmentKey of the row tapped). */
+    private static UserInfo_Detail_Activity detail(int key) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_Detail_Activity.class);
+        intent.putExtra("FragmentKey", key);
+        return start(UserInfo_Detail_Activity.class, intent);
+    }
+
+    private static void movements(State.User user) {
+        bill(backend, user, "recharge", 20000, "充值", 40);
+        bill(backend, user, "投资", -10000, "汇聚1期", 30);
+        bill(backend, user, "withdraw", -500, "提现", 5);
+        bill(backend, user, "repay", 5004.79, "日日金回款", 2);
+        bill(backend, user, "recharge", 800, "早前充值", 200);
+    }
+
+    @Test
+    public void billsByKindAndHistory() {
+        State.User user = loggedIn("13800000041", "abc123");
+        movements(user);
+        UserInfo_Detail_Activity bills = detail(14);   // 账户明细
+        waitUntil("all bills", () -> withText(content(bills), "日日金回款") != null);
+        View screen = content(bills);
+        assertNotNull(withText(screen, "20,000.00"));
+        assertNotNull(withText(screen, "10,000.00"));
+        assertNotNull(withText(screen, "500.00"));
+        assertNull(withText(screen, "早前充值"));
+
+        bills.findViewById(R.id.tab_recharge).performClick();
+        waitUntil("recharges", () -> withText(screen, "日日金回款") == null && withText(screen, "20,000.00") != null);
+        bills.findViewById(R.id.tab_getcash).performClick();
+        waitUntil("withdrawals", () -> withText(screen, "20,000.00") == null && withText(screen, "500.00") != null);
+        bills.findViewById(R.id.tab_buy).performClick();
+        waitUntil("investments", () -> withText(screen, "500.00") == null && withText(screen, "汇聚1期") != null);
+        bills.findViewById(R.id.tab_expire).performClick();
+        waitUntil("repaid", () -> withText(screen, "汇聚1期") == null && withText(screen, "日日金回款") != null);
+
+        bills.findViewById(R.id.title_text_right).performClick();
+        UserInfo_UserBills_Activity history = follow(bills, UserInfo_UserBills_Activity.class);
+        waitUntil("older bills", () -> withText(content(history), "早前充值") != null);
+        assertNotNull(withText(content(history), "800.00"));
+        assertNull(withText(content(history), "日日金回款"));
+    }
+
+    @Test
+    public void fundDetailsInAndOutAndHistory() {
+        State.User user = loggedIn("13800000042", "abc123");
+        movements(user);
+        UserInfo_Detail_Activity balance = detail(11);   // the balance figure
+        UserInfo_AwardDetail_Activity details = follow(balance, UserInfo_AwardDetail_Activity.class);
+        waitUntil("all movements", () -> withText(content(details), "-10000.00") != null);
+        assertNotNull(withText(content(details), "+20000.00"));
+
+        details.findViewById(R.id.tv_tab_4).performClick();   // 收入
+        waitUntil("money in", () -> withText(content(details), "+5004.79") != null);
+        details.findViewById(R.id.tv_tab_1).performClick();   // 支出
+        waitUntil("money out", () -> withText(content(details), "-500.00") != null);
+
+        details.findViewById(R.id.title_text_right).performClick();
+        UserInfo_AwardDetail_Before_Activity history = follow(details, UserInfo_AwardDetail_Before_Activity.class);
+        waitUntil("older movements", () -> withText(content(history), "早前充值") != null);
+        assertNull(withText(content(history), "-10000.00"));
+    }
+
+    @Test
+    public void earningsTotalDailyMonthlyAndPlanned() {
+        State.User user = loggedIn("13800000043", "abc123");
+        order(backend, user, "P001", 10000, 30);   // 汇企 8%: 29 days of 2.19
+        order(backend, user, "P006", 3000, 100);   // 定易融 10%: 99 days of 0.82
+        UserInfo_Detail_Activity total = detail(1);   // 累计收益
+        waitUntil("earnings", () -> withText(content(total), "63.56") != null);
+        assertNotNull(withText(content(total), "144.93"));
+        assertNotNull(withText(content(total), "81.37"));
+
+        total.findViewById(R.id.huiqi).performClick();
+        UserInfo_Earning_Details_Acitivity daily = follow(total, UserInfo_Earning_Details_Acitivity.class);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        waitUntil("day by day", () -> withText(content(daily), yesterday.toString()) != null);
+        assertNotNull(withText(content(daily), "汇企众通收益"));
+        assertNotNull(withText(content(daily), "+2.19"));
+        assertNull(withText(content(daily), yesterday.minusDays(10).toString()));
+
+        // The next page, then past the last one.
+        PullToRefreshListView list = (PullToRefreshListView) daily.findViewById(R.id.id_earn_details_listview);
+        ListView rows = list.getRefreshableView();
+        toEnd(rows);
+        pull(list, true);
+        waitUntil("the next ten days", () -> withText(content(daily), yesterday.minusDays(10).toString()) != null);
+        toEnd(rows);
+        pull(list, true);
+        waitUntil("past the last day", () -> withText(content(daily), yesterday.minusDays(28).toString()) != null);
+        int shown = rows.getAdapter().getCount();
+        toEnd(rows);
+        pull(list, true);
+        waitUntil("the end of the list", () -> rows.getFooterViewsCount() == 2);
+        assertEquals(shown + 1, rows.getAdapter().getCount());
+
+        total.findViewById(R.id.yue).performClick();
+        UserInfo_Earning_Details_Acitivity monthly = follow(total, UserInfo_Earning_Details_Acitivity.class);
+        waitUntil("month by month", () -> withText(content(monthly), yesterday.getMonthValue() + "月") != null);
+
+        UserInfo_Detail_Activity planned = detail(2);   // 预期收益
+        waitUntil("interest to come", () -> withText(content(planned), "133.70") != null);
+        assertNotNull(withText(content(planned), "218.63"));
+    }
+
+    @Test
+    public void emptyRecords() {
+        loggedIn("13800000044", "abc123");
+        UserInfo_Detail_Activity bills = detail(14);
+        waitUntil("no bills", () -> withText(content(bills), "暂无账单记录") != null);
+        UserInfo_AwardDetail_Activity details = follow(detail(11), UserInfo_AwardDetail_Activity.class);
+        waitUntil("no movements", () -> withText(content(details), "暂时还没收支明细") != null);
+        UserInfo_Detail_Activity total = detail(1);
+        waitUntil("no earnings", () -> withText(content(total), "0.00") != null);
+        total.findViewById(R.id.dyr_layout).performClick();
+        UserInfo_Earning_Details_Acitivity daily = follow(total, UserInfo_Earning_Details_Acitivity.class);
+        waitUntil("no earnings yet", () -> withText(content(daily), "暂无收益记录") != null);
+    }
+
+    /** Scrolls the list to its last row. */
+    private static void toEnd(ListView list) {
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        advance(100);
+    }
+}
