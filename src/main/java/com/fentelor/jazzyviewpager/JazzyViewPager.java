@@ -9,7 +9,8 @@ import android.view.View;
  * A ViewPager that turns its pages with the transition effect chosen by setTransitionEffect (the
  * names of R.array.jazzy_effects); with fade enabled the pages also fade in and out as they
  * slide. While the pages slide the SlideCallback hears, for the page being left and for the page
- * coming in, how far each is shown: 1 when it is the one on screen, 0 when it is off.
+ * coming in, how far each is shown: 1 when it is the one on screen, 0 when it is off. It hears
+ * nothing while the pager is at rest.
  */
 public class JazzyViewPager extends ViewPager {
 
@@ -51,7 +52,9 @@ public class JazzyViewPager extends ViewPager {
 	@Override
 	protected void onPageScrolled(int position, float offset, int offsetPixels) {
 		super.onPageScrolled(position, offset, offsetPixels);
-		if (mSlideCallback != null) {
+		// Heard only while two pages share the screen: a pager at rest (after its first layout,
+		// or with a single page) tells nothing.
+		if (mSlideCallback != null && offset > 0) {
 			mSlideCallback.callBack(position, 1 - offset);
 			if (getAdapter() != null && position + 1 < getAdapter().getCount()) {
 				mSlideCallback.callBack(position + 1, offset);
