@@ -77,7 +77,7 @@ public class MembershipTest extends RewardTest {
         ListView list = pull.getRefreshableView();
         waitUntil("the first page", () -> rows(list) == 5);
 
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        list.setSelection(list.getCount() - 1);
         advance(100);
         pull(pull, true);
         waitUntil("the second page", () -> rows(list) == 7);
@@ -85,18 +85,17 @@ public class MembershipTest extends RewardTest {
         assertEquals(0, adapter.getItemViewType(4));
         assertEquals(1, adapter.getItemViewType(5));
 
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        list.setSelection(list.getCount() - 1);
         advance(100);
         pull(pull, true);
-        // The list's own footer and the end footer.
-        waitUntil("the end", () -> list.getFooterViewsCount() == 2);
+        waitUntil("the end", () -> list.getFooterViewsCount() == 1);
         assertEquals(7, rows(list));
 
         // At the end only a pull down refreshes; another pull up asks for nothing more.
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        list.setSelection(list.getCount() - 1);
         advance(100);
         pull(pull, true);
         advance(500);
-        assertEquals(2, list.getFooterViewsCount());
+        assertEquals(1, list.getFooterViewsCount());
     }
 }
