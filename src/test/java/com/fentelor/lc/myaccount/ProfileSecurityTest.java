@@ -195,4 +195,25 @@ public class ProfileSecurityTest extends AppTest {
         assertEquals(Color.rgb(30, 144, 255), stored.getPixel(88, 88));
         assertTrue(user.headImgPath.startsWith(backend.url() + "/self/headImg.lahtml"));
     }
+
+    @Test
+    public void safeCentreChangesTheAccountPhone() {
+        State.User user = loggedIn("13800000006", "abc123");
+        user.certified = true;
+        UserInfo_Detail_Activity account = account();
+        account.findViewById(R.id.user_safe_center).performClick();
+        SafeCenterActivity safe = follow(account, SafeCenterActivity.class);
+        safe.findViewById(R.id.id_change_user_elec_layout).performClick();
+        UserInfo_UserCount_Detail_Activity change = follow(safe, UserInfo_UserCount_Detail_Activity.class);
+        assertNotNull(withText(content(change), "138****0006"));
+        type(change, R.id.username, "13900000007");
+        change.findViewById(R.id.smsauth_Btn).performClick();
+        waitUntil("the code", () -> backend.sms.lastCode("13900000007") != null);
+        type(change, R.id.auth_code, backend.sms.lastCode("13900000007"));
+        change.findViewById(R.id.confirm).performClick();
+        waitUntil("changed", change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000007", user.certificationPhone);
+        assertEquals("13800000006", user.phone);
+    }
 }
