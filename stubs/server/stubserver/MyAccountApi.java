@@ -129,7 +129,7 @@ final class MyAccountApi implements Backend.Api {
                 "totalEarningOrg", "0.00",
                 "totalP2pEarning", Json.money(earned),
                 "hasUnread", unread ? "1" : "0",
-                "isSigned", "0",
+                "isSigned", user.rewards.signDays.contains(State.today()) ? "1" : "0",
                 "todaySignGolas", "0",
                 "hasMail", user.email == null ? "0" : "1",
                 "mailAddress", user.email == null ? "" : user.email,
@@ -143,27 +143,24 @@ final class MyAccountApi implements Backend.Api {
                 "hasInvestRecord", orders.isEmpty() ? "0" : "1",
                 "hasP2pInvestRecord", orders.isEmpty() ? "0" : "1",
                 "hasNetInvestRecord", orders.isEmpty() ? "0" : "1",
-                "giftRecord", user.coupons.isEmpty() ? "0" : "1",
+                "giftRecord", user.rewards.gifts.isEmpty() ? "0" : "1",
                 "myCustId", user.id,
                 "experienceAlertMsg", "",
                 "experienceHintMsg", "",
                 "experienceProfitMsg", ""));
     }
 
-    /** The member level of the seed's level table ("home"/"luckyBag") that the paid orders reach. */
+    /** The member level (the seed's "rewardVip" levels) whose minimum the paid orders reach. */
     @SuppressWarnings("unchecked")
     private static String level(State state, List<State.Order> orders) {
-        Object home = state.seed.get("home");
-        if (!(home instanceof Map) || !(((Map<String, Object>) home).get("luckyBag") instanceof List)) {
-            return "";
-        }
+        Map<String, Object> vip = (Map<String, Object>) state.seed.get("rewardVip");
         double invested = 0;
         for (State.Order o : orders) {
             invested += o.amount;
         }
         String level = "";
-        for (Map<String, Object> l : (List<Map<String, Object>>) ((Map<String, Object>) home).get("luckyBag")) {
-            if (level.isEmpty() || invested >= ((Number) l.get("invested")).doubleValue()) {
+        for (Map<String, Object> l : (List<Map<String, Object>>) vip.get("levels")) {
+            if (level.isEmpty() || invested >= ((Number) l.get("minInvest")).doubleValue()) {
                 level = String.valueOf(l.get("level"));
             }
         }

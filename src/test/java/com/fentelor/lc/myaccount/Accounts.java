@@ -1,8 +1,5 @@
 package com.fentelor.lc.myaccount;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +8,9 @@ import com.fentelor.lc.http.SingleHttp;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import stubserver.Backend;
 import stubserver.Session;

@@ -43,6 +43,7 @@ public class OverviewTest extends AppTest {
         State.User user = loggedIn("13800000011", "abc123");
         user.certified = true;
         user.beans = 88;
+        user.balance = 1234.5;
         order(backend, user, "P001", 10000, 30);  // 汇企, 8%, 29 days run: 63.56
         order(backend, user, "P006", 3000, 100);  // 定易融, 10%, 99 days run: 81.37
         order(backend, user, "P010", 5000, 10);   // 日日金, 5%, its 7 days over: 4.79
@@ -62,6 +63,8 @@ public class OverviewTest extends AppTest {
         assertNotNull(withText(tab, "1张优惠券可用"));
         assertNotNull(withText(tab, "1笔订单可转让"));
         assertNotNull(withText(tab, "查看投资详情"));
+        assertNotNull(withText(tab, "尊享2级会员特权"));   // 20,000 invested
+        waitUntil("the balance", () -> withText(tab, "1234.50") != null);
 
         main.findViewById(R.id.id_display_btn).performClick();
         assertNotNull(withText(tab, "****"));
