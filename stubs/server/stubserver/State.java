@@ -123,6 +123,9 @@ public final class State {
         public boolean autoTenderSigned;
         public boolean autoTransferSigned;
         public boolean hasInvested;
+        /** The uploaded head image (PNG) and the URL it is served at, or null. */
+        public byte[] headImage;
+        public String headImgPath;
         /** The lucky bag of the user's level was opened (/activity/sendLuckybagGift). */
         public boolean luckyBagOpened;
         /** The new-year bag of golden beans was opened (/activity/getIntegrationInfo). */
@@ -174,6 +177,19 @@ public final class State {
         public String time = now();
         /** Why the payment failed (status "2"), or null. */
         public String failure;
+        /** Transfers (debt transfer / transfer-out) applied for on this order, oldest first. */
+        public final List<Transfer> transfers = new ArrayList<Transfer>();
+    }
+
+    /** One application to transfer (part of) an order to other investors. */
+    public static final class Transfer {
+        public String id;
+        /** The amount applied for. */
+        public double applyAmount;
+        /** The part other investors have bought so far. */
+        public double transferedAmount;
+        public double fee;
+        public String time = now();
     }
 
     /** One movement of a user's money (recharge, withdrawal, investment, redemption, reward...). */
@@ -205,10 +221,12 @@ public final class State {
 
     public static final class Message {
         public String id;
-        /** "1" system, "2" public, "3" activity. */
+        /** "1" system, "2" activity, "3" public (the type /self/messages is asked for). */
         public String type;
         public String title;
         public String content;
+        /** The page the message links to, or null. */
+        public String url;
         public String time = now();
         public boolean read;
     }
