@@ -23,6 +23,8 @@ public final class State {
     /** Products by id, in seed order. */
     public final Map<String, Product> products = new LinkedHashMap<String, Product>();
     public final List<Order> orders = new ArrayList<Order>();
+    /** Opinions sent from the feedback screen, oldest first. */
+    public final List<Feedback> feedback = new ArrayList<Feedback>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     State(Map<String, Object> seed) {
@@ -184,5 +186,16 @@ public final class State {
         public String content;
         public String time = now();
         public boolean read;
+    }
+
+    /** One opinion from the feedback screen: its text, the contact typed, the pictures sent. */
+    public static final class Feedback {
+        public String content;
+        public String person;
+        /** The logged-in user's phone, or null. */
+        public String phone;
+        /** Each picture's bytes, as image1 then image2. */
+        public final List<byte[]> images = new ArrayList<byte[]>();
+        public String time = now();
     }
 }

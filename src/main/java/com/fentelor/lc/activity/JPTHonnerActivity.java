@@ -112,8 +112,8 @@ public class JPTHonnerActivity extends BaseActivity implements View.OnClickListe
 		Fragment jinFra = new QualificationFragment();
 		Fragment yinFra = new QualificationFragment2();
 
-		// Only the first fragment goes into the list, so the pager holds a single page.
 		fragmentsList.add(jinFra);
+		fragmentsList.add(yinFra);
 
 		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());

@@ -1,0 +1,60 @@
+package com.fentelor.lc.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fentelor.lc.R;
+import com.fentelor.lc.activity.AboutUsActivity;
+import com.fentelor.lc.activity.JPTHonnerActivity;
+import com.fentelor.lc.activity.JptIntrosActivity;
+import com.fentelor.lc.activity.PlayerActivity;
+import com.fentelor.lc.home.MainActivity;
+import com.fentelor.lc.util.MyConfig;
+
+import org.junit.Test;
+
+/** Job 31, the about pages: hotline and version, the company video, the introduction, the certificates. */
+public class AboutTest extends InfoSteps {
+
+    @Test
+    public void aboutUsFromTheMoreTab() {
+        MainActivity main = moreTab();
+        waitUntil("the hotline", () -> ((TextView) main.findViewById(R.id.id_hotline_tv)).getText().toString()
+                .equals("客服热线 400-880-6688\n工作日 9:00-21:00"));
+
+        AboutUsActivity about = open(main, R.id.id_more_about_layout, AboutUsActivity.class);
+        TextView hotline = about.findViewById(R.id.id_hotline_key);
+        waitUntil("the hotline", () -> hotline.getText().toString().equals("客服热线 400-880-6688\n工作日 9:00-21:00"));
+        assertEquals("V" + MyConfig.getVersionName(about),
+                ((TextView) about.findViewById(R.id.id_jpt_version_value)).getText().toString());
+
+        PlayerActivity player = open(about, R.id.jpt_live, PlayerActivity.class);
+        assertEquals("https://m.finance-app.example/pageslc/more/video/company.mp4",
+                shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+
+        JptIntrosActivity intros = open(about, R.id.more_about_jpt, JptIntrosActivity.class);
+        WebView page = intros.findViewById(R.id.id_fragment_webview);
+        assertEquals("https://m.finance-app.example/pageslc/more/about.html?fromMode=a", loaded(page));
+        tap(intros.findViewById(R.id.id_honor_tag));
+        advance(500);
+        assertNotNull(withText(content(intros), "营业执照副本"));
+
+        JPTHonnerActivity honours = open(about, R.id.jpt_report, JPTHonnerActivity.class);
+        GridView grid = honours.findViewById(R.id.gridView1);
+        assertEquals(5, grid.getAdapter().getCount());
+        tap(honours.findViewById(R.id.rongyu));
+        advance(500);
+        assertEquals(1, ((ViewPager) honours.findViewById(R.id.vPager)).getCurrentItem());
+        assertEquals(Color.parseColor("#fa5528"), ((TextView) honours.findViewById(R.id.rongyu)).getCurrentTextColor());
+        GridView honourGrid = honours.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.gridView1);
+        assertEquals(8, honourGrid.getAdapter().getCount());
+        assertEquals("荣誉证书八", texts(honourGrid.getAdapter().getView(7, null, honourGrid)).get(0));
+    }
+}
