@@ -56,6 +56,7 @@ public class NotificationUtils {
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.contentIntent = contentIntent;
 		int MSG_ID = 1;
 		mNotificationManager.notify(MSG_ID, notification);
 	}

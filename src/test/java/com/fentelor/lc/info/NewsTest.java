@@ -3,14 +3,17 @@ package com.fentelor.lc.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentelor.lc.R;
+import com.fentelor.lc.activity.CheckBillImgActivity;
 import com.fentelor.lc.activity.JptMediaNewsActivity;
 import com.fentelor.lc.activity.WebViewActivity;
+import com.fentelor.lc.application.JptApplication;
 import com.fentelor.lc.home.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -55,5 +58,19 @@ public class NewsTest extends InfoSteps {
         page = follow(news, WebViewActivity.class);
         assertEquals("详情", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         assertTrue(loaded(page.findViewById(R.id.webView1)).endsWith("mediaReportDetail.html?id=M005&fromMode=a"));
+    }
+
+    /** A bill's picture (as the asset list and the product page open it) comes from the address passed. */
+    @Test
+    public void aBillsPictureComesFromTheAddressPassed() {
+        Intent bill = new Intent(JptApplication.ctx(), CheckBillImgActivity.class)
+                .putExtra("name", "HP20170320001").putExtra("url", backend.url() + "/home/img/report-2016q4.png");
+        CheckBillImgActivity screen = start(CheckBillImgActivity.class, bill);
+        assertEquals("HP20170320001", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+        waitUntil("the picture", () -> {
+            advance(100); // the loader hands pictures over in batches, 100 ms apart
+            return screen.imageView.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) screen.imageView.getDrawable()).getBitmap().getWidth() == 640;
+        });
     }
 }

@@ -1,0 +1,71 @@
+package com.fentelor.lc.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import com.fentelor.lc.R;
+import com.fentelor.lc.activity.BlankActivity;
+import com.fentelor.lc.activity.WebViewActivity;
+import com.fentelor.lc.application.JptApplication;
+import com.fentelor.lc.home.MainActivity;
+import com.fentelor.lc.util.NotificationUtils;
+
+import org.junit.Test;
+
+import cn.udesk.activity.UdeskChatActivity;
+import stubserver.Session;
+
+/** Job 33: the web pages of the more tab (with the session for the site), customer service, the blank screen. */
+public class WebAndServiceTest extends InfoSteps {
+
+    @Test
+    public void theMoreTabsWebPagesOpenWithTheSession() {
+        loggedIn("13800000071", "pass7171");
+        MainActivity main = moreTab();
+
+        WebViewActivity safety = open(main, R.id.id_more_safe_layout, WebViewActivity.class);
+        assertEquals(main.getString(R.string.title_safe_guard), ((TextView) safety.findViewById(R.id.title_text)).getText().toString());
+        String address = "https://m.finance.example/pageslc/more/security.html?fromMode=a";
+        assertEquals(address, loaded(safety.findViewById(R.id.webView1)));
+        String session = null;
+        synchronized (backend.state) {
+            for (Session s : backend.state.sessions.values()) {
+                if (s.user != null && "13800000071".equals(s.user.phone)) {
+                    session = s.id;
+                }
+            }
+        }
+        assertTrue(CookieManager.getInstance().getCookie(address).contains("JSESSIONID=" + session));
+
+        WebViewActivity help = open(main, R.id.help_center, WebViewActivity.class);
+        assertEquals(main.getString(R.string.more_help_center), ((TextView) help.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("https://m.finance.example/pageslc/more/helpCenter.html?fromMode=a", loaded(help.findViewById(R.id.webView1)));
+    }
+
+    /** The chat is not rebuilt: its screen opens from the more tab and from a chat message's notification. */
+    @Test
+    public void customerServiceOpensTheChatScreen() {
+        UdeskChatActivity chat = open(moreTab(), R.id.ai_kefu, UdeskChatActivity.class);
+        assertNotNull(withText(content(chat), "在线客服暂不可用"));
+
+        NotificationUtils.getInstance().notifyMsg(JptApplication.ctx(), "您好，请问有什么可以帮您？");
+        NotificationManager manager = (NotificationManager) JptApplication.ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals("你有一条新消息！", notification.tickerText.toString());
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(UdeskChatActivity.class.getName(), tapped.getComponent().getClassName());
+        assertNotNull(withText(content(start(UdeskChatActivity.class, tapped)), "在线客服暂不可用"));
+
+        BlankActivity blank = start(BlankActivity.class);
+        assertTrue(blank.getWindow().getDecorView().isShown());
+    }
+}
