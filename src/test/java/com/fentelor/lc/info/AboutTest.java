@@ -2,6 +2,7 @@ package com.fentelor.lc.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.AboutUsActivity;
@@ -19,6 +21,7 @@ import com.fentelor.lc.home.MainActivity;
 import com.fentelor.lc.util.MyConfig;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** Job 31, the about pages: hotline and version, the company video, the introduction, the certificates. */
 public class AboutTest extends InfoSteps {
@@ -36,8 +39,11 @@ public class AboutTest extends InfoSteps {
                 ((TextView) about.findViewById(R.id.id_jpt_version_value)).getText().toString());
 
         PlayerActivity player = open(about, R.id.jpt_live, PlayerActivity.class);
-        assertEquals("https://m.finance-app.example/pageslc/more/video/company.mp4",
-                shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
+        assertEquals("https://m.finance-app.example/pageslc/more/video/company.mp4", video.getVideoURIString());
+        video.getOnErrorListener().onError(null, 1, 0);
+        assertTrue(player.findViewById(R.id.error_layout).isShown());
+        assertEquals("视频暂时无法播放（错误码 1）", ((TextView) player.findViewById(R.id.error_info)).getText().toString());
 
         JptIntrosActivity intros = open(about, R.id.more_about_jpt, JptIntrosActivity.class);
         WebView page = intros.findViewById(R.id.id_fragment_webview);

@@ -57,6 +57,10 @@ public class FeedbackTest extends InfoSteps {
         assertEquals("1/2", text(pictures, R.id.state));
         assertEquals(2, ((ViewPager) pictures.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertNotNull(pictures.imgView1.getDrawable());
+        tap(feedback.findViewById(R.id.img2));
+        pictures = follow(feedback, ImageSwitcherActivity.class);
+        assertEquals("the second photo first", "2/2", text(pictures, R.id.state));
+        assertEquals(1, ((ViewPager) pictures.findViewById(R.id.viewPager)).getCurrentItem());
 
         tap(feedback.findViewById(R.id.feedbackBtn));
         waitUntil("sent", feedback::isFinishing);
@@ -73,7 +77,8 @@ public class FeedbackTest extends InfoSteps {
 
     /**
      * Only empty text keeps the button off; blank text goes out and the server refuses it, so the
-     * screen stays. Text without photos goes out on the picture-less path.
+     * screen stays. Leaving with text asks first. Text without photos goes out on the picture-less
+     * path.
      */
     @Test
     public void blankTextIsRefusedAndTextWithoutPhotosIsKept() {
@@ -92,6 +97,12 @@ public class FeedbackTest extends InfoSteps {
         assertEquals(kept, kept());
 
         message.setText("页面加载有点慢");
+        tap(feedback.findViewById(R.id.back));
+        Dialog giveUp = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(giveUp.getWindow().getDecorView(), "确定放弃本次反馈吗？"));
+        tap(withText(giveUp.getWindow().getDecorView(), "否"));
+        assertFalse(giveUp.isShowing());
+        assertFalse(feedback.isFinishing());
         ((TextView) feedback.findViewById(R.id.phoneNo_or_email)).setText("user@example.com");
         tap(feedback.findViewById(R.id.feedbackBtn));
         waitUntil("sent", feedback::isFinishing);
