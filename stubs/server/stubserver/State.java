@@ -61,6 +61,19 @@ public final class State {
         return user;
     }
 
+    /** Gives the user the experience gold of the seed (what a new user receives), valid from today. */
+    public ExpGold giveExpGold(User user) {
+        Map<String, Object> terms = Seed.obj(seed, "experienceGold");
+        ExpGold gold = new ExpGold();
+        gold.amount = ((Number) terms.get("amount")).doubleValue();
+        gold.rate = ((Number) terms.get("rate")).doubleValue();
+        gold.days = ((Number) terms.get("days")).intValue();
+        gold.validUntil = new SimpleDateFormat("yyyy-MM-dd").format(
+                new Date(System.currentTimeMillis() + ((Number) terms.get("validDays")).longValue() * 86400000L));
+        user.expGold = gold;
+        return gold;
+    }
+
     Session newSession() {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
         sessions.put(session.id, session);
@@ -107,12 +120,20 @@ public final class State {
         public double balance;
         public double frozen;
         public int beans;
+        /** The experience gold given to the user, or null when they have none. */
+        public ExpGold expGold;
         public boolean autoTenderSigned;
         public boolean autoTransferSigned;
         public boolean hasInvested;
+        /** The lucky bag of the user's level was opened (/activity/sendLuckybagGift). */
+        public boolean luckyBagOpened;
+        /** The new-year bag of golden beans was opened (/activity/getIntegrationInfo). */
+        public boolean newYearBagOpened;
         public final List<Bill> bills = new ArrayList<Bill>();
         public final List<Coupon> coupons = new ArrayList<Coupon>();
         public final List<Message> messages = new ArrayList<Message>();
+        /** What the reward area keeps: bean movements, sign-ins, addresses, exchanges, invite awards. */
+        public final RewardApi.Rewards rewards = new RewardApi.Rewards();
     }
 
     public static final class BankCard {
@@ -153,6 +174,8 @@ public final class State {
         /** "0" created, "1" paid. */
         public String status = "0";
         public String time = now();
+        /** Why the payment failed (status "2"), or null. */
+        public String failure;
     }
 
     /** One movement of a user's money (recharge, withdrawal, investment, redemption, reward...). */
@@ -176,6 +199,10 @@ public final class State {
         public String status = "0";
         public String endDate;
         public String name;
+        /** The shortest product term (days) it may be used on; 0 = any. */
+        public int productLimitDays;
+        /** Rate coupons: the largest amount it raises the rate of; 0 = no limit. */
+        public double upper;
     }
 
     public static final class Message {
@@ -186,6 +213,20 @@ public final class State {
         public String content;
         public String time = now();
         public boolean read;
+    }
+
+    /** Experience gold: an amount the user may invest once for its profit (the amount stays the platform's). */
+    public static final class ExpGold {
+        public double amount;
+        /** Yearly rate in percent. */
+        public double rate;
+        public int days;
+        /** "0" unused, "1" invested, "2" expired unused, "3" invested and matured. */
+        public String status = "0";
+        /** Last day it may be invested, yyyy-MM-dd. */
+        public String validUntil;
+        /** When it was invested, or null. */
+        public String investTime;
     }
 
     /** One opinion from the feedback screen: its text, the contact typed, the pictures sent. */
