@@ -227,7 +227,7 @@ public class ShareWebviewActivity extends BaseActivity implements View.OnClickLi
     }
     
     private boolean checkFileExists() {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/demo_local_file/local_share.png");
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.app_local_file_directory) + "/local_share.png");
         return file.exists();
     }
     

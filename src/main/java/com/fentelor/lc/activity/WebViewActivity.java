@@ -356,7 +356,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		public boolean checkFileExists() {
 		      File file = new File(Environment.getExternalStorageDirectory().getPath()
-		              + "/jplicai_local_file/local_share.png");
+		              + "/" + getString(R.string.app_local_file_directory) + "/local_share.png");
 		      return file.exists();
 		}
 

@@ -9,17 +9,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.BlankActivity;
+import com.fentelor.lc.activity.ShareWebviewActivity;
 import com.fentelor.lc.activity.WebViewActivity;
 import com.fentelor.lc.application.JptApplication;
 import com.fentelor.lc.home.MainActivity;
 import com.fentelor.lc.util.NotificationUtils;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import cn.udesk.activity.UdeskChatActivity;
 import stubserver.Session;
@@ -67,5 +72,19 @@ public class WebAndServiceTest extends InfoSteps {
 
         BlankActivity blank = start(BlankActivity.class);
         assertTrue(blank.getWindow().getDecorView().isShown());
+    }
+
+    /** The web pages keep the share picture where the share reads it, saved once, not at every page. */
+    @Test
+    public void theSharePictureIsSavedOnce() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "licai_web/local_share.png");
+        start(WebViewActivity.class, new Intent(JptApplication.ctx(), WebViewActivity.class).putExtra("url",
+                "https://m.finance.example/pageslc/more/helpCenter.html?fromMode=a"));
+        assertTrue(picture.length() > 0);
+        Files.write(picture.toPath(), new byte[] {1});
+        start(ShareWebviewActivity.class, new Intent(JptApplication.ctx(), ShareWebviewActivity.class)
+                .putExtra("webview_share_url", "https://m.finance.example/activity/recommend-activity.ljhtml?fromMode=a"));
+        start(WebViewActivity.class, new Intent(JptApplication.ctx(), WebViewActivity.class).putExtra("page", 8));
+        assertEquals(1, picture.length());
     }
 }
