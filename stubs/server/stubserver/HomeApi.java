@@ -86,9 +86,9 @@ final class HomeApi implements Backend.Api {
                 transfers++;
             }
         }
-        return Reply.ok(Json.obj("messages", messages, "activityList", activities, "themes", themes,
+        return Reply.ok(InfoApi.withPushMessage(call, Json.obj("messages", messages, "activityList", activities, "themes", themes,
                 "hasUnreadMessage", hasUnread(call.user()) ? "1" : "0",
-                "transferProductCount", String.valueOf(transfers)));
+                "transferProductCount", String.valueOf(transfers))));
     }
 
     /** The recommended products as the home list shows them, with what is left of each. */

@@ -6,8 +6,9 @@ import java.util.Map;
 
 /**
  * The information and service paths: the company info (hotline), media reports, platform notices
- * and their details, operation reports (each with its page), and feedback. The data is the seed's
- * "info" entry; the images it names are placeholders served under the home area's /home/img/.
+ * and their details, operation reports (each with its page), feedback, and the push message that
+ * the home info carries. The data is the seed's "info" entry; the images it names are placeholders
+ * served under the home area's /home/img/.
  */
 final class InfoApi implements Backend.Api {
 
@@ -114,6 +115,20 @@ final class InfoApi implements Backend.Api {
         }
         call.state.feedback.add(feedback);
         return Reply.ok(Json.obj("count", call.state.feedback.size()), "感谢您的反馈");
+    }
+
+    /**
+     * The home info with the platform's push message (the seed's "info" "pushMessage", none unless
+     * set) as "appPushMessage"; without one the key is left out.
+     */
+    static Map<String, Object> withPushMessage(Call call, Map<String, Object> home) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> push = (Map<String, Object>) info(call.state).get("pushMessage");
+        if (push != null) {
+            home.put("appPushMessage", Json.obj("id", push.get("id"), "title", push.get("title"),
+                    "content", push.get("content"), "logo", image(call, push.get("logo")), "url", push.get("url")));
+        }
+        return home;
     }
 
     private static <T> List<T> page(List<T> all, Call call) {

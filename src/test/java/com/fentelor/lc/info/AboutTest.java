@@ -1,12 +1,16 @@
 package com.fentelor.lc.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,11 +21,17 @@ import com.fentelor.lc.activity.AboutUsActivity;
 import com.fentelor.lc.activity.JPTHonnerActivity;
 import com.fentelor.lc.activity.JptIntrosActivity;
 import com.fentelor.lc.activity.PlayerActivity;
+import com.fentelor.lc.application.JptApplication;
 import com.fentelor.lc.home.MainActivity;
 import com.fentelor.lc.util.MyConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.Map;
 
 /** Job 31, the about pages: hotline and version, the company video, the introduction, the certificates. */
 public class AboutTest extends InfoSteps {
@@ -62,5 +72,35 @@ public class AboutTest extends InfoSteps {
         GridView honourGrid = honours.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.gridView1);
         assertEquals(8, honourGrid.getAdapter().getCount());
         assertEquals("荣誉证书八", texts(honourGrid.getAdapter().getView(7, null, honourGrid)).get(0));
+    }
+
+    /** The version row shows a dot and offers the update only while the server has a newer version. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theVersionRowOffersOnlyANewerVersion() {
+        Map<String, Object> version = (Map<String, Object>) ((Map<String, Object>) backend.state.seed.get("home")).get("appVersion");
+        version.put("version", MyConfig.getVersionCode(JptApplication.ctx()) + 1);
+        try {
+            ActivityController<AboutUsActivity> screen = Robolectric.buildActivity(AboutUsActivity.class).setup();
+            AboutUsActivity about = screen.get();
+            View dot = about.findViewById(R.id.id_jpt_version_img);
+            waitUntil("the new-version dot", dot::isShown);
+            tap(about.findViewById(R.id.id_jpt_version_layout));
+            waitUntil("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "发现新版本，是否立即更新？") != null);
+            Dialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            tap(withText(offer.getWindow().getDecorView(), "以后再说"));
+            assertFalse(offer.isShowing());
+
+            // back on the screen after the server's version became the installed one
+            version.put("version", MyConfig.getVersionCode(JptApplication.ctx()));
+            screen.pause().resume();
+            waitUntil("the dot gone", () -> !dot.isShown());
+            tap(about.findViewById(R.id.id_jpt_version_layout));
+            advance(500);
+            assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            version.put("version", 1);
+        }
     }
 }

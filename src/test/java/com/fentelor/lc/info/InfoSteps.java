@@ -13,8 +13,12 @@ import android.widget.ListView;
 
 import com.fentelor.lc.R;
 import com.fentelor.lc.home.MainActivity;
+import com.fentelor.lc.http.Constant;
 import com.fentelor.lc.testing.AppTest;
+import com.fentelor.lc.version.VersionManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +27,16 @@ import java.util.List;
 
 /** The moves the information tests share: the more tab, a tap, a pulled list, a web page's address. */
 abstract class InfoSteps extends AppTest {
+
+    /** Statics of the main screen that outlive a test in the shared sandbox. */
+    @Before
+    public void freshMainScreen() {
+        Constant.isClick = false;
+        Constant.isLogOut = false;
+        VersionManager.bIsUpdate = false;
+        MainActivity.goProductDetail = false;
+        MainActivity.goUserPage = false;
+    }
 
     /** The main screen on its fourth tab (更多), as the user opens it. */
     static MainActivity moreTab() {

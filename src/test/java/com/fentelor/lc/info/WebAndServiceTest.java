@@ -1,6 +1,8 @@
 package com.fentelor.lc.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.CookieManager;
@@ -22,11 +25,14 @@ import com.fentelor.lc.home.MainActivity;
 import com.fentelor.lc.util.NotificationUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import cn.udesk.activity.UdeskChatActivity;
+import stubserver.Json;
 import stubserver.Session;
 
 /** Job 33: the web pages of the more tab (with the session for the site), customer service, the blank screen. */
@@ -86,5 +92,33 @@ public class WebAndServiceTest extends InfoSteps {
                 .putExtra("webview_share_url", "https://m.finance.example/activity/recommend-activity.ljhtml?fromMode=a"));
         start(WebViewActivity.class, new Intent(JptApplication.ctx(), WebViewActivity.class).putExtra("page", 8));
         assertEquals(1, picture.length());
+    }
+
+    /** The platform's push message is offered on the home screen; once seen it is not offered again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPushMessageIsOfferedOnceOnTheHomeScreen() {
+        Map<String, Object> info = (Map<String, Object>) backend.state.seed.get("info");
+        info.put("pushMessage", Json.obj("id", "P201", "title", "<b>新春理财节</b>", "content", "<p>投资即送金豆，活动至2月28日。</p>",
+                "url", "https://m.finance.example/activity/spring.html"));
+        try {
+            MainActivity home = start(MainActivity.class);
+            waitUntil("the push message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "推送消息") != null);
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(String.join("|", texts(offer.getWindow().getDecorView())).contains("|投资即送金豆，活动至2月28日。"));
+            tap(withText(offer.getWindow().getDecorView(), "查看"));
+            assertFalse(offer.isShowing());
+            ShareWebviewActivity page = follow(home, ShareWebviewActivity.class);
+            assertEquals("新春理财节", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+            assertEquals("https://m.finance.example/activity/spring.html", loaded(page.findViewById(R.id.id_share_webview)));
+
+            MainActivity again = start(MainActivity.class);
+            waitUntil("the home notices", () -> withText(content(again), "关于春节期间回款安排的公告") != null);
+            advance(1000);
+            assertSame("not offered again", offer, ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            info.remove("pushMessage");
+        }
     }
 }
