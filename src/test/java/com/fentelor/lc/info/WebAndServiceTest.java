@@ -62,11 +62,20 @@ public class WebAndServiceTest extends InfoSteps {
         assertEquals("https://m.finance.example/pageslc/more/helpCenter.html?fromMode=a", loaded(help.findViewById(R.id.webView1)));
     }
 
-    /** The chat is not rebuilt: its screen opens from the more tab and from a chat message's notification. */
+    /**
+     * The chat is not rebuilt: its screen opens from the more tab and from a chat message's
+     * notification. The hotline row dials the hotline's number.
+     */
     @Test
     public void customerServiceOpensTheChatScreen() {
-        UdeskChatActivity chat = open(moreTab(), R.id.ai_kefu, UdeskChatActivity.class);
+        MainActivity main = moreTab();
+        UdeskChatActivity chat = open(main, R.id.ai_kefu, UdeskChatActivity.class);
         assertNotNull(withText(content(chat), "在线客服暂不可用"));
+        waitUntil("the hotline", () -> ((TextView) main.findViewById(R.id.id_hotline_tv)).getText().toString().contains("400"));
+        tap(main.findViewById(R.id.cust_service_phone));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-880-6688", dial.getDataString());
 
         NotificationUtils.getInstance().notifyMsg(JptApplication.ctx(), "您好，请问有什么可以帮您？");
         NotificationManager manager = (NotificationManager) JptApplication.ctx().getSystemService(Context.NOTIFICATION_SERVICE);
