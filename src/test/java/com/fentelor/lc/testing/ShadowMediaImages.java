@@ -9,11 +9,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The phone's picture store as a phone has it: a picture added from a file is read and stored like
- * one added as a bitmap. (Robolectric's ImageDecoder reads no files in its default graphics mode,
- * so the platform's own code fails there.) Registered in robolectric.properties.
+ * one added as a bitmap. (Robolectric's ImageDecoder reads no files, so the platform's own code
+ * fails there; the file is read here without the platform's file descriptors, which Robolectric's
+ * native graphics mode cannot close on Java 17.) Registered in robolectric.properties.
  */
 @Implements(MediaStore.Images.Media.class)
 public class ShadowMediaImages {
@@ -21,7 +25,13 @@ public class ShadowMediaImages {
     @Implementation
     protected static String insertImage(ContentResolver cr, String imagePath, String name, String description)
             throws FileNotFoundException {
-        Bitmap source = BitmapFactory.decodeFile(imagePath);
+        Bitmap source;
+        try {
+            byte[] bytes = Files.readAllBytes(Paths.get(imagePath));
+            source = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            source = null;
+        }
         if (source == null) {
             throw new FileNotFoundException(imagePath);
         }
