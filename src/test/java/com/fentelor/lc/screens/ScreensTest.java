@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,8 +37,6 @@ import java.util.regex.Pattern;
  * Every Activity of the manifest opens with the extras one of its callers puts (or, with no
  * caller, the extras it needs) and shows the layout it sets.
  */
-// Native graphics: the web screens write their share picture to the gallery as they open.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
 
