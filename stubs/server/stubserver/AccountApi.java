@@ -100,6 +100,8 @@ final class AccountApi implements Backend.Api {
         }
         State.User user = call.state.addUser(phone, password);
         user.recommender = recommender.isEmpty() ? null : recommender;
+        // A new user receives the experience gold that the register screen announces.
+        call.state.giveExpGold(user);
         call.session().user = user;
         return Reply.ok(null, "注册成功");
     }
