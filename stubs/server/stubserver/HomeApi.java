@@ -19,7 +19,7 @@ final class HomeApi implements Backend.Api {
 
     @Override
     public void register(Backend backend) {
-        for (Map.Entry<String, Object> image : map(home(backend.state), "images").entrySet()) {
+        for (Map.Entry<String, Object> image : Seed.obj(home(backend.state), "images").entrySet()) {
             List<?> size = (List<?>) image.getValue();
             byte[] png = Png.placeholder(image.getKey(), ((Number) size.get(0)).intValue(),
                     ((Number) size.get(1)).intValue());
@@ -38,7 +38,7 @@ final class HomeApi implements Backend.Api {
     }
 
     private Reply startPage(Call call) {
-        Map<String, Object> page = map(home(call.state), "startPage");
+        Map<String, Object> page = Seed.obj(home(call.state), "startPage");
         if (page.get("image") == null) {
             return Reply.fail("E0404", "暂无启动页广告");
         }
@@ -49,7 +49,7 @@ final class HomeApi implements Backend.Api {
     /** The banners of the asked type (3: the app's home), in seed order. */
     private Reply banners(Call call) {
         List<Object> list = new ArrayList<Object>();
-        for (Map<String, Object> b : list(home(call.state), "banners")) {
+        for (Map<String, Object> b : Seed.list(home(call.state), "banners")) {
             if (call.param("type") == null || call.param("type").equals(b.get("type"))) {
                 list.add(Json.obj("imageName", image(call, b.get("image")), "bannerName", b.get("name"),
                         "logo", image(call, b.get("image")), "memo", b.get("memo"), "url", b.get("url"),
@@ -64,17 +64,17 @@ final class HomeApi implements Backend.Api {
     private Reply customizeInfo(Call call) {
         Map<String, Object> home = home(call.state);
         List<Object> messages = new ArrayList<Object>();
-        for (Map<String, Object> n : list(home, "notices")) {
+        for (Map<String, Object> n : Seed.list(home, "notices")) {
             messages.add(Json.obj("id", n.get("id"), "title", n.get("title"), "summary", n.get("summary")));
         }
         List<Object> activities = new ArrayList<Object>();
-        for (Map<String, Object> a : list(home, "activities")) {
+        for (Map<String, Object> a : Seed.list(home, "activities")) {
             activities.add(Json.obj("title", a.get("title"), "desp", a.get("desp"),
                     "logo", image(call, a.get("image")), "url", a.get("url"), "shortShareUrl", a.get("url"),
                     "image", image(call, a.get("image"))));
         }
         List<Object> themes = new ArrayList<Object>();
-        for (Map<String, Object> t : list(home, "themes")) {
+        for (Map<String, Object> t : Seed.list(home, "themes")) {
             themes.add(Json.obj("title", t.get("title"), "image", image(call, t.get("image")),
                     "appPage", t.get("appPage"), "readFlg", "0", "url", t.get("url"),
                     "productType", t.get("productType"), "productNo", t.get("productNo")));
@@ -93,7 +93,7 @@ final class HomeApi implements Backend.Api {
     /** The recommended products as the home list shows them, with what is left of each. */
     private Reply products(Call call) {
         List<Object> list = new ArrayList<Object>();
-        for (Map<String, Object> entry : list(home(call.state), "products")) {
+        for (Map<String, Object> entry : Seed.list(home(call.state), "products")) {
             State.Product p = call.state.products.get((String) entry.get("id"));
             if (p == null || !PTDIV.containsKey(p.kind)) {
                 continue;
@@ -118,13 +118,13 @@ final class HomeApi implements Backend.Api {
      * without a trade password is refused, which the product detail reads as "set it first".
      */
     private Reply maintenance(Call call) {
-        Map<String, Object> m = map(home(call.state), "maintenance");
+        Map<String, Object> m = Seed.obj(home(call.state), "maintenance");
         return Reply.json(Json.obj("maintenance", m.get("status"), "message", m.get("message")));
     }
 
     /** The latest version on offer; the app compares it with its own. */
     private Reply version(Call call) {
-        Map<String, Object> v = map(home(call.state), "appVersion");
+        Map<String, Object> v = Seed.obj(home(call.state), "appVersion");
         return Reply.json(Json.obj("code", "SUCCESS", "message", "",
                 "obj", Json.obj("version", String.valueOf(((Number) v.get("version")).intValue()), "url", v.get("url"))));
     }
@@ -164,7 +164,7 @@ final class HomeApi implements Backend.Api {
     /** Opens the new-year bag: its golden beans the first time (status "1"), then status "0". */
     private Reply openNewYearBag(Call call) {
         State.User user = call.requireUser();
-        Map<String, Object> bag = map(home(call.state), "newYearBag");
+        Map<String, Object> bag = Seed.obj(home(call.state), "newYearBag");
         int amount = ((Number) bag.get("amount")).intValue();
         String status = user.newYearBagOpened ? "0" : "1";
         if (!user.newYearBagOpened) {
@@ -183,7 +183,7 @@ final class HomeApi implements Backend.Api {
             }
         }
         Map<String, Object> level = null;
-        for (Map<String, Object> l : list(home(state), "luckyBag")) {
+        for (Map<String, Object> l : Seed.list(home(state), "luckyBag")) {
             if (level == null || invested >= ((Number) l.get("invested")).doubleValue()) {
                 level = l;
             }
@@ -209,22 +209,12 @@ final class HomeApi implements Backend.Api {
     }
 
     /** The full URL of a seed image, as the app loads it. */
-    private static String image(Call call, Object name) {
+    static String image(Call call, Object name) {
         return name == null ? "" : call.backend.url() + "/home/img/" + name + ".png";
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> home(State state) {
         return (Map<String, Object>) state.seed.get("home");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Map<String, Object> from, String key) {
-        return (Map<String, Object>) from.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Map<String, Object> from, String key) {
-        return (List<Map<String, Object>>) from.get(key);
     }
 }

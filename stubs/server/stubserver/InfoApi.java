@@ -18,13 +18,13 @@ final class InfoApi implements Backend.Api {
     @Override
     public void register(Backend backend) {
         Map<String, Object> info = info(backend.state);
-        for (Map.Entry<String, Object> image : map(info, "images").entrySet()) {
+        for (Map.Entry<String, Object> image : Seed.obj(info, "images").entrySet()) {
             List<?> size = (List<?>) image.getValue();
             byte[] png = Png.placeholder(image.getKey(), ((Number) size.get(0)).intValue(),
                     ((Number) size.get(1)).intValue());
             backend.on("/home/img/" + image.getKey() + ".png", call -> Reply.png(png));
         }
-        for (Map<String, Object> report : list(info, "reports")) {
+        for (Map<String, Object> report : Seed.list(info, "reports")) {
             backend.on(reportPath(report), call -> reportPage(call, report));
         }
         backend.on("/get-companyInfo.lahtml", call -> Reply.ok(info(call.state).get("hotline")));
@@ -39,20 +39,20 @@ final class InfoApi implements Backend.Api {
     /** One page of the media reports (page from 1), with the headline story above them. */
     private Reply mediaReports(Call call) {
         Map<String, Object> info = info(call.state);
-        Map<String, Object> h = map(info, "mediaHeadline");
+        Map<String, Object> h = Seed.obj(info, "mediaHeadline");
         List<Object> news = new ArrayList<Object>();
-        for (Map<String, Object> n : page(list(info, "mediaNews"), call)) {
+        for (Map<String, Object> n : page(Seed.list(info, "mediaNews"), call)) {
             news.add(Json.obj("id", n.get("id"), "newsTitle", n.get("newsTitle"), "newsOrigin", n.get("newsOrigin"),
-                    "newsOriginLogo", image(call, n.get("newsOriginLogo")), "dispPublishTime", n.get("dispPublishTime")));
+                    "newsOriginLogo", HomeApi.image(call, n.get("newsOriginLogo")), "dispPublishTime", n.get("dispPublishTime")));
         }
         return Reply.ok(Json.obj("headline", Json.obj("id", h.get("id"), "newsTitle", h.get("newsTitle"),
-                "coverImg", image(call, h.get("coverImg"))), "newsList", news));
+                "coverImg", HomeApi.image(call, h.get("coverImg"))), "newsList", news));
     }
 
     /** One page of the platform notices, newest first. */
     private Reply notices(Call call) {
         List<Object> rows = new ArrayList<Object>();
-        for (Map<String, Object> n : page(list(info(call.state), "notices"), call)) {
+        for (Map<String, Object> n : page(Seed.list(info(call.state), "notices"), call)) {
             rows.add(Json.obj("id", n.get("id"), "title", n.get("title"), "summary", n.get("summary"),
                     "dispPublishTime", n.get("dispPublishTime")));
         }
@@ -61,7 +61,7 @@ final class InfoApi implements Backend.Api {
 
     /** One notice; its content is HTML sent escaped, as the detail screen unescapes it. */
     private Reply noticeDetail(Call call) {
-        for (Map<String, Object> n : list(info(call.state), "notices")) {
+        for (Map<String, Object> n : Seed.list(info(call.state), "notices")) {
             if (n.get("id").equals(call.param("id"))) {
                 return Reply.ok(Json.obj("title", n.get("title"), "content", escape((String) n.get("content")),
                         "description", n.get("summary"), "dispPublishTime", n.get("dispPublishTime")));
@@ -73,8 +73,8 @@ final class InfoApi implements Backend.Api {
     /** The operation reports, newest first, each with the address of its page. */
     private Reply reports(Call call) {
         List<Object> rows = new ArrayList<Object>();
-        for (Map<String, Object> r : list(info(call.state), "reports")) {
-            String image = image(call, r.get("image"));
+        for (Map<String, Object> r : Seed.list(info(call.state), "reports")) {
+            String image = HomeApi.image(call, r.get("image"));
             rows.add(Json.obj("id", ((Number) r.get("id")).intValue(), "title", r.get("title"),
                     "describe", r.get("describe"), "imageName", image, "logo", image,
                     "url", call.backend.url() + reportPath(r)));
@@ -126,7 +126,7 @@ final class InfoApi implements Backend.Api {
         Map<String, Object> push = (Map<String, Object>) info(call.state).get("pushMessage");
         if (push != null) {
             home.put("appPushMessage", Json.obj("id", push.get("id"), "title", push.get("title"),
-                    "content", push.get("content"), "logo", image(call, push.get("logo")), "url", push.get("url")));
+                    "content", push.get("content"), "logo", HomeApi.image(call, push.get("logo")), "url", push.get("url")));
         }
         return home;
     }
@@ -139,23 +139,8 @@ final class InfoApi implements Backend.Api {
         return html.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** The full URL of a seed image, as the app loads it; "" for none. */
-    private static String image(Call call, Object name) {
-        return name == null ? "" : call.backend.url() + "/home/img/" + name + ".png";
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, Object> info(State state) {
         return (Map<String, Object>) state.seed.get("info");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Map<String, Object> from, String key) {
-        return (Map<String, Object>) from.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Map<String, Object> from, String key) {
-        return (List<Map<String, Object>>) from.get(key);
     }
 }

@@ -184,11 +184,16 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 		mParams = new HashMap<String, String>();
 		mParams.clear();
 		mParams.put("page", String.valueOf(page));
-		mParams.put("type", "2");
+		mParams.put("type", recordType());
 		// Only onResume passes true for the dialog. Pull gestures pass false because the pull
 		// header already shows progress.
 		AnsynHttpUtilsRequest.requestByGet(mActivity, INIT_URL, mCallback, 0, mParams, false,
 				isShowDialog);
+	}
+
+	/** The "type" of records this list asks for: 2, the real goods. */
+	protected String recordType() {
+		return "2";
 	}
 
 	/**
@@ -200,7 +205,7 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 		mParams = new HashMap<String, String>();
 		mParams.clear();
 		mParams.put("page", String.valueOf(page));
-		mParams.put("type", "2");
+		mParams.put("type", recordType());
 		AnsynHttpUtilsRequest.requestByGet(mActivity, INIT_URL, mCallback2, 0, mParams, false,
 				isShowDialog);
 	}
