@@ -147,6 +147,19 @@ public final class State {
         /** "0" created, "1" paid. */
         public String status = "0";
         public String time = now();
+        /** Transfers (debt transfer / transfer-out) applied for on this order, oldest first. */
+        public final List<Transfer> transfers = new ArrayList<Transfer>();
+    }
+
+    /** One application to transfer (part of) an order to other investors. */
+    public static final class Transfer {
+        public String id;
+        /** The amount applied for. */
+        public double applyAmount;
+        /** The part other investors have bought so far. */
+        public double transferedAmount;
+        public double fee;
+        public String time = now();
     }
 
     /** One movement of a user's money (recharge, withdrawal, investment, redemption, reward...). */

@@ -1,0 +1,64 @@
+package com.fentelor.lc.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.fentelor.lc.R;
+import com.fentelor.lc.activity.ApplicationForTransferActivity;
+import com.fentelor.lc.activity.DebtTransferListActivity;
+import com.fentelor.lc.activity.MyDebtLimitActivity;
+import com.fentelor.lc.activity.TransferDebtActivity;
+import com.fentelor.lc.activity.VertifyCodeActivity;
+
+import org.junit.Test;
+
+import stubserver.State;
+
+/** Job 28: a 汇聚 order offered for transfer from 我的债权转让, confirmed by captcha and SMS code. */
+public class DebtTransferTest extends TransferSteps {
+
+    @Test
+    public void anOrderIsOfferedForTransferAndShowsInTheRecordsAndTheTransferList() {
+        State.User user = loggedIn("13500000001", "secret88");
+        State.Order order = holds(user, "P001", 10000, 30);
+
+        MyDebtLimitActivity limits = start(MyDebtLimitActivity.class);
+        View root = content(limits);
+        waitUntil("the transferable order", () -> withText(root, "汇聚1期") != null);
+        assertTrue(texts(root).toString(), texts(root).contains("￥10,000.00"));
+        tapInRow(root, "汇聚1期", R.id.check_assets);
+        waitUntil("the transfer screen", () -> started(limits, ApplicationForTransferActivity.class));
+
+        ApplicationForTransferActivity apply = follow(limits, ApplicationForTransferActivity.class);
+        View form = content(apply);
+        waitUntil("the holding", () -> text(form, R.id.id_has_debt_value).equals("10,000.00元"));
+        type(form, R.id.id_avaluable_amount, "2000");
+        type(form, R.id.id_debt_transfer_edittext, "2000");
+        tap(form, R.id.id_confirm_transfer_debt_btn);
+        waitUntil("the code screen", () -> started(apply, VertifyCodeActivity.class));
+
+        VertifyCodeActivity codes = follow(apply, VertifyCodeActivity.class);
+        View page = content(codes);
+        assertEquals("135****0001", text(page, R.id.id_vertify_phone_num));
+        type(page, R.id.request_code, captchaShown(user));
+        tap(page, R.id.smsauth_Btn);
+        toastSays("已发送");
+        type(page, R.id.id_vertify_auth_code, backend.sms.lastCode(user.phone));
+        tap(page, R.id.id_finish_btn);
+        waitUntil("the transfer records", () -> started(codes, TransferDebtActivity.class));
+
+        assertEquals(1, order.transfers.size());
+        assertEquals(2000, order.transfers.get(0).applyAmount, 0);
+        assertEquals(1, ((ViewPager) limits.findViewById(R.id.vPager)).getCurrentItem());
+        waitUntil("the record", () -> texts(root).contains("转让中"));
+        assertTrue(texts(root).toString(), texts(root).contains("￥2000.00"));
+
+        State.Product offered = backend.state.products("zqzr").get(2);
+        assertEquals(2000, offered.total, 0);
+        View list = content(start(DebtTransferListActivity.class));
+        waitUntil("the transfer on sale", () -> withText(list, offered.name) != null);
+    }
+}
