@@ -760,7 +760,7 @@ final class TransferApi implements Backend.Api {
 
     /** The phone of the user's depository account, where its SMS codes go. */
     private static String accountPhone(State.User user) {
-        return user.phone;
+        return user.certificationPhone == null ? user.phone : user.certificationPhone;
     }
 
     private static Reply page(String text) {

@@ -180,6 +180,8 @@ public class Redeem_YLB_Fragment extends Fragment implements android.view.View.O
 		else if (mode == 2)
 		{
 			mTurnedOutProduct.setText(productName);
+			title_text_right.setVisibility(View.VISIBLE);
+			redeem_cancle.setVisibility(View.VISIBLE);
 			mHasTurnOutLayout.setVisibility(View.VISIBLE);
 			mApplyTurnOutLayout.setVisibility(View.GONE);
 			redeem_money.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.fentelor.lc.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.fentelor.lc.activity.TransferDebtActivity;
 import com.fentelor.lc.activity.VertifyCodeActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
@@ -60,5 +62,40 @@ public class DebtTransferTest extends TransferSteps {
         assertEquals(2000, offered.total, 0);
         View list = content(start(DebtTransferListActivity.class));
         waitUntil("the transfer on sale", () -> withText(list, offered.name) != null);
+    }
+
+    /** What was sold meanwhile can't be offered from a screen still showing it; a wrong SMS code offers nothing. */
+    @Test
+    public void aTransferAboveTheHoldingOrWithAWrongCodeIsRefused() {
+        State.User user = loggedIn("13500000002", "secret88");
+        State.Order order = holds(user, "P002", 10000, 30);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicationForTransferActivity.class);
+        intent.putExtra("order_no", order.orderNo);
+        intent.putExtra("p_id", "P002");
+        ApplicationForTransferActivity apply = start(ApplicationForTransferActivity.class, intent);
+        View form = content(apply);
+        waitUntil("the holding", () -> text(form, R.id.id_has_debt_value).equals("10,000.00元"));
+        synchronized (backend.state) {
+            State.Transfer sold = new State.Transfer();
+            sold.applyAmount = sold.transferedAmount = 5000;
+            order.transfers.add(sold);
+        }
+        type(form, R.id.id_avaluable_amount, "8000");
+        type(form, R.id.id_debt_transfer_edittext, "8000");
+        tap(form, R.id.id_confirm_transfer_debt_btn);
+        toastSays("转让债权超过可转让债权5000.00元");
+
+        type(form, R.id.id_avaluable_amount, "2000");
+        type(form, R.id.id_debt_transfer_edittext, "2000");
+        tap(form, R.id.id_confirm_transfer_debt_btn);
+        waitUntil("the code screen", () -> started(apply, VertifyCodeActivity.class));
+        View page = content(follow(apply, VertifyCodeActivity.class));
+        type(page, R.id.request_code, captchaShown(user));
+        tap(page, R.id.smsauth_Btn);
+        toastSays("已发送");
+        type(page, R.id.id_vertify_auth_code, wrong(backend.sms.lastCode(user.phone)));
+        tap(page, R.id.id_finish_btn);
+        toastSays("短信验证码错误");
+        assertEquals(1, order.transfers.size());
     }
 }

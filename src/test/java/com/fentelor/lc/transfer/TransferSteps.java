@@ -105,9 +105,14 @@ abstract class TransferSteps extends AppTest {
 
     /** Taps the button of the dialog shown last. */
     static void answer(String button) {
+        waitUntil("a dialog with " + button, () -> dialogSays(button));
+        tap(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), button);
+    }
+
+    /** Whether the dialog shown last says this. */
+    static boolean dialogSays(String text) {
         Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        tap(dialog.getWindow().getDecorView(), button);
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     /** The image captcha last drawn for the user's session: what the user reads off the screen. */
