@@ -194,7 +194,7 @@ final class TransferApi implements Backend.Api {
         State.Transfer t = newTransfer(call.state, o, amount, price * number(rules, "feeRate"));
         State.Product p = newProduct(call.state, "zqzr", o, t, amount,
                 (amount + profit - price) * 360 / (price * days) * 100, days);
-        p.extra.put("price", price);
+        p.extra.put("applyAmount", price);
         applications.put(t.id, new Application(o, t, p, null));
         return Reply.ok(null, "转让申请成功");
     }
@@ -821,7 +821,10 @@ final class TransferApi implements Backend.Api {
         return t;
     }
 
-    /** A product (kind zqzr or dyrTrans) selling a transfer, listed with the others of its kind. */
+    /**
+     * A product (kind zqzr or dyrTrans) selling a transfer, listed with the others of its kind; its
+     * extra names the order and transfer it sells (a zqzr one also its price, "applyAmount").
+     */
     private static State.Product newProduct(State state, String kind, State.Order o, State.Transfer t,
             double amount, double rate, int term) {
         State.Product p = new State.Product();
@@ -837,7 +840,7 @@ final class TransferApi implements Backend.Api {
         p.status = "1";
         p.extra.putAll(Json.obj("id", p.id, "kind", kind, "name", p.name, "rate", p.rate, "term", term,
                 "minAmount", p.minAmount, "unit", p.unit, "total", amount, "remain", amount, "status", "1",
-                "originProductId", o.product.id, "orderNo", o.orderNo, "transferId", t.id, "applyAmount", amount));
+                "originProductId", o.product.id, "orderNo", o.orderNo, "transferId", t.id));
         state.products.put(p.id, p);
         return p;
     }
