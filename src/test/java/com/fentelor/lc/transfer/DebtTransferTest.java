@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.ApplicationForTransferActivity;
@@ -13,8 +14,11 @@ import com.fentelor.lc.activity.DebtTransferListActivity;
 import com.fentelor.lc.activity.MyDebtLimitActivity;
 import com.fentelor.lc.activity.TransferDebtActivity;
 import com.fentelor.lc.activity.VertifyCodeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
@@ -58,9 +62,15 @@ public class DebtTransferTest extends TransferSteps {
         waitUntil("the record", () -> texts(root).contains("转让中"));
         assertTrue(texts(root).toString(), texts(root).contains("￥2000.00"));
 
-        State.Product offered = backend.state.products("zqzr").get(2);
+        List<State.Product> onSale = backend.state.products("zqzr");
+        State.Product offered = onSale.get(onSale.size() - 1);
         assertEquals(2000, offered.total, 0);
         View list = content(start(DebtTransferListActivity.class));
+        // Offered last, it is the list's last row: scrolled to, as a finger would.
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.id_debt_transfer_listview)).getRefreshableView();
+        waitUntil("the transfers on sale", () -> rows.getAdapter() != null && rows.getAdapter().getCount()
+                - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == backend.state.products("zqzr").size());
+        rows.setSelection(rows.getAdapter().getCount() - 1);
         waitUntil("the transfer on sale", () -> withText(list, offered.name) != null);
     }
 
