@@ -94,13 +94,14 @@ abstract class TransferSteps extends AppTest {
         return (T) view;
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a toast with this text; the next wait needs a toast shown after it. */
     static void toastSays(String text) {
         try {
             waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
         } catch (AssertionError e) {
             throw new AssertionError("no toast " + text + "; the last: " + ShadowToast.getTextOfLatestToast());
         }
+        ShadowToast.reset();
     }
 
     /** Taps the button of the dialog shown last. */
