@@ -214,7 +214,7 @@ final class AccountApi implements Backend.Api {
                 "isAutoSign", user.autoTenderSigned ? "1" : "0",
                 "autoTransferSign", user.autoTransferSigned ? "已开启" : "未开启",
                 "isAutoTransferSign", user.autoTransferSigned ? "1" : "0",
-                "headImgPath", "",
+                "headImgPath", user.headImgPath == null ? "" : user.headImgPath,
                 "isWxBind", "0",
                 "hasAddress", "0",
                 "receiptAddressCount", "0",

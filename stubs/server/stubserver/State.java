@@ -23,6 +23,8 @@ public final class State {
     /** Products by id, in seed order. */
     public final Map<String, Product> products = new LinkedHashMap<String, Product>();
     public final List<Order> orders = new ArrayList<Order>();
+    /** Opinions sent from the feedback screen, oldest first. */
+    public final List<Feedback> feedback = new ArrayList<Feedback>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     State(Map<String, Object> seed) {
@@ -123,6 +125,9 @@ public final class State {
         public boolean autoTenderSigned;
         public boolean autoTransferSigned;
         public boolean hasInvested;
+        /** The uploaded head image (PNG) and the URL it is served at, or null. */
+        public byte[] headImage;
+        public String headImgPath;
         /** The lucky bag of the user's level was opened (/activity/sendLuckybagGift). */
         public boolean luckyBagOpened;
         /** The new-year bag of golden beans was opened (/activity/getIntegrationInfo). */
@@ -218,10 +223,12 @@ public final class State {
 
     public static final class Message {
         public String id;
-        /** "1" system, "2" public, "3" activity. */
+        /** "1" system, "2" activity, "3" public (the type /self/messages is asked for). */
         public String type;
         public String title;
         public String content;
+        /** The page the message links to, or null. */
+        public String url;
         public String time = now();
         public boolean read;
     }
@@ -238,5 +245,16 @@ public final class State {
         public String validUntil;
         /** When it was invested, or null. */
         public String investTime;
+    }
+
+    /** One opinion from the feedback screen: its text, the contact typed, the pictures sent. */
+    public static final class Feedback {
+        public String content;
+        public String person;
+        /** The logged-in user's phone, or null. */
+        public String phone;
+        /** Each picture's bytes, as image1 then image2. */
+        public final List<byte[]> images = new ArrayList<byte[]>();
+        public String time = now();
     }
 }
