@@ -258,7 +258,7 @@ final class InvestApi implements Backend.Api {
             o.failure = refusal.message;
             return Reply.fail("E0012", refusal.message);
         }
-        pay(o);
+        pay(call.state, o);
         return Reply.ok(null, "支付成功");
     }
 
@@ -299,7 +299,7 @@ final class InvestApi implements Backend.Api {
             Refusal refusal = call.backend.gateway.pays() ? payRefusal(o)
                     : new Refusal("E0012", "存管银行未受理，支付失败");
             if (refusal == null) {
-                pay(o);
+                pay(call.state, o);
             } else {
                 o.status = "2";
                 o.failure = refusal.message;
@@ -428,7 +428,7 @@ final class InvestApi implements Backend.Api {
     }
 
     /** The money moves: balance and remaining amount go down, coupons are used, a bill is kept. */
-    private static void pay(State.Order o) {
+    private static void pay(State state, State.Order o) {
         double paid = toPay(o.product, o.amount);
         o.user.balance = cents(o.user.balance - paid);
         o.product.remain = cents(o.product.remain - o.amount);
@@ -446,6 +446,28 @@ final class InvestApi implements Backend.Api {
         o.user.bills.add(bill);
         o.user.hasInvested = true;
         o.status = "1";
+        sold(state, o.product, o.amount, paid);
+    }
+
+    /** A transfer bought (its product names the seller's order and transfer): the seller is paid. */
+    private static void sold(State state, State.Product p, double amount, double paid) {
+        for (State.Order seller : state.orders) {
+            if (!seller.orderNo.equals(p.extra.get("orderNo"))) {
+                continue;
+            }
+            for (State.Transfer t : seller.transfers) {
+                if (t.id.equals(p.extra.get("transferId"))) {
+                    t.transferedAmount = cents(t.transferedAmount + amount);
+                    seller.user.balance = cents(seller.user.balance + paid);
+                    State.Bill bill = new State.Bill();
+                    bill.type = "转让";
+                    bill.amount = paid;
+                    bill.remark = p.name;
+                    bill.orderNo = seller.orderNo;
+                    seller.user.bills.add(bill);
+                }
+            }
+        }
     }
 
     /** What the user pays for an amount: transfers sell at their apply price. */
