@@ -58,15 +58,19 @@ public final class Png {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             DeflaterOutputStream deflate = new DeflaterOutputStream(raw);
+            // The scanlines go to the deflater in one write: byte by byte it is seconds per start.
+            byte[] lines = new byte[height * (1 + 3 * width)];
+            int i = 0;
             for (int y = 0; y < height; y++) {
-                deflate.write(0);
+                lines[i++] = 0;
                 for (int x = 0; x < width; x++) {
                     int p = rgb[y * width + x];
-                    deflate.write(p >> 16 & 0xff);
-                    deflate.write(p >> 8 & 0xff);
-                    deflate.write(p & 0xff);
+                    lines[i++] = (byte) (p >> 16);
+                    lines[i++] = (byte) (p >> 8);
+                    lines[i++] = (byte) p;
                 }
             }
+            deflate.write(lines);
             deflate.close();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(png);
