@@ -22,6 +22,7 @@ import com.fentelor.lc.util.MyConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Session;
 import stubserver.State;
@@ -112,6 +113,7 @@ public class LoginTest extends AccountSteps {
         for (int i = 1; i <= 3; i++) {
             type(login.findViewById(R.id.password), "wrong" + i);
             type(login.findViewById(R.id.username), "13800000055");
+            ShadowToast.reset(); // the same message again must be this attempt's
             login.findViewById(R.id.login_action).performClick();
             final int attempt = i;
             waitUntil("refusal " + i, () -> attempt == 3 ? captchaRow.getVisibility() == View.VISIBLE
@@ -122,6 +124,7 @@ public class LoginTest extends AccountSteps {
         assertFalse(Constant.isLogin);
 
         // the right password alone is not enough now: the captcha shown must be typed
+        captchaShown(); // the first image drawn, so the one after the refusal is the next
         type(login.findViewById(R.id.password), "pass5555");
         login.findViewById(R.id.login_action).performClick();
         waitUntil("captcha refusal", () -> "图片验证码错误".equals(lastToast()));

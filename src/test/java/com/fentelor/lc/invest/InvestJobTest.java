@@ -77,7 +77,7 @@ public class InvestJobTest extends InvestTestBase {
         settle("the captcha", () -> captchaOf(user) != null);
         ((EditText) sms.findViewById(R.id.request_code)).setText(captchaOf(user));
         click(sms, R.id.smsauth_Btn);
-        settle("the SMS", () -> backend.sms.lastCode(user.phone) != null);
+        settle("the SMS", () -> backend.sms.lastCode(user.phone) != null && "已发送".equals(toast()));
         ((EditText) sms.findViewById(R.id.auth_code)).setText(backend.sms.lastCode(user.phone));
         click(sms, R.id.id_finish_btn);
         settle("the result screen", () -> shadowOf(sms).peekNextStartedActivity() != null);

@@ -108,7 +108,7 @@ public class InvestRulesTest extends InvestTestBase {
         settle("a new captcha", () -> captchaOf(user) != null);
         ((EditText) sms.findViewById(R.id.request_code)).setText(captchaOf(user));
         click(sms, R.id.smsauth_Btn);
-        settle("the SMS", () -> backend.sms.lastCode(user.phone) != null);
+        settle("the SMS", () -> backend.sms.lastCode(user.phone) != null && "已发送".equals(toast()));
         String code = backend.sms.lastCode(user.phone);
         ((EditText) sms.findViewById(R.id.auth_code)).setText(code.equals("000000") ? "111111" : "000000");
         ShadowToast.reset();

@@ -55,7 +55,9 @@ public class AccountCertificationTest extends MoneyTest {
         backend.gateway.setPaying(true);
         UserInfo_UserCount_Detail_Activity screen = accountScreen(UserInfo_UserCount_Detail_Activity.ACCOUNT_CERTIFICATION);
         View root = content(screen);
-        waitUntil("the supported banks", () -> find(root, R.id.id_support_bank_hint_layout).getVisibility() == View.VISIBLE);
+        // The row shows from the start, with the layout's placeholder until the answer.
+        waitUntil("the supported banks", () -> find(root, R.id.id_support_bank_hint_layout).getVisibility() == View.VISIBLE
+                && !text(root, R.id.id_support_bank_hint).equals("银行"));
         assertEquals("目前支持中国工商银行、中国建设银行、招商银行、江西银行的借记卡", text(root, R.id.id_support_bank_hint));
 
         // The bank, then province and city from the assets list, on the wheels of the popup.
@@ -138,6 +140,7 @@ public class AccountCertificationTest extends MoneyTest {
         advance(60000);
         tap(root, R.id.smsauth_Btn);
         waitUntil("a new code", () -> !code.equals(backend.sms.lastCode("13900000011")));
+        toastSays("已发送"); // the screen keeps the answer's srvAuthCode for the submit
         type(root, R.id.auth_code, backend.sms.lastCode("13900000011"));
         tap(root, R.id.id_account_certification_confirm);
         toastSays("存管银行未通过开户认证");

@@ -43,8 +43,13 @@ public class BankCardTest extends MoneyTest {
     /** Step one, filled: the bank and the province and city from the dialogs, card and phone. */
     private static void stepOne(BoundCardActivity bind, int bank, String cardNo, String phone) {
         View root = content(bind);
-        waitUntil("the holder's name", () -> text(root, R.id.card_name).equals("张三"));
-        tap(root, R.id.bank_name_layout);
+        // The bank list comes in its own answer: the row opens no dialog until it is there.
+        waitUntil("the holder's name and the banks", () -> {
+            if (text(root, R.id.card_name).equals("张三")) {
+                tap(root, R.id.bank_name_layout);
+            }
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
         pick(bank);
         type(root, R.id.card_no, cardNo);
         tap(root, R.id.city_layout);

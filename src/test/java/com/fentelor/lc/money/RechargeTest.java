@@ -16,6 +16,7 @@ import com.fentelor.lc.application.JptApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
@@ -115,7 +116,9 @@ public class RechargeTest extends MoneyTest {
         assertEquals("136****0003", text(root, R.id.id_phone_num));
         advance(60000);
         tap(root, R.id.smsauth_Btn);
-        waitUntil("the code", () -> backend.sms.lastCode("13600000003") != null);
+        // The answer's ticket, which the next step sends, is kept by the screen and shown nowhere.
+        waitUntil("the code and its ticket", () -> backend.sms.lastCode("13600000003") != null
+                && !"".equals(ReflectionHelpers.getField(screen, "mTicket")));
         String code = backend.sms.lastCode("13600000003");
         type(root, R.id.auth_code, code.equals("000000") ? "111111" : "000000");
         tap(root, R.id.id_finish_btn);
@@ -133,7 +136,8 @@ public class RechargeTest extends MoneyTest {
         RechargeVertifyActivity again = start(RechargeVertifyActivity.class, intent);
         advance(60000);
         tap(content(again), R.id.smsauth_Btn);
-        waitUntil("a new code", () -> backend.sms.lastCode("13600000003") != null);
+        waitUntil("a new code and its ticket", () -> backend.sms.lastCode("13600000003") != null
+                && !"".equals(ReflectionHelpers.getField(again, "mTicket")));
         type(content(again), R.id.auth_code, backend.sms.lastCode("13600000003"));
         tap(content(again), R.id.id_finish_btn);
         waitUntil("the result page", () -> again.findViewById(R.id.result_text) != null);

@@ -47,7 +47,7 @@ public class LoggedOutTest extends AppTest {
         UserInfo_InvestRecord_Activity records = start(UserInfo_InvestRecord_Activity.class, intent);
         UserInfo_Message_Activity messages = start(UserInfo_Message_Activity.class);
         advance(1000);
-        waitUntil("the answers", () -> InvestRecordDyrFragment.getInstanse() != null);
+        requestsAnswered(); // the 401 answers (the fragment's static was set as the screen opened)
         assertNull(InvestRecordDyrFragment.getInstanse().recordList);
         assertEquals(View.GONE, messages.findViewById(R.id.no_data).getVisibility());
         assertEquals(false, records.isFinishing());

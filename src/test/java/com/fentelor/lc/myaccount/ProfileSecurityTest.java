@@ -139,7 +139,8 @@ public class ProfileSecurityTest extends AppTest {
         String code2 = captcha(backend, user);
         type(modify, R.id.request_code, code2);
         modify.findViewById(R.id.smsauth_Btn).performClick();
-        waitUntil("code sent", () -> backend.sms.lastCode("13800000003") != null);
+        waitUntil("code sent", () -> backend.sms.lastCode("13800000003") != null
+                && "已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(modify, R.id.id_vertify_code, "000000".equals(backend.sms.lastCode("13800000003")) ? "111111" : "000000");
         modify.findViewById(R.id.id_next_btn).performClick();
         waitUntil("refused", () -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -208,7 +209,8 @@ public class ProfileSecurityTest extends AppTest {
         assertNotNull(withText(content(change), "138****0006"));
         type(change, R.id.username, "13900000007");
         change.findViewById(R.id.smsauth_Btn).performClick();
-        waitUntil("the code", () -> backend.sms.lastCode("13900000007") != null);
+        waitUntil("the code", () -> backend.sms.lastCode("13900000007") != null
+                && "已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(change, R.id.auth_code, backend.sms.lastCode("13900000007"));
         change.findViewById(R.id.confirm).performClick();
         waitUntil("changed", change::isFinishing);

@@ -51,7 +51,7 @@ public class BeanShopTest extends RewardTest {
         Activity sign = start(UserInfo_Detail_Activity.class, detail(UserInfo_Detail_Activity.USERINFO_SIGN));
         waitUntil("the sign-in info", () -> text(sign, R.id.sign_days_value).equals("0天"));
         sign.findViewById(R.id.sign_today).performClick();
-        waitUntil("the sign-in", () -> user.beans == 100);
+        waitUntil("the sign-in", () -> user.beans == 100 && text(sign, R.id.sign_days_value).equals("1天"));
 
         GoldenBeanShopActivity shop = start(GoldenBeanShopActivity.class);
         waitUntil("the goods", () -> texts(content(shop)).contains("10元现金券"));

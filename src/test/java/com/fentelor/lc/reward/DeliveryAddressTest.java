@@ -83,6 +83,7 @@ public class DeliveryAddressTest extends RewardTest {
 
         row(list, 1).findViewById(R.id.id_default_select_btn).performClick();
         waitUntil("the new default", () -> user.rewards.addresses.get(1).isDefault);
+        requestsAnswered(); // the list shows it already; its answer must not meet the deletion's flag
         assertFalse(user.rewards.addresses.get(0).isDefault);
 
         row(list, 0).findViewById(R.id.id_delete_delivery_layout).performClick();

@@ -164,8 +164,7 @@ public class ScreensTest extends AppTest {
             }
         }
         Activity activity = start(screen, intent);
-        long settled = System.currentTimeMillis() + 500; // the server's first answers arrive
-        waitUntil("answers", () -> System.currentTimeMillis() > settled);
+        requestsAnswered(); // the server's first answers arrive
         assertFalse(name + " left at once", activity.isFinishing());
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(name + " shows nothing", content.getChildCount() > 0);

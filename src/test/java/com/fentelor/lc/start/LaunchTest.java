@@ -68,8 +68,7 @@ public class LaunchTest extends Launcher {
         try {
             launchedBefore();
             SplashActivity splash = start(SplashActivity.class);
-            long until = System.currentTimeMillis() + 1000;
-            waitUntil("the server's answer", () -> System.currentTimeMillis() > until);
+            requestsAnswered();
             assertNull(splash.adImage.getDrawable());
             assertFalse(splash.adImage.hasOnClickListeners());
             advance(3000);

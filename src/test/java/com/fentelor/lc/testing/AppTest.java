@@ -16,6 +16,7 @@ import com.fentelor.lc.http.AnsynHttpUtilsRequest;
 import com.fentelor.lc.http.Constant;
 import com.fentelor.lc.http.ObserverCallBack2;
 import com.fentelor.lc.http.SingleHttp;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
@@ -78,6 +81,20 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until every request the app sent (through xUtils' HttpUtils) is answered
+     * and its callback has run: for a screen whose answer shows nothing, or before the next test.
+     */
+    protected static void requestsAnswered() {
+        ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+        int[] quiet = {0};
+        // Twice in a row: a request just handed to a pooled thread is not yet counted as active.
+        waitUntil("the app's requests answered", () -> {
+            quiet[0] = http.getActiveCount() == 0 && shadowOf(getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            return quiet[0] == 2;
+        });
     }
 
     /** Lets time pass on the main looper (delayed messages, animations). */
