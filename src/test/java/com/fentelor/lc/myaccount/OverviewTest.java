@@ -80,8 +80,8 @@ public class OverviewTest extends AppTest {
 
         main.findViewById(R.id.item1).performClick();
         UserInfo_Detail_Activity account = follow(main, UserInfo_Detail_Activity.class);
-        waitUntil("the account page", () -> withText(content(account), "未绑卡") != null);
-        assertNotNull(withText(content(account), "已开户"));
+        waitUntil("the account page", () -> withText(content(account), "已开户") != null);
+        assertNotNull(withText(content(account), "未绑卡"));
     }
 
     @Test

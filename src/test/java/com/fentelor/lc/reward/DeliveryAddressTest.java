@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.RewardApi;
@@ -131,7 +132,8 @@ public class DeliveryAddressTest extends RewardTest {
 
         click(content(page), "查看兑换记录");
         ExchangeRecordsActivity records = follow(page, ExchangeRecordsActivity.class);
-        waitUntil("the record", () -> texts(content(records)).contains("实物商品"));
+        // 实物商品 is the label of a tab too: the record's row shows it a second time.
+        waitUntil("the record", () -> Collections.frequency(texts(content(records)), "实物商品") == 2);
         records.findViewById(R.id.id_exchange_show_hide_btn).performClick();
         advance(100);
         assertTrue(texts(content(records)).containsAll(List.of("物流号：", "暂无物流信息")));

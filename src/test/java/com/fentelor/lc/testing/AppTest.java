@@ -21,6 +21,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -62,6 +63,15 @@ public abstract class AppTest {
         MainActivity.FLG = false;
         ((DefaultHttpClient) SingleHttp.getInstance(RuntimeEnvironment.getApplication()).getHttpClient())
                 .getCookieStore().clear();
+    }
+
+    /**
+     * The answers to what a test's screens asked end within that test: one run later would land on
+     * the next test's main looper (its toasts, its cookie store).
+     */
+    @After
+    public void answersStayInTheirTest() {
+        requestsAnswered();
     }
 
     /** Runs the main looper until the condition holds; background work runs for real. */
@@ -187,8 +197,10 @@ public abstract class AppTest {
 
     /** The shown view whose text equals the given one. */
     protected static TextView withText(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-                && text.equals(((TextView) root).getText().toString())) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null; // nor what a hidden layout holds (its placeholder texts)
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
