@@ -112,6 +112,7 @@ public class GestureTest extends AccountSteps {
         GestureSettings.setGesturePassword("0125");
         GestureSettings.setUseGesture(true);
         UnlockGesturePasswordActivity unlock = start(UnlockGesturePasswordActivity.class);
+        waitUntil("welcome", () -> texts(content(unlock)).contains("欢迎回来，138****0033"));
         LockPatternView lock = lockView(unlock, R.id.gesture_password_unlock_lockview);
         draw(lock, 0, 1, 2);
         assertEquals("too short: not counted", "至少连接4个点，请重新绘制", header(unlock));

@@ -98,6 +98,7 @@ public class AboutTest extends InfoSteps {
             waitUntil("the dot gone", () -> !dot.isShown());
             tap(about.findViewById(R.id.id_jpt_version_layout));
             advance(500);
+            requestsAnswered(); // what it asked for, if anything, is answered
             assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             version.put("version", 1);

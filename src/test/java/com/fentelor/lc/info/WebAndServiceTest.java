@@ -125,6 +125,7 @@ public class WebAndServiceTest extends InfoSteps {
             MainActivity again = start(MainActivity.class);
             waitUntil("the home notices", () -> withText(content(again), "关于春节期间回款安排的公告") != null);
             advance(1000);
+            requestsAnswered(); // what it asked for, if anything, is answered
             assertSame("not offered again", offer, ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             info.remove("pushMessage");

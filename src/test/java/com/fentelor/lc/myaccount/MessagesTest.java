@@ -71,6 +71,7 @@ public class MessagesTest extends AppTest {
         advance(100);
         pull(list, true);
         advance(500);
+        requestsAnswered(); // what it asked for, if anything, is answered
         waitUntil("past the last page", () -> rows.getAdapter().getCount() == shown);
         assertEquals(View.GONE, messages.findViewById(R.id.no_data).getVisibility());
     }

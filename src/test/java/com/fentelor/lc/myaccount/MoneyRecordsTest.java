@@ -145,6 +145,7 @@ public class MoneyRecordsTest extends AppTest {
         UserInfo_AwardDetail_Activity details = follow(detail(11), UserInfo_AwardDetail_Activity.class);
         waitUntil("no movements", () -> withText(content(details), "暂时还没收支明细") != null);
         UserInfo_Detail_Activity total = detail(1);
+        requestsAnswered(); // the layout shows 0.00 before the answer too
         waitUntil("no earnings", () -> withText(content(total), "0.00") != null);
         total.findViewById(R.id.dyr_layout).performClick();
         UserInfo_Earning_Details_Acitivity daily = follow(total, UserInfo_Earning_Details_Acitivity.class);

@@ -120,6 +120,7 @@ public class OverviewTest extends AppTest {
         intent.putExtra("FragmentKey", 3);
         intent.putExtra("hasAuth", "未开户");
         UserInfo_Detail_Activity screen = start(UserInfo_Detail_Activity.class, intent);
+        requestsAnswered(); // the layout shows 0.00 before the answer too
         waitUntil("an empty pie", () -> withText(content(screen), "0.00") != null);
         advance(1100);
         View chart = screen.findViewById(R.id.spread_pie_chart);

@@ -168,6 +168,7 @@ public class ProductListTest extends AppTest {
         assertFalse("no pull down when DISABLED", texts(hq).contains(loading)
                 || texts(hq).contains(release));
         advance(500);
+        requestsAnswered(); // what it asked for, if anything, is answered
         assertEquals(before, Phone.rows(hq));
         assertEquals(2, hq.getRefreshableView().getFooterViewsCount());
     }

@@ -97,6 +97,7 @@ public class MembershipTest extends RewardTest {
         advance(100);
         pull(pull, true);
         advance(500);
+        requestsAnswered(); // what it asked for, if anything, is answered
         assertEquals(2, list.getFooterViewsCount());
     }
 }

@@ -104,6 +104,7 @@ public class MainScreenTest extends Launcher {
         tab(main, R.id.radio0);
         tab(main, R.id.radio2);
         advance(1000);
+        requestsAnswered(); // what it asked for, if anything, is answered
         assertFalse(shown(main, R.id.id_lucky_bag_layout));
         assertFalse(shown(main, R.id.id_new_year_bag_layout));
     }
