@@ -16,22 +16,26 @@ import com.fentelor.lc.http.AnsynHttpUtilsRequest;
 import com.fentelor.lc.http.Constant;
 import com.fentelor.lc.http.ObserverCallBack2;
 import com.fentelor.lc.http.SingleHttp;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
@@ -61,6 +65,15 @@ public abstract class AppTest {
                 .getCookieStore().clear();
     }
 
+    /**
+     * The answers to what a test's screens asked end within that test: one run later would land on
+     * the next test's main looper (its toasts, its cookie store).
+     */
+    @After
+    public void answersStayInTheirTest() {
+        requestsAnswered();
+    }
+
     /** Runs the main looper until the condition holds; background work runs for real. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -78,6 +91,20 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until every request the app sent (through xUtils' HttpUtils) is answered
+     * and its callback has run: for a screen whose answer shows nothing, or before the next test.
+     */
+    protected static void requestsAnswered() {
+        ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+        int[] quiet = {0};
+        // Twice in a row: a request just handed to a pooled thread is not yet counted as active.
+        waitUntil("the app's requests answered", () -> {
+            quiet[0] = http.getActiveCount() == 0 && shadowOf(getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            return quiet[0] == 2;
+        });
     }
 
     /** Lets time pass on the main looper (delayed messages, animations). */
@@ -170,8 +197,10 @@ public abstract class AppTest {
 
     /** The shown view whose text equals the given one. */
     protected static TextView withText(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-                && text.equals(((TextView) root).getText().toString())) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null; // nor what a hidden layout holds (its placeholder texts)
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
