@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.support.v4.view.ViewPager;
+
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.Product_Detail_Activity;
 import com.fentelor.lc.activity.Rrj_Product_Detail_Activity;
@@ -48,6 +50,19 @@ public class HomeTabTest extends Launcher {
         assertEquals(3, opened(main, "定盈融6期").getIntExtra("productType", 0));
         assertEquals(Rrj_Product_Detail_Activity.class.getName(),
                 opened(main, "金日成10期").getComponent().getClassName());
+    }
+
+    @Test
+    public void theBannersPlayOnByThemselvesAndTheFirstFollowsTheLast() {
+        MainActivity main = launchToHome();
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
+        int first = pager.getCurrentItem();
+        assertEquals(0, first % 3);
+        advance(2000); // the first turn, then one every 3 s
+        assertEquals(first + 1, pager.getCurrentItem());
+        advance(6000);
+        assertEquals(0, pager.getCurrentItem() % 3); // the three banners, and the first again
+        assertEquals(first + 3, pager.getCurrentItem());
     }
 
     @Test
