@@ -8,7 +8,8 @@ public class MonthPaymentPlanBean {
 
     public static class Data {
 
-        public static class P2PRepaymentList {
+        /** A repayment of the month, whichever its list. */
+        public static class Repayment {
             private String productName;
             private String fundStatus; // "1" 已到账
             private String money;
@@ -46,42 +47,10 @@ public class MonthPaymentPlanBean {
             }
         }
 
-        public static class NetRepaymentList {
-            private String productName;
-            private String fundStatus; // "1" 已到账
-            private String money;
-            private String interest;
-            private String billsMaturityDate;
-            private String finalMaturityDate;
-            private String dueDate;
+        public static class P2PRepaymentList extends Repayment {
+        }
 
-            public String getProductName() {
-                return productName;
-            }
-
-            public String getFundStatus() {
-                return fundStatus;
-            }
-
-            public String getMoney() {
-                return money;
-            }
-
-            public String getInterest() {
-                return interest;
-            }
-
-            public String getBillsMaturityDate() {
-                return billsMaturityDate;
-            }
-
-            public String getFinalMaturityDate() {
-                return finalMaturityDate;
-            }
-
-            public String getDueDate() {
-                return dueDate;
-            }
+        public static class NetRepaymentList extends Repayment {
         }
     }
 }

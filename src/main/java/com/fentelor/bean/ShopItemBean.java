@@ -30,9 +30,9 @@ public class ShopItemBean {
         }
 
         /**
-         * A virtual item.
+         * An item of the shop, whichever its list.
          */
-        public static class DummyGoods {
+        public static class Goods {
             private String id;
             private String goodName;
             private String imgPath;
@@ -58,68 +58,24 @@ public class ShopItemBean {
             public String getStock() {
                 return stock;
             }
+        }
+
+        /**
+         * A virtual item.
+         */
+        public static class DummyGoods extends Goods {
         }
 
         /**
          * A physical item.
          */
-        public static class RealGoods {
-            private String id;
-            private String goodName;
-            private String imgPath;
-            private String exchangePrice;
-            private String stock;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getGoodName() {
-                return goodName;
-            }
-
-            public String getImgPath() {
-                return imgPath;
-            }
-
-            public String getExchangePrice() {
-                return exchangePrice;
-            }
-
-            public String getStock() {
-                return stock;
-            }
+        public static class RealGoods extends Goods {
         }
 
         /**
          * A coupon item.
          */
-        public static class CouponGoods {
-            private String id;
-            private String goodName;
-            private String imgPath;
-            private String exchangePrice;
-            private String stock;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getGoodName() {
-                return goodName;
-            }
-
-            public String getImgPath() {
-                return imgPath;
-            }
-
-            public String getExchangePrice() {
-                return exchangePrice;
-            }
-
-            public String getStock() {
-                return stock;
-            }
+        public static class CouponGoods extends Goods {
         }
     }
 }
