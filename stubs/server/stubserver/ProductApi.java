@@ -188,11 +188,20 @@ final class ProductApi implements Backend.Api {
         }
         List<Object> items = new ArrayList<Object>();
         for (State.Order o : Json.page(newestFirst, (call.intParam("page", 1) - 1) * PAGE_SIZE, PAGE_SIZE)) {
-            items.add(Json.obj(
+            Map<String, Object> row = Json.obj(
                     "phone", AccountApi.mask(o.user.phone, 3, 4),
                     "amount", Json.money(o.amount),
                     "time", o.time,
-                    "status", ""));
+                    "status", "");
+            if (ofOrigin) {
+                // A creditor's part already passed on to others.
+                double sold = 0;
+                for (State.Transfer t : o.transfers) {
+                    sold += t.transferedAmount;
+                }
+                row.put("redeemAmount", Json.money(sold));
+            }
+            items.add(row);
         }
         return Reply.ok(items);
     }

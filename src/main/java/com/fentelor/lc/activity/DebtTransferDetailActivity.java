@@ -31,7 +31,7 @@ import com.fentelor.lc.home.BaseActivity;
 import com.fentelor.lc.http.AnsynHttpUtilsRequest;
 import com.fentelor.lc.http.ObserverCallBack2;
 import com.fentelor.lc.util.Log;
-import com.fentelor.lc.util.MyConfig;
+import com.fentelor.lc.util.StringUtil;
 import com.fentelor.lc.widget.AlertDialogWithOnekey;
 import com.fentelor.lc.widget.VerticalRollingTextView;
 import com.fentelor.lc.widget.progress_seekbar;
@@ -462,7 +462,7 @@ public class DebtTransferDetailActivity extends BaseActivity implements
 
 	/*****************计算器相关数据************************/
 	private void calcProfit(){
-		if (MyConfig.isNumeric(calc_input_amount.getText().toString())) {
+		if (StringUtil.isNotEmpty(calc_input_amount.getText().toString())) {
 			double transferDebt = Double.valueOf(calc_input_amount.getText().toString());
 			// The buyer's gain on x yuan of transferred debt is principal plus simple interest at
 			// the product rate over the product's remaining days on a 360-day year, minus x scaled

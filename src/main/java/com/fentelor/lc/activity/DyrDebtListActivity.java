@@ -91,7 +91,7 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 
 	public void getData() {
 			// The pull listeners reuse this url, so getData must have run once before any pull.
-			url = " /dyr/queryCreditor.lahtml";
+			url = "/dyr/queryCreditor.lahtml";
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", "" + page);
@@ -388,6 +388,7 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 				mHolder = new ViewHolder();
 				mHolder.user_count = (TextView) convertView.findViewById(R.id.user_count);
 				mHolder.invest_amount = (TextView) convertView.findViewById(R.id.invest_amount);
+				mHolder.invest_amount_yet = (TextView) convertView.findViewById(R.id.invest_amount_yet);
 				mHolder.invest_amount_yet.setText(recordList.get(position).getRedeemAmount());
 
 				mHolder.time = (TextView) convertView.findViewById(R.id.time);

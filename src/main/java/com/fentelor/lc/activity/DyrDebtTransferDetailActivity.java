@@ -33,7 +33,7 @@ import com.fentelor.lc.home.BaseActivity;
 import com.fentelor.lc.http.AnsynHttpUtilsRequest;
 import com.fentelor.lc.http.ObserverCallBack2;
 import com.fentelor.lc.util.Log;
-import com.fentelor.lc.util.MyConfig;
+import com.fentelor.lc.util.StringUtil;
 import com.fentelor.lc.widget.AlertDialogWithOnekey;
 import com.fentelor.lc.widget.VerticalRollingTextView;
 import com.fentelor.lc.widget.progress_seekbar;
@@ -512,9 +512,9 @@ public class DyrDebtTransferDetailActivity extends BaseActivity implements OnCli
 	}
 
 	private void calcProfit() {
-		// Relies on initData having set the rate, days and amounts. An empty or non-numeric
-		// box shows 0.00 without parsing.
-		if (MyConfig.isNumeric(calc_input_amount.getText().toString())) {
+		// Relies on initData having set the rate, days and amounts. An empty box shows 0.00
+		// without parsing.
+		if (StringUtil.isNotEmpty(calc_input_amount.getText().toString())) {
 			double transferDebt = Double.valueOf(calc_input_amount.getText().toString());
 			// Profit for buying transferDebt of this debt: interest at mPrdRates over
 			// mPrdRemainderDays on a 360-day year, plus the principal returned, minus the price,

@@ -603,7 +603,7 @@ public class DebtTransfer_Dyr_Detail_dingqi_Fragment extends Fragment implements
 	 * 计算收益
 	 */
 	private void calcProfit() {
-		if (MyConfig.isNumeric(calc_input_amount.getText().toString()) && rate_total!=null) {
+		if (StringUtil.isNotEmpty(calc_input_amount.getText().toString()) && rate_total!=null) {
 		// Profit is amount × total rate × remaining days ÷ 36000, rounded half-up to 2 places.
 		// 36000 is 100 for the percent rate times 360. Example: 10000 × 7.5 × 90 ÷ 36000 = 187.50.
 		// The amount text must parse as a BigDecimal, and product_daysDecimal must already be set

@@ -687,8 +687,8 @@ public class Produce_Jinricheng_Fragment extends BaseFragment implements
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// rates is only set in showCaculator, so this relies on the calculator having been
-			// opened. Empty or non-numeric input shows "0.00".
-			if (MyConfig.isNumeric(s.toString()) && rateStr != null && !rateStr.equals("")) {
+			// opened. Empty input shows "0.00". Any other text must parse as a BigDecimal.
+			if (s.length() > 0 && rateStr != null && !rateStr.equals("")) {
 				BigDecimal session = new BigDecimal(s.toString());// 投资金额
 				// Daily profit is amount × annual percent ÷ 100 ÷ 365, rounded half-up to 2
 				// places. For example, 10000 at 5.5% gives 55000 / 36500 = 1.5068, shown as 1.51.

@@ -567,12 +567,12 @@ public class Product_Detail_dingqi_Fragment extends Fragment implements View.OnC
 	
 	/**计算预期收益**/
 	private void calcProfit() {
-		if (MyConfig.isNumeric(calc_input_amount
+		if (StringUtil.isNotEmpty(calc_input_amount
 				.getText().toString()) && rate_total != null) {
 			// Expected profit is amount × rate_total × days / 36000, rounded half-up to two
 			// places. For example, 10000 at rate_total 6.5 for 90 days gives 10000 × 6.5 × 90 /
 			// 36000 = 162.50. Both rate_total and product_daysDecimal are filled in by setData, so
-			// an empty or non-numeric input or a product not yet loaded shows 0.00.
+			// an empty input or a product not yet loaded shows 0.00.
 			BigDecimal profit = new BigDecimal(
 					calc_input_amount.getText()
 							.toString())

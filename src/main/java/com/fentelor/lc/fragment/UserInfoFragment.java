@@ -875,9 +875,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		if (Constant.isLogin) {
 			mNotLoginLayout.setVisibility(View.GONE);
 			mLoginLayout.setVisibility(View.VISIBLE);
-			// A stored "1" (the user hid them) masks the amounts with "****"; otherwise, also
-			// before any choice was stored, the cached amounts show.
-			if (!"1".equals(MyConfig.getSharePreStr(getActivity(), mUserId, "display_status"))){
+			// A stored "0" shows the cached amounts; other values mask them with "****".
+			if ("0".equals(MyConfig.getSharePreStr(getActivity(), mUserId, "display_status"))){
 				mDisplayBtn.setBackground(getActivity().getResources().getDrawable(R.drawable.icon_display));
 				bIsShow = true;
 				self_money.setText(mAllEarning);

@@ -254,7 +254,7 @@ public class Ylb_Product_Detail_Fragment extends Fragment implements
 		// rate_total and product_daysDecimal are both set in setData, so a non-null rate_total
 		// means the product has loaded. Until then, or while the box is empty, the result shows
 		// 0.00.
-		if (MyConfig.isNumeric(calc_input_amount.getText().toString())
+		if (StringUtil.isNotEmpty(calc_input_amount.getText().toString())
 				&& rate_total != null) {
 			// Profit is amount × total annual rate in percent × days / 36000, a 360-day year with
 			// the rate kept as a percent. For example, 10000 at 8 for 30 days gives 10000 × 8 × 30

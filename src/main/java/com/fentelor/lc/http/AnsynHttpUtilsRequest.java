@@ -10,7 +10,6 @@ import com.fentelor.lc.util.Encoder;
 import com.fentelor.lc.util.Network;
 import com.fentelor.lc.util.TimeCompare;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
@@ -266,20 +265,6 @@ public class AnsynHttpUtilsRequest {
 
                 Log.i("89727url====", url);
                 // GET parameters are already in url, so param is null here.
-                if (isCache) {
-                    // The reply is stored under its URL, where the next cached request finds it.
-                    final ObserverCallBack2 target = callBack;
-                    final Context ctx = context;
-                    final String key = url;
-                    callBack = new ObserverCallBack2() {
-                        public void onSuccess(ResponseInfo<String> responseInfo, int intUrl) {
-                            if (responseInfo.result != null) DBHelper.getInstance(ctx).insertURLData(key, responseInfo.result);
-                            target.onSuccess(responseInfo, intUrl);
-                        }
-                        public void onFailure(HttpException error, String msg, int intUrl) { target.onFailure(error, msg, intUrl); }
-                        public void back(String jsonResult, int intUrl) { target.back(jsonResult, intUrl); }
-                    };
-                }
                 RequestHttpClient.obtain(context, param, callBack, HttpMethod.GET, url, intUrl, isShowDialog).send();
                 break;
         }

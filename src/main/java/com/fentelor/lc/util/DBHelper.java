@@ -7,9 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.fentelor.lc.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * The request cache of AnsynHttpUtilsRequest in SQLite: one row per request URL with the reply
  * text and the time it was fetched ("yyyy-MM-dd HH:mm", as TimeCompare reads it). The tables are
@@ -60,15 +57,6 @@ public class DBHelper extends SQLiteOpenHelper {
 		} finally {
 			cursor.close();
 		}
-	}
-
-	/**
-	 * Stores the reply for url, stamped with the current time; a row already there for url is
-	 * replaced.
-	 */
-	public void insertURLData(String url, String data) {
-		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-		getWritableDatabase().execSQL("INSERT OR REPLACE INTO url_cache (url, data, time) VALUES (?, ?, ?)", new Object[] { url, data, time });
 	}
 
 	/**

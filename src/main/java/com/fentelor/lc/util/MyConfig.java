@@ -244,6 +244,8 @@ public class MyConfig {
 			text = text == null ? null : Html.fromHtml(text).toString();
 		}
 		final String shareText = text;
+		// A link not yet shortened adds nothing to the text.
+		final String link = shortUrl == null ? "" : shortUrl;
 		OnekeyShare oks = new OnekeyShare();
 		oks.setSilent(!showContentEdit);
 		if (platformToShare != null) {
@@ -264,10 +266,10 @@ public class MyConfig {
 				// SMS and Weibo carry the link in the text.
 				if (platform.getName().equals(ShortMessage.NAME)) {
 					paramsToShare.setImagePath(null);
-					paramsToShare.setText(shareText + shortUrl);
+					paramsToShare.setText(shareText + link);
 				} else if (platform.getName().equals(SinaWeibo.NAME)) {
 					paramsToShare.setImagePath(Environment.getExternalStorageDirectory().getPath() + "/jplicai/share.png");
-					paramsToShare.setText(shareText + shortUrl);
+					paramsToShare.setText(shareText + link);
 					paramsToShare.setUrl(null);
 				}
 			}

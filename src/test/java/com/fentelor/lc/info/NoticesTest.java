@@ -21,6 +21,9 @@ import com.fentelor.lc.application.JptApplication;
 import com.fentelor.lc.home.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.system.text.ShortMessage;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -47,6 +50,11 @@ public class NoticesTest extends InfoSteps {
         assertEquals("公告详情", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         assertEquals("https://m.platform.example/pageslc/home/platInfo.html?fromMode=a&infoId=N003",
                 loaded(page.findViewById(R.id.id_share_webview)));
+        // shared before its page was read: no short link yet, and none added
+        OnekeyShare.pickedPlatform = ShortMessage.NAME;
+        tap(page.findViewById(R.id.share_bt));
+        assertEquals("春节期间回款顺延至节后第一个工作日。", OnekeyShare.SHARED.get(OnekeyShare.SHARED.size() - 1).text);
+        OnekeyShare.pickedPlatform = null;
     }
 
     /** The detail screen loads the notice's page; without a network it offers a reload, which asks the server. */

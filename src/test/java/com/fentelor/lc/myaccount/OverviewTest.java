@@ -57,6 +57,11 @@ public class OverviewTest extends AppTest {
         MainActivity main = accountTab();
         waitUntil("the account overview", () -> withText(content(main), "已开户") != null);
         View tab = content(main);
+        // Until the user first chooses to show them, the amounts are masked.
+        requestsAnswered();
+        assertNotNull(withText(tab, "****"));
+        assertEquals(null, withText(tab, "149.73"));
+        main.findViewById(R.id.id_display_btn).performClick();
         assertNotNull(withText(tab, "149.73"));
         assertNotNull(withText(tab, "15000.00"));
         assertNotNull(withText(tab, "88个金豆"));
@@ -67,10 +72,8 @@ public class OverviewTest extends AppTest {
         waitUntil("the balance", () -> withText(tab, "1234.50") != null);
 
         main.findViewById(R.id.id_display_btn).performClick();
-        assertNotNull(withText(tab, "****"));
         assertEquals(null, withText(tab, "149.73"));
         main.findViewById(R.id.id_display_btn).performClick();
-        assertNotNull(withText(tab, "149.73"));
 
         main.findViewById(R.id.id_invest_money_layout).performClick();
         UserInfo_Detail_Activity pie = follow(main, UserInfo_Detail_Activity.class);

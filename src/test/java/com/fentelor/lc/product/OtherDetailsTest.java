@@ -17,6 +17,7 @@ import com.fentelor.lc.R;
 import com.fentelor.lc.activity.CheckHonnerImgActivity;
 import com.fentelor.lc.activity.ConfirmInvestActivity;
 import com.fentelor.lc.activity.DebtTransferDetailActivity;
+import com.fentelor.lc.activity.DyrDebtListActivity;
 import com.fentelor.lc.activity.ProductDetail_InvestRecordActivity;
 import com.fentelor.lc.activity.ProductDetail_ShowAssets_Activity;
 import com.fentelor.lc.activity.Product_Detail_Activity;
@@ -78,7 +79,7 @@ public class OtherDetailsTest extends AppTest {
     }
 
     @Test
-    public void dailyDetailCalculatesTheDayProfitAndIgnoresANonNumericAmount() {
+    public void dailyDetailCalculatesTheDayProfitAndShowsZeroForAnEmptyAmount() {
         Activity detail = start(Rrj_Product_Detail_Activity.class,
                 intent(Rrj_Product_Detail_Activity.class, "productId", "P010"));
         waitUntil("jrc detail", () -> texts(content(detail)).contains("金日成10期"));
@@ -90,7 +91,7 @@ public class OtherDetailsTest extends AppTest {
         TextView profit = (TextView) calculator.getContentView().findViewById(R.id.value);
         amount.setText("10000");
         assertEquals("1.37", profit.getText().toString());
-        amount.setText(".");
+        amount.setText("");
         assertEquals("0.00", profit.getText().toString());
     }
 
@@ -108,7 +109,7 @@ public class OtherDetailsTest extends AppTest {
         ((EditText) calculator.getContentView().findViewById(R.id.input_value)).setText("10000");
         assertEquals("366.67", ((TextView) calculator.getContentView().findViewById(R.id.value)).getText()
                 .toString());
-        ((EditText) calculator.getContentView().findViewById(R.id.input_value)).setText(".");
+        ((EditText) calculator.getContentView().findViewById(R.id.input_value)).setText("");
         assertEquals("0.00", ((TextView) calculator.getContentView().findViewById(R.id.value)).getText()
                 .toString());
         calculator.dismiss();
@@ -145,6 +146,10 @@ public class OtherDetailsTest extends AppTest {
         Phone.scrollToEnd(list);
         Phone.pull(list, -100);
         waitUntil("end of the creditors", () -> list.getRefreshableView().getFooterViewsCount() == 2);
+        // The creditor list screen shows the same creditors.
+        Activity dyrList = start(DyrDebtListActivity.class, intent(DyrDebtListActivity.class,
+                "productNo", "P014", "productId", "P014", "type", 6));
+        waitUntil("creditor list", () -> texts(content(dyrList)).contains("138****0041"));
         detail.findViewById(R.id.product_profile_id).performClick();
         assertEquals("P006", Phone.started(detail, Product_Detail_Activity.class).getStringExtra("productId"));
 

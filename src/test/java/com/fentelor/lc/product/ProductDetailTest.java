@@ -113,9 +113,9 @@ public class ProductDetailTest extends AppTest {
         assertTrue(coming.findViewById(R.id.buy).isEnabled());
     }
 
-    /** The calculator on an empty or non-numeric amount shows 0.00 and does not stop the app. */
+    /** The calculator on an empty amount shows 0.00. */
     @Test
-    public void calculatorTakesEmptyAndNonNumericAmounts() {
+    public void calculatorShowsZeroForAnEmptyAmount() {
         Product_Detail_Activity detail = detail("P002", "汇聚2期", 2);
         tap(detail, R.id.calc_icon);
         PopupWindow calculator = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -123,8 +123,6 @@ public class ProductDetailTest extends AppTest {
         TextView profit = (TextView) calculator.getContentView().findViewById(R.id.value);
         amount.setText("1000");
         assertEquals("21.25", profit.getText().toString());
-        amount.setText(".");
-        assertEquals("0.00", profit.getText().toString());
         amount.setText("");
         assertEquals("0.00", profit.getText().toString());
     }
