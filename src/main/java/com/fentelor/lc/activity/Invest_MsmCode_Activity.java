@@ -209,6 +209,8 @@ public class Invest_MsmCode_Activity extends BaseActivity implements
         // The image captcha is loaded once here. Tapping the image or a failed SMS send loads it
         // again.
         new DownAuthImg(mCodeImg, imageauth_url).execute();
+        // The layout's captcha row, which the other SMS screens leave hidden.
+        ((View) mCodeImg.getParent()).setVisibility(View.VISIBLE);
     }
 
     /**

@@ -75,6 +75,7 @@ public class InvestJobTest extends InvestTestBase {
 
         Invest_MsmCode_Activity sms = follow(screen, Invest_MsmCode_Activity.class);
         settle("the captcha", () -> captchaOf(user) != null);
+        assertTrue(sms.findViewById(R.id.request_code).isShown());
         ((EditText) sms.findViewById(R.id.request_code)).setText(captchaOf(user));
         click(sms, R.id.smsauth_Btn);
         settle("the SMS", () -> backend.sms.lastCode(user.phone) != null && "已发送".equals(toast()));
