@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -100,8 +101,11 @@ final class AccountApi implements Backend.Api {
         }
         State.User user = call.state.addUser(phone, password);
         user.recommender = recommender.isEmpty() ? null : recommender;
-        // A new user receives the experience gold that the register screen announces.
+        // A new user receives the experience gold and red packets that the register screen announces.
         call.state.giveExpGold(user);
+        for (Map<String, Object> packet : Seed.list(call.state.seed, "registCoupons")) {
+            user.coupons.add(RewardApi.coupon(call.state, packet, "注册红包"));
+        }
         call.session().user = user;
         return Reply.ok(null, "注册成功");
     }

@@ -122,12 +122,12 @@ final class InvestApi implements Backend.Api {
                     "enable", "1",
                     "invalidReason", null,
                     "unusableReason", usable ? "" : "投资满" + whole(c.minInvest) + "元可用",
-                    "canSelectMultiple", "0",
+                    "canSelectMultiple", c.multiple ? "1" : "0",
                     "denomination", plain(c.value),
                     "limit", whole(c.minInvest),
-                    "upper", whole(p == null ? 0 : quota(p)),
+                    "upper", whole(c.upper),
                     "profit", Json.money(couponProfit(c, amount, term)),
-                    "productLimitDays", "0",
+                    "productLimitDays", String.valueOf(c.productLimitDays),
                     "source", c.name == null ? "平台赠送" : c.name,
                     "validity", c.endDate == null ? "长期有效" : "有效期至" + c.endDate,
                     "daysRemaining", null));
@@ -184,7 +184,7 @@ final class InvestApi implements Backend.Api {
                 "profit", Json.money(profit(o.product, o.amount)),
                 "start", State.today(),
                 "phone", user.phone,
-                "isFirstRecharge", "0",
+                "isFirstRecharge", firstRecharge(user) ? "1" : "0",
                 "bankCard", null,
                 "coupons", null);
         if (user.card != null) {
@@ -318,12 +318,12 @@ final class InvestApi implements Backend.Api {
         }
         if ("1".equals(o.status)) {
             return Reply.ok(Json.obj("status", "支付成功",
-                    "message", o.product.name + " 投资" + Json.money(o.amount) + "元"));
+                    "message", o.product.name + " 投资" + Json.money(o.amount) + "元", "ptDiv", ptDiv(o.product)));
         }
         if ("2".equals(o.status)) {
-            return Reply.ok(Json.obj("status", "支付失败", "message", o.failure));
+            return Reply.ok(Json.obj("status", "支付失败", "message", o.failure, "ptDiv", ptDiv(o.product)));
         }
-        return Reply.ok(Json.obj("status", "处理中", "message", o.product.name));
+        return Reply.ok(Json.obj("status", "处理中", "message", o.product.name, "ptDiv", ptDiv(o.product)));
     }
 
     // ---- experience gold
@@ -480,8 +480,10 @@ final class InvestApi implements Backend.Api {
         return p.kind.equals("jrc") ? amount * p.rate / 100 / 365 : amount * p.rate / 100 * p.term / 360;
     }
 
+    /** A rate coupon raises the rate of the amount up to its upper bound (if it has one). */
     private static double couponProfit(State.Coupon c, double amount, int term) {
-        return "1".equals(c.type) ? c.value : amount * c.value / 100 * term / 360;
+        double raised = c.upper > 0 ? Math.min(amount, c.upper) : amount;
+        return "1".equals(c.type) ? c.value : raised * c.value / 100 * term / 360;
     }
 
     /** The most one may order: the seed's purchase limit if any, never above the remaining amount. */
@@ -495,11 +497,16 @@ final class InvestApi implements Backend.Api {
         return apply instanceof Number ? ((Number) apply).doubleValue() : p.total;
     }
 
-    /** Interest basis of the agreements: hy 1, hq 2, ylb 5, dyr 6; a transfer keeps its product's (hq). */
+    /**
+     * Interest basis of the agreements: hy 1, hq 2, jrc 4, ylb 5, dyr 6; a transfer keeps its
+     * product's (hq). The pay result's 继续投资 opens the products tab of 2, 4, 5 and 6.
+     */
     private static String ptDiv(State.Product p) {
         switch (p.kind) {
             case "hy":
                 return "1";
+            case "jrc":
+                return "4";
             case "ylb":
                 return "5";
             case "dyr":
@@ -536,10 +543,20 @@ final class InvestApi implements Backend.Api {
         return null;
     }
 
+    /** No recharge of the user's has gone through yet: the bank's first-payment limit applies. */
+    private static boolean firstRecharge(State.User user) {
+        for (State.Bill b : user.bills) {
+            if ("recharge".equals(b.type)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static List<State.Coupon> usableCoupons(State.User user) {
         List<State.Coupon> usable = new ArrayList<State.Coupon>();
         for (State.Coupon c : user.coupons) {
-            if ("0".equals(c.status)) {
+            if ("0".equals(RewardApi.couponStatus(c))) {
                 usable.add(c);
             }
         }

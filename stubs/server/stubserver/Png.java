@@ -1,5 +1,10 @@
 package stubserver;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -7,7 +12,7 @@ import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/** PNG images that the backend serves: plain placeholders, and the image captcha. */
+/** PNG images that the backend serves: plain placeholders, the image captcha, QR codes. */
 public final class Png {
 
     /** 5x7 digit glyphs, one row per string. */
@@ -27,6 +32,20 @@ public final class Png {
         int[] pixels = new int[width * height];
         java.util.Arrays.fill(pixels, rgb);
         return encode(width, height, pixels);
+    }
+
+    /** A QR code of the text (zxing), black on white, size by size pixels. */
+    public static byte[] qr(String text, int size) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = matrix.get(i % size, i / size) ? 0x000000 : 0xffffff;
+            }
+            return encode(size, size, pixels);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The code's digits drawn dark on light, with a few noise dots. */

@@ -336,7 +336,7 @@ public final class RewardApi implements Backend.Api {
     private Reply recommendInfo(Call call) {
         State.User user = me(call);
         String qrUrl = invite.get("registUrl") + user.phone;
-        String qr = Base64.getEncoder().encodeToString(Png.placeholder(qrUrl, 200, 200));
+        String qr = Base64.getEncoder().encodeToString(Png.qr(qrUrl, 200));
         return Reply.ok(Json.obj("code", user.phone, "qr", qr,
                 "doc", Json.obj("activityName", invite.get("activityName"), "content", invite.get("content"),
                         "url", invite.get("url"), "qrUrl", qrUrl)));
@@ -558,7 +558,7 @@ public final class RewardApi implements Backend.Api {
             e.rechargeStatus = "1";
             e.codes = "";
             for (int i = 0; i < count; i++) {
-                user.coupons.add(coupon(call.state, g));
+                user.coupons.add(coupon(call.state, g.seed, "金豆兑换"));
             }
         }
         g.stock -= count;
@@ -585,16 +585,18 @@ public final class RewardApi implements Backend.Api {
         return codes.toString();
     }
 
-    private static State.Coupon coupon(State state, Goods g) {
+    /** A coupon as a seed entry describes it (a coupon good, a register red packet), from today. */
+    static State.Coupon coupon(State state, Map<String, Object> seed, String name) {
         State.Coupon c = new State.Coupon();
         c.id = String.valueOf(state.nextId());
-        c.type = g.text("couponType");
-        c.value = ((Number) g.seed.get("couponValue")).doubleValue();
-        c.minInvest = ((Number) g.seed.get("couponMinInvest")).doubleValue();
-        c.productLimitDays = num(g.seed.get("couponProductDays"));
-        c.upper = g.seed.get("couponUpper") == null ? 0 : ((Number) g.seed.get("couponUpper")).doubleValue();
-        c.endDate = LocalDate.now().plusDays(num(g.seed.get("couponDays"))).format(DAY);
-        c.name = "金豆兑换";
+        c.type = (String) seed.get("couponType");
+        c.value = ((Number) seed.get("couponValue")).doubleValue();
+        c.minInvest = ((Number) seed.get("couponMinInvest")).doubleValue();
+        c.productLimitDays = num(seed.get("couponProductDays"));
+        c.upper = seed.get("couponUpper") == null ? 0 : ((Number) seed.get("couponUpper")).doubleValue();
+        c.multiple = Boolean.TRUE.equals(seed.get("couponMultiple"));
+        c.endDate = LocalDate.now().plusDays(num(seed.get("couponDays"))).format(DAY);
+        c.name = name;
         return c;
     }
 

@@ -219,6 +219,8 @@ public final class State {
         public int productLimitDays;
         /** Rate coupons: the largest amount it raises the rate of; 0 = no limit. */
         public double upper;
+        /** May be used together with other such coupons of its type on one order. */
+        public boolean multiple;
     }
 
     public static final class Message {

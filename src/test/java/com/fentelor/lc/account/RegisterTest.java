@@ -12,14 +12,19 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fentelor.lc.R;
+import com.fentelor.lc.activity.MyCouponsActivity;
 import com.fentelor.lc.activity.RegistActivity;
+import com.fentelor.lc.activity.UserInfo_Detail_Activity;
 import com.fentelor.lc.activity.UserInfo_UserCount_Detail_Activity;
 import com.fentelor.lc.application.JptApplication;
 import com.fentelor.lc.http.Constant;
 import com.fentelor.lc.util.MyConfig;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import stubserver.State;
 
@@ -37,6 +42,7 @@ public class RegisterTest extends AccountSteps {
     }
 
     @Test
+    @Config(qualifiers = "h1300dp")
     public void registerWithTheSmsCodeAndARecommender() {
         synchronized (backend.state) {
             backend.state.addUser("13800000010", "friend10");
@@ -63,6 +69,12 @@ public class RegisterTest extends AccountSteps {
         assertEquals(UserInfo_UserCount_Detail_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("key", 0));
         assertTrue(regist.isFinishing());
+
+        // The 588元 are red packets, which my coupons then list.
+        MyCouponsActivity coupons = follow(start(UserInfo_Detail_Activity.class, new Intent(regist,
+                UserInfo_Detail_Activity.class).putExtra("FragmentKey", UserInfo_Detail_Activity.USERINFO_COUPON)),
+                MyCouponsActivity.class);
+        waitUntil("the red packets", () -> texts(content(coupons)).containsAll(List.of("8", "30", "50", "100", "400")));
     }
 
     @Test

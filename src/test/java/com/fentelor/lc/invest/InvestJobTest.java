@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -11,25 +13,43 @@ import com.fentelor.lc.R;
 import com.fentelor.lc.activity.ConfirmInvestActivity;
 import com.fentelor.lc.activity.Invest_MsmCode_Activity;
 import com.fentelor.lc.activity.PayResultActivity;
+import com.fentelor.lc.fragment.ProduceFragment;
+import com.fentelor.lc.home.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
 
 import stubserver.State;
 
 /** Job 10: buy a product from the balance, from the confirm screen to the pay result. */
 public class InvestJobTest extends InvestTestBase {
 
-    /** An hq product with a coupon, paid on the depository's page. */
+    private static State.Coupon coupon(String type, double value, String endDate, double upper) {
+        State.Coupon coupon = new State.Coupon();
+        coupon.id = "C" + backend.state.nextId();
+        coupon.type = type;
+        coupon.value = value;
+        coupon.minInvest = 1000;
+        coupon.endDate = endDate;
+        coupon.upper = upper;
+        return coupon;
+    }
+
+    /**
+     * An hq product with a coupon (a rate coupon shows its upper bound, an expired one is not
+     * offered), paid on the depository's page; 继续投资 then opens the hq products.
+     */
     @Test
+    @Config(qualifiers = "h1300dp")
     public void buyAnHqProductWithACoupon() {
         State.User user = buyer("13800000001", 100000);
-        State.Coupon coupon = new State.Coupon();
-        coupon.id = "C1";
-        coupon.type = "1";
-        coupon.value = 20;
-        coupon.minInvest = 1000;
+        State.Coupon coupon = coupon("1", 20, null, 0);
         synchronized (backend.state) {
             user.coupons.add(coupon);
+            user.coupons.add(coupon("2", 1, null, 50000));
+            user.coupons.add(coupon("1", 30, LocalDate.now().minusDays(1).toString(), 0));
         }
         ConfirmInvestActivity screen = confirm(1, 0, "P001");
         settle("the product and balance", () -> text(screen, R.id.id_remains_money).equals("200,000元")
@@ -38,6 +58,8 @@ public class InvestJobTest extends InvestTestBase {
         ((EditText) screen.findViewById(R.id.id_avaluable_amount)).setText("1000");
         click(screen, R.id.id_view_couponds);
         settle("the coupons", () -> screen.findViewById(R.id.id_coupons_layout) != null);
+        assertEquals("可用优惠券(2)", text(screen, R.id.id_useful_coupond_tv));
+        assertTrue(texts(content(screen)).toString(), texts(content(screen)).contains("投资50000元以下可用"));
         click(screen, R.id.id_coupons_layout);
         click(screen, R.id.id_confirm_select_coupond_btn);
         settle("the confirm screen again", () -> text(screen, R.id.id_selected_coupond_count).equals("已选1张")
@@ -60,6 +82,14 @@ public class InvestJobTest extends InvestTestBase {
             assertEquals("1", coupon.status);
             assertEquals("1", ordersOf(user).get(0).status);
         }
+
+        click(result, R.id.continue_button);
+        MainActivity main = follow(result, MainActivity.class);
+        settle("the hq products", () -> {
+            ProduceFragment tab = ProduceFragment.getInstance();
+            View products = tab == null || tab.getActivity() != main ? null : tab.mWebFinanceFragment.getView();
+            return products != null && ((ViewPager) products.findViewById(R.id.vPager)).getCurrentItem() == 1;
+        });
     }
 
     /** A jrc product, paid from the balance with the image captcha and the SMS code. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -13,6 +14,10 @@ import android.widget.ListView;
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.UserInfo_Detail_Activity;
 import com.fentelor.lc.activity.UserInfo_InviteFrients_Activity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -45,7 +50,7 @@ public class InviteFriendsTest extends RewardTest {
     }
 
     @Test
-    public void aFriendWhoRegisteredWithMyCodeShowsWithTheAwardsTheyBrought() {
+    public void aFriendWhoRegisteredWithMyCodeShowsWithTheAwardsTheyBrought() throws Exception {
         State.User me = loggedIn("13900000021", "pass1234");
         State.User friend;
         synchronized (backend.state) {
@@ -55,8 +60,12 @@ public class InviteFriendsTest extends RewardTest {
         Activity screen = inviteScreen(me.phone);
         waitUntil("the friend count", () -> text(screen, R.id.friends_amount).equals("1"));
         assertEquals(CONTENT, text(screen, R.id.id_introduce));
-        ImageView qr = screen.findViewById(R.id.id_QR_code);
-        assertEquals(200, ((BitmapDrawable) qr.getBackground()).getBitmap().getWidth());
+        // The QR picture scans as the register link with my code.
+        Bitmap qr = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.id_QR_code)).getBackground()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(LINK + me.phone, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
         assertEquals(20, me.beans);
 
         screen.findViewById(R.id.left_click).performClick();
