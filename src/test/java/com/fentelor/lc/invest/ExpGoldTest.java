@@ -39,7 +39,7 @@ public class ExpGoldTest extends InvestTestBase {
         assertTrue(text(result, R.id.id_exp_success_detail_hint).startsWith("您已成功使用28,888元体验金，预期收益20.89元"));
         click(result, R.id.id_view_exp_invest);
         MyExpAmontActivity mine = follow(result, MyExpAmontActivity.class);
-        // The stamp's view shows from the start; its picture comes with the answer.
+        // The stamp shows, with its picture, once the answer says the gold is used.
         View stamp = mine.findViewById(R.id.id_exp_status_img);
         settle("the used gold", () -> stamp.getVisibility() == View.VISIBLE && stamp.getBackground() != null);
         assertEquals(View.GONE, mine.findViewById(R.id.id_exp_use_btn).getVisibility());
