@@ -55,9 +55,8 @@ public class AccountCertificationTest extends MoneyTest {
         backend.gateway.setPaying(true);
         UserInfo_UserCount_Detail_Activity screen = accountScreen(UserInfo_UserCount_Detail_Activity.ACCOUNT_CERTIFICATION);
         View root = content(screen);
-        // The row shows from the start, with the layout's placeholder until the answer.
-        waitUntil("the supported banks", () -> find(root, R.id.id_support_bank_hint_layout).getVisibility() == View.VISIBLE
-                && !text(root, R.id.id_support_bank_hint).equals("银行"));
+        // The row shows once the answer names the supported banks.
+        waitUntil("the supported banks", () -> find(root, R.id.id_support_bank_hint_layout).getVisibility() == View.VISIBLE);
         assertEquals("目前支持中国工商银行、中国建设银行、招商银行、江西银行的借记卡", text(root, R.id.id_support_bank_hint));
 
         // The bank, then province and city from the assets list, on the wheels of the popup.
