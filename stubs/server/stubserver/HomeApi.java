@@ -60,7 +60,10 @@ final class HomeApi implements Backend.Api {
         return Reply.ok(list);
     }
 
-    /** Notices, activities and themes; the unread flag for a logged-in user; transfers on sale. */
+    /**
+     * Notices, activities, themes and the pop-up ad; the unread and signed-today flags for a
+     * logged-in user; transfers on sale.
+     */
     private Reply customizeInfo(Call call) {
         Map<String, Object> home = home(call.state);
         List<Object> messages = new ArrayList<Object>();
@@ -85,8 +88,12 @@ final class HomeApi implements Backend.Api {
                 transfers++;
             }
         }
+        Map<String, Object> ad = Seed.obj(home, "advertise");
         return Reply.ok(InfoApi.withPushMessage(call, Json.obj("messages", messages, "activityList", activities, "themes", themes,
+                "advertise", Json.obj("id", ad.get("id"), "title", ad.get("title"),
+                        "image", image(call, ad.get("image")), "url", ad.get("url")),
                 "hasUnreadMessage", hasUnread(call.user()) ? "1" : "0",
+                "isSigned", signedToday(call.user()) ? "1" : "0",
                 "transferProductCount", String.valueOf(transfers))));
     }
 
@@ -189,6 +196,10 @@ final class HomeApi implements Backend.Api {
             }
         }
         return level;
+    }
+
+    static boolean signedToday(State.User user) {
+        return user != null && user.rewards.signDays.contains(State.today());
     }
 
     static boolean hasUnread(State.User user) {

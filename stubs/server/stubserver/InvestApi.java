@@ -345,7 +345,8 @@ final class InvestApi implements Backend.Api {
     private Reply expGold(Call call) {
         State.ExpGold gold = call.requireUser().expGold;
         if (gold == null) {
-            return Reply.fail("E0120", "您还没有体验金");
+            // MyExpAmontActivity, the caller that shows it, reads the message under "messgae".
+            return Reply.json(Json.obj("code", "E0120", "messgae", "您还没有体验金", "data", null));
         }
         double profit = gold.amount * gold.rate / 100 * gold.days / 365;
         boolean invested = "1".equals(gold.status) || "3".equals(gold.status);

@@ -155,10 +155,13 @@ final class MoneyApi implements Backend.Api {
 
     // ---- SMS ----------------------------------------------------------------------------
 
-    /** The depository's SMS: a code to the phone (the e-account's when none is given). */
+    /**
+     * The depository's SMS: a code to the phone; when none is given, to the e-account's, but the
+     * trade password's (type 4) to the login phone that its screen shows (baseinfo's maskedPhone).
+     */
     private Reply depositorySms(Call call) {
         State.User user = call.requireUser();
-        String phone = call.param("phone", accountPhone(user));
+        String phone = call.param("phone", "4".equals(call.param("type")) ? user.phone : accountPhone(user));
         if (!phone.matches("1\\d{10}")) {
             return Reply.fail("E0206", "手机号格式不正确");
         }
@@ -255,7 +258,8 @@ final class MoneyApi implements Backend.Api {
         if (!user.certified) {
             return Reply.fail("E0213", "请先开户认证");
         }
-        if (!accountPhone(user).equals(call.param("curPhone"))) {
+        // The safety centre sends the login phone, the e-account screen the account's own.
+        if (!accountPhone(user).equals(call.param("curPhone")) && !user.phone.equals(call.param("curPhone"))) {
             return Reply.fail("E0234", "原手机号不正确");
         }
         String phone = call.param("newPhoneNo", "");
@@ -696,8 +700,8 @@ final class MoneyApi implements Backend.Api {
             return Reply.fail("E0213", "请先开户认证");
         }
         String answer = call.param("lastSrvAuthCode");
-        boolean ok = answer == null ? call.backend.sms.check(accountPhone(user), call.param("smsCode"))
-                : depositoryCodeOk(call, accountPhone(user), 0, answer, call.param("smsCode"));
+        boolean ok = answer == null ? call.backend.sms.check(user.phone, call.param("smsCode"))
+                : depositoryCodeOk(call, user.phone, 0, answer, call.param("smsCode"));
         if (!ok) {
             return Reply.fail("E9901", "短信验证码错误");
         }

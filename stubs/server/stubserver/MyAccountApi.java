@@ -116,6 +116,14 @@ final class MyAccountApi implements Backend.Api {
             unread |= !m.read;
         }
         String invested = Json.money(investing);
+        // The 体验金 row (UserInfoFragment): the hint picks its line and button, the profit text fills
+        // the line; the alert reminds of gold not yet used.
+        State.ExpGold gold = user.expGold;
+        boolean unused = gold != null && "0".equals(gold.status);
+        String hint = gold == null ? ""
+                : new String[] {"去体验", "未到期", "已过期", "已发放"}[Integer.parseInt(gold.status)];
+        String profit = gold == null ? "" : unused ? String.format("%,d元", (long) gold.amount)
+                : Json.money(gold.amount * gold.rate / 100 * gold.days / 365) + "元";
         return Reply.ok(Json.obj(
                 "auth", user.certified ? "已开户" : "未开户",
                 "integration", String.valueOf(user.beans),
@@ -145,9 +153,9 @@ final class MyAccountApi implements Backend.Api {
                 "hasNetInvestRecord", orders.isEmpty() ? "0" : "1",
                 "giftRecord", user.rewards.gifts.isEmpty() ? "0" : "1",
                 "myCustId", user.id,
-                "experienceAlertMsg", "",
-                "experienceHintMsg", "",
-                "experienceProfitMsg", ""));
+                "experienceAlertMsg", unused ? "您有" + profit + "体验金将于" + gold.validUntil + "到期，快去体验吧" : "",
+                "experienceHintMsg", hint,
+                "experienceProfitMsg", profit));
     }
 
     /** The member level (the seed's "rewardVip" levels) whose minimum the paid orders reach. */
@@ -373,7 +381,7 @@ final class MyAccountApi implements Backend.Api {
             if ((type.equals("0") || type.equals(TYPES.get(o.product.kind)))
                     && (statusType == 0 || (statusType == 6 ? canTransfer(o, today)
                             : status.equals(new String[] {"", WAITING, RUNNING, ENDED}[Math.min(statusType, 3)])))
-                    && (transferOut.equals("0") || transferOut.equals(transferredOut(o) ? "2" : "1"))) {
+                    && (transferOut.equals("0") || transferOut.equals(transferredOut(call.state, o) ? "2" : "1"))) {
                 list.add(o);
             }
         }
@@ -392,12 +400,12 @@ final class MyAccountApi implements Backend.Api {
         list.sort("1".equals(direction) ? order : order.reversed());
         List<Object> page = new ArrayList<Object>();
         for (State.Order o : Json.page(list, (call.intParam("page", 1) - 1) * PAGE_SIZE, PAGE_SIZE)) {
-            page.add(record(o, today));
+            page.add(record(call.state, o, today));
         }
         return Reply.ok(page);
     }
 
-    private static Object record(State.Order o, LocalDate today) {
+    private static Object record(State state, State.Order o, LocalDate today) {
         double paid = o.amount;
         for (State.Coupon c : o.coupons) {
             if ("1".equals(c.type)) {
@@ -428,8 +436,8 @@ final class MyAccountApi implements Backend.Api {
                 "earningsMoney", Json.money(interest(o)),
                 "formattedEarningsMoney", Json.money(interest(o)),
                 "useCoponCnt", String.valueOf(o.coupons.size()),
-                "hasRedeem", transferredOut(o) ? "1" : "0",
-                "hasChange", "0",
+                "hasRedeem", transferredOut(state, o) ? "1" : "0",
+                "hasChange", state.ylbChanges.containsKey(o.orderNo) ? "1" : "0",
                 "canRedeem", canTransfer(o, today) ? "1" : "0",
                 "transferId", 0,
                 "transferCount", o.transfers.size(),
@@ -527,7 +535,10 @@ final class MyAccountApi implements Backend.Api {
                 "netMoney", Json.money(money - p2pMoney), "netInterest", Json.money(interest - p2pInterest))));
     }
 
-    /** The transfers applied for on one order, newest first; amount is what reached the user. */
+    /**
+     * The transfers applied for on one order, newest first; amount is what reached the user
+     * (what has sold, less its share of the fee).
+     */
     private Reply orderTransferRecords(Call call) {
         State.Order o = order(call);
         if (o == null) {
@@ -537,7 +548,7 @@ final class MyAccountApi implements Backend.Api {
         for (int i = o.transfers.size() - 1; i >= 0; i--) {
             State.Transfer t = o.transfers.get(i);
             list.add(Json.obj("id", t.id, "creatTimeStr", t.time,
-                    "amount", Json.money(t.transferedAmount - t.fee),
+                    "amount", Json.money(t.transferedAmount - t.fee * t.transferedAmount / t.applyAmount),
                     "transferedAmount", Json.money(t.transferedAmount), "fee", Json.money(t.fee),
                     "applyAmount", Json.money(t.applyAmount)));
         }
@@ -795,8 +806,14 @@ final class MyAccountApi implements Backend.Api {
         return "dyr".equals(o.product.kind) && RUNNING.equals(status(o, today));
     }
 
-    /** Whether all of an order that was applied for transfer has been taken. */
-    private static boolean transferredOut(State.Order o) {
+    /**
+     * Whether all of an order that was applied for transfer has been taken, or (月利宝) its
+     * transfer-out was applied for.
+     */
+    private static boolean transferredOut(State state, State.Order o) {
+        if (state.ylbRedeems.containsKey(o.orderNo)) {
+            return true;
+        }
         for (State.Transfer t : o.transfers) {
             if (t.transferedAmount < t.applyAmount) {
                 return false;

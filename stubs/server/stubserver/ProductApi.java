@@ -245,18 +245,21 @@ final class ProductApi implements Backend.Api {
 
     /**
      * What the buy buttons and the home tab read: whether the depository account is open, whether
-     * messages are unread. An open account without a trade password is refused with the hint the
-     * buy buttons show for any refusal (the new-player form refuses that without an account too).
+     * messages are unread and the user signed in today. The home tab takes any refusal of
+     * assetsinfo as logged out, so every logged-in user gets SUCCESS there; only the new-player
+     * form's assetsinfoExt (asked by no other screen) refuses a user without a trade password,
+     * with the hint the buy buttons show for any refusal.
      */
     private Reply assetsInfo(Call call, boolean newPlayer) {
         State.User user = call.requireUser();
-        if ((user.certified || newPlayer) && user.payPassword == null) {
+        if (newPlayer && user.payPassword == null) {
             // No "data" key: the buy buttons read a present one as an object before the code.
             return Reply.json(Json.obj("code", "E0010", "message", "请先设置交易密码"));
         }
         return Reply.ok(Json.obj(
                 "auth", user.certified ? "已开户" : "未开户",
-                "hasUnread", HomeApi.hasUnread(user) ? "1" : "0"));
+                "hasUnread", HomeApi.hasUnread(user) ? "1" : "0",
+                "isSigned", HomeApi.signedToday(user) ? "1" : "0"));
     }
 
     /**

@@ -25,6 +25,9 @@ public final class State {
     public final List<Order> orders = new ArrayList<Order>();
     /** Opinions sent from the feedback screen, oldest first. */
     public final List<Feedback> feedback = new ArrayList<Feedback>();
+    /** 月利宝 instructions for maturity, by order number: the amount to pay out, the amount to change. */
+    final Map<String, Double> ylbRedeems = new HashMap<String, Double>();
+    final Map<String, TransferApi.Change> ylbChanges = new HashMap<String, TransferApi.Change>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     State(Map<String, Object> seed) {

@@ -31,9 +31,6 @@ final class TransferApi implements Backend.Api {
 
     /** Transfer applications by transfer id, in the order made. */
     private final Map<String, Application> applications = new LinkedHashMap<String, Application>();
-    /** 月利宝 instructions for maturity, by order number: the amount to pay out, the amount to change. */
-    private final Map<String, Double> ylbRedeems = new HashMap<String, Double>();
-    private final Map<String, Change> ylbChanges = new HashMap<String, Change>();
     /** 日日金 profit already paid out, and the times of each redemption, by user. */
     private final Map<State.User, Double> jrcProfitPaid = new HashMap<State.User, Double>();
     private final Map<State.User, List<LocalDateTime>> jrcRedeems = new HashMap<State.User, List<LocalDateTime>>();
@@ -523,9 +520,9 @@ final class TransferApi implements Backend.Api {
         if (o == null || !o.product.kind.equals("ylb")) {
             return Reply.fail("E0001", "订单不存在");
         }
-        Change change = ylbChanges.get(o.orderNo);
+        Change change = call.state.ylbChanges.get(o.orderNo);
         Map<String, Object> data = Json.obj("expectDay", maturity(o).format(DAY), "productName", o.product.name,
-                "redeemAmount", Json.money(ylbRedeems.getOrDefault(o.orderNo, 0.0)),
+                "redeemAmount", Json.money(call.state.ylbRedeems.getOrDefault(o.orderNo, 0.0)),
                 "maxRedeemAmount", Json.money(o.amount - (change == null ? 0 : change.amount)));
         return open(o) ? Reply.ok(data) : Reply.fail("E0185", "该订单已到期，不可转出", data);
     }
@@ -541,12 +538,12 @@ final class TransferApi implements Backend.Api {
         }
         double amount = call.doubleParam("amount", -1);
         if (amount == 0) {
-            if (ylbRedeems.remove(o.orderNo) == null) {
+            if (call.state.ylbRedeems.remove(o.orderNo) == null) {
                 return Reply.fail("E0186", "该订单没有转出申请");
             }
             return Reply.ok(null, "已取消转出");
         }
-        Change change = ylbChanges.get(o.orderNo);
+        Change change = call.state.ylbChanges.get(o.orderNo);
         double max = o.amount - (change == null ? 0 : change.amount);
         if (amount < 0.01) {
             return Reply.fail("E0181", "请输入转出金额");
@@ -554,7 +551,7 @@ final class TransferApi implements Backend.Api {
         if (amount > max + 1e-9) {
             return Reply.fail("E0183", "转出金额超过可转出金额" + Json.money(max) + "元");
         }
-        ylbRedeems.put(o.orderNo, amount);
+        call.state.ylbRedeems.put(o.orderNo, amount);
         return Reply.ok(null, "转出成功");
     }
 
@@ -564,8 +561,8 @@ final class TransferApi implements Backend.Api {
             return Reply.fail("E0001", "订单不存在");
         }
         Map<String, Object> rates = rules(call, "ylbRates");
-        Change change = ylbChanges.get(o.orderNo);
-        double max = o.amount - ylbRedeems.getOrDefault(o.orderNo, 0.0);
+        Change change = call.state.ylbChanges.get(o.orderNo);
+        double max = o.amount - call.state.ylbRedeems.getOrDefault(o.orderNo, 0.0);
         Map<String, Object> apply = Json.obj("productName", o.product.name, "productType", ylbType(o.product),
                 "maxChangeAmount", Json.money(max),
                 "changeAmount", change == null ? "0" : Json.money(change.amount),
@@ -590,7 +587,7 @@ final class TransferApi implements Backend.Api {
         }
         double amount = call.doubleParam("amount", -1);
         if (amount == 0) {
-            if (ylbChanges.remove(o.orderNo) == null) {
+            if (call.state.ylbChanges.remove(o.orderNo) == null) {
                 return Reply.fail("E0186", "该订单没有转投申请");
             }
             return Reply.ok(null, "已撤销转投申请");
@@ -599,7 +596,7 @@ final class TransferApi implements Backend.Api {
         if (!type.matches("[123]")) {
             return Reply.fail("E0187", "请选择转投产品");
         }
-        double max = o.amount - ylbRedeems.getOrDefault(o.orderNo, 0.0);
+        double max = o.amount - call.state.ylbRedeems.getOrDefault(o.orderNo, 0.0);
         if (amount < 0.01) {
             return Reply.fail("E0181", "请输入转投金额");
         }
@@ -609,7 +606,7 @@ final class TransferApi implements Backend.Api {
         Change change = new Change();
         change.amount = amount;
         change.type = type;
-        ylbChanges.put(o.orderNo, change);
+        call.state.ylbChanges.put(o.orderNo, change);
         return Reply.ok(null, "转投成功");
     }
 
@@ -922,7 +919,7 @@ final class TransferApi implements Backend.Api {
     }
 
     /** A 月利宝 change-invest instruction: the amount and the new product type (1, 2, 3). */
-    private static final class Change {
+    static final class Change {
         double amount;
         String type;
     }

@@ -180,7 +180,7 @@ public class MyExpAmontActivity extends BaseActivity implements View.OnClickList
 					try {
 						JSONObject codeObject=new JSONObject(responseInfo.result);
 						// Any code other than SUCCESS switches to the empty layout and shows the
-						// server's message.
+						// text under key "messgae", spelled as written.
 						if(codeObject.getString("code").equals("SUCCESS")){
 							mExpBean=gson.fromJson(responseInfo.result, InvestExpBean.class);
 							Message msg = mHandler.obtainMessage();
@@ -191,7 +191,7 @@ public class MyExpAmontActivity extends BaseActivity implements View.OnClickList
 							mHandler.sendMessage(msg);
 						}else{
 							mHandler.sendEmptyMessage(INIT_NO_EXP);
-							MyConfig.showMsg(MyExpAmontActivity.this, codeObject.getString("message"));
+							MyConfig.showMsg(MyExpAmontActivity.this, codeObject.getString("messgae"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -176,10 +176,14 @@ public class AccountCertificationTest extends MoneyTest {
         assertEquals("360122********4562", text(page.getView(), R.id.id_edit));
     }
 
-    /** The e-account's phone, changed from the safety centre with the code sent to the new phone. */
+    /**
+     * The e-account's phone, changed from the safety centre with the code sent to the new phone; the
+     * centre sends the login phone as the current one, also once the account's phone differs.
+     */
     @Test
     public void changesTheAccountPhoneWithTheCodeSentToTheNewPhone() {
         State.User user = certified(loggedIn("13900000005", "secret5"), "6222021234567891");
+        user.certificationPhone = "13900000011";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsAuthSimplePageActivity.class);
         intent.putExtra("title", "修改电子账户手机号");
         intent.putExtra("url", "/self/udp-authentication-phone.lahtml");

@@ -60,6 +60,7 @@ public class TradePasswordTest extends MoneyTest {
     @Test
     public void setsItOnTheDepositoryPageReachedWithTheSmsCode() throws IOException {
         State.User user = certified(loggedIn("13400000001", "secret"), "6222021234567899");
+        user.certificationPhone = "13400000099";   // the code goes to the login phone the screen shows
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeDealPswSmsActivity.class);
         intent.putExtra("phone", user.phone);
         ChangeDealPswSmsActivity sms = start(ChangeDealPswSmsActivity.class, intent);

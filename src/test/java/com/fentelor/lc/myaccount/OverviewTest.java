@@ -53,6 +53,7 @@ public class OverviewTest extends AppTest {
         coupon.value = 20;
         user.coupons.add(coupon);
         message(backend, user, "1", "系统维护通知", 1);
+        backend.state.giveExpGold(user);
 
         MainActivity main = accountTab();
         waitUntil("the account overview", () -> withText(content(main), "已开户") != null);
@@ -64,6 +65,7 @@ public class OverviewTest extends AppTest {
         assertNotNull(withText(tab, "1笔订单可转让"));
         assertNotNull(withText(tab, "查看投资详情"));
         assertNotNull(withText(tab, "尊享2级会员特权"));   // 20,000 invested
+        assertNotNull(withText(tab, "28,888元体验金待体验"));
         waitUntil("the balance", () -> withText(tab, "1234.50") != null);
 
         main.findViewById(R.id.id_display_btn).performClick();

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.RewardApi;
 import stubserver.State;
 
 /** Job 18: profile (nickname, email, head image) and security (the login phone). */
@@ -163,6 +164,7 @@ public class ProfileSecurityTest extends AppTest {
     @Test
     public void headImageIsCroppedAndUploaded() {
         State.User user = loggedIn("13800000005", "abc123");
+        user.rewards.addresses.add(new RewardApi.Address());
         Intent cropAction = new Intent("com.android.camera.action.CROP");
         cropAction.setType("image/*");
         ResolveInfo cropApp = new ResolveInfo();
@@ -175,6 +177,7 @@ public class ProfileSecurityTest extends AppTest {
 
         UserBaseInfoActivity base = start(UserBaseInfoActivity.class);
         waitUntil("base info", () -> withText(content(base), "138****0005") != null);
+        assertNotNull(withText(content(base), "1条"));   // the delivery addresses
         base.findViewById(R.id.id_user_head_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.id_select_from_photos).performClick();

@@ -96,7 +96,7 @@ public class RepaymentTransferTest extends AppTest {
         waitUntil("the transfer", () -> withText(content(screen), "￥5000.00") != null);
         assertNotNull(withText(content(screen), "￥3000.00"));
         assertNotNull(withText(content(screen), "￥15.00"));
-        assertNotNull(withText(content(screen), "￥2,985.00"));
+        assertNotNull(withText(content(screen), "￥2,991.00"));   // 3000 sold, less 3/5 of the fee
     }
 
     /** The transfer details as the debt transfer records open them (t_id: the order number). */

@@ -24,7 +24,6 @@ import com.fentelor.lc.testing.AppTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
@@ -74,18 +73,13 @@ public class ProductDetailTest extends AppTest {
         assertEquals("债权转让协议", ((TextView) proofs.findViewById(R.id.bigimgtitle)).getText().toString());
 
         // Buying while logged out asks for the login first; logged in with an open account it
-        // goes to the invest screen.
+        // goes to the invest screen (assetsinfo, which the home tab reads too, refuses no
+        // logged-in user: no trade password yet is no refusal).
         detail.findViewById(R.id.buy).performClick();
         waitUntil("login asked", () -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("P001", Phone.started(detail, LoginActivity.class).getStringExtra("proId"));
-        // An open account without a trade password is told to set one.
         State.User investor = loggedIn("13800000012", "abc12345");
         investor.certified = true;
-        detail.findViewById(R.id.buy).performClick();
-        waitUntil("trade password hint", () -> ShadowDialog.getLatestDialog() != null && texts(
-                ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("请先设置交易密码"));
-        ShadowDialog.getLatestDialog().dismiss();
-        investor.payPassword = "147258";
         detail.findViewById(R.id.buy).performClick();
         waitUntil("invest screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent invest = Phone.started(detail, ConfirmInvestActivity.class);

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import android.support.v4.view.ViewPager;
 
@@ -17,6 +18,7 @@ import com.fentelor.lc.R;
 import com.fentelor.lc.activity.Product_Detail_Activity;
 import com.fentelor.lc.activity.Rrj_Product_Detail_Activity;
 import com.fentelor.lc.home.MainActivity;
+import com.fentelor.lc.http.Constant;
 
 import org.junit.Test;
 
@@ -38,6 +40,10 @@ public class HomeTabTest extends Launcher {
         assertNotNull(withText(home, "活动专区"));
         assertNotNull(withText(home, "2")); // transfers on sale, on the 转让专区 theme
         assertTrue(shown(main, R.id.id_activities_pager)); // the server's activities
+        waitUntil("the pop-up ad", () -> {
+            advance(100);
+            return overlay(R.id.id_home_ad_img) != null;
+        });
         for (String shown : new String[] {"汇盈4期", "9.00", "180", "60", "国有银行承兑", "汇聚1期", "定盈融6期",
                 "金日成10期", "100", "元起投"}) {
             assertNotNull(shown, withText(home, shown));
@@ -85,6 +91,31 @@ public class HomeTabTest extends Launcher {
                 notices.remove(0);
             }
         }
+    }
+
+    /** A new account (no trade password yet) stays logged in, and today's sign-in is marked. */
+    @Test
+    public void aNewAccountStaysLoggedInWithTodaysSignIn() {
+        State.User user = loggedIn("13800000041", "pass1234");
+        synchronized (backend.state) {
+            user.certified = true;
+            user.rewards.signDays.add(State.today());
+        }
+        MainActivity main = launchToHome();
+        requestsAnswered();
+        assertTrue(Constant.isLogin);
+        assertEquals(R.drawable.icon_has_signin_white,
+                shadowOf(main.findViewById(R.id.id_signin_img).getBackground()).getCreatedFromResId());
+    }
+
+    /** The root of a window laid over the screen (as the home ad's panel) holding the view, or null. */
+    private static View overlay(int id) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        return null;
     }
 
     /** Taps the row of the named product; the screen it asked for. */

@@ -16,6 +16,8 @@ import com.fentelor.lc.activity.DyrTransferRecord_Detail_Activity;
 import com.fentelor.lc.activity.LargeTransferOutActivity;
 import com.fentelor.lc.activity.Redeem_Activity;
 import com.fentelor.lc.activity.Redeem_Ylb_Activity;
+import com.fentelor.lc.activity.UserInfo_InvestRecord_Activity;
+import com.fentelor.lc.fragment.InvestRecordDaiQiXiFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +105,13 @@ public class RedeemTest extends TransferSteps {
         tap(root, R.id.button1);
         waitUntil("the amount applied for", () -> text(root, R.id.redeem_money_dsp).equals("2,000.00"));
         assertEquals(View.GONE, find(root, R.id.button1).getVisibility());
+        // The order's row of the investment records offers 转出 no more.
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), UserInfo_InvestRecord_Activity.class);
+        list.putExtra("isAuth", "已开户");
+        list.putExtra("isFrom", true);
+        start(UserInfo_InvestRecord_Activity.class, list).findViewById(R.id.tv_tab_2).performClick();
+        waitUntil("the 月利宝 row", () -> InvestRecordDaiQiXiFragment.getInstanse() != null
+                && withText(InvestRecordDaiQiXiFragment.getInstanse().getView(), "已转出") != null);
         tap(root, R.id.title_text_right);
         assertEquals("修改申请", text(root, R.id.title_text));
         type(root, R.id.redeem_money, "3000");
