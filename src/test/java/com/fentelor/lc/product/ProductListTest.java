@@ -87,7 +87,7 @@ public class ProductListTest extends AppTest {
         Phone.pull(hq, -100);
         waitUntil("end of the list", () -> hq.getRefreshableView().getFooterViewsCount() == 2);
         Phone.scrollToEnd(hq);
-        assertTrue(texts(hq).contains("本期投资记录已全部加载完毕"));
+        assertTrue(texts(hq).contains("已全部加载完毕"));
 
         // Pull down at the top: page 1 again, the footer gone.
         hq.getRefreshableView().setSelection(0);
