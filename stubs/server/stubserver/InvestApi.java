@@ -184,7 +184,7 @@ final class InvestApi implements Backend.Api {
                 "profit", Json.money(profit(o.product, o.amount)),
                 "start", State.today(),
                 "phone", user.phone,
-                "isFirstRecharge", firstRecharge(user) ? "1" : "0",
+                "isFirstRecharge", user.recharged() ? "0" : "1",
                 "bankCard", null,
                 "coupons", null);
         if (user.card != null) {
@@ -348,7 +348,7 @@ final class InvestApi implements Backend.Api {
             // MyExpAmontActivity, the caller that shows it, reads the message under "messgae".
             return Reply.json(Json.obj("code", "E0120", "messgae", "您还没有体验金", "data", null));
         }
-        double profit = gold.amount * gold.rate / 100 * gold.days / 365;
+        double profit = gold.profit();
         boolean invested = "1".equals(gold.status) || "3".equals(gold.status);
         Date start = new Date();
         try {
@@ -542,16 +542,6 @@ final class InvestApi implements Backend.Api {
             }
         }
         return null;
-    }
-
-    /** No recharge of the user's has gone through yet: the bank's first-payment limit applies. */
-    private static boolean firstRecharge(State.User user) {
-        for (State.Bill b : user.bills) {
-            if ("recharge".equals(b.type)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static List<State.Coupon> usableCoupons(State.User user) {

@@ -123,7 +123,7 @@ final class MyAccountApi implements Backend.Api {
         String hint = gold == null ? ""
                 : new String[] {"去体验", "未到期", "已过期", "已发放"}[Integer.parseInt(gold.status)];
         String profit = gold == null ? "" : unused ? String.format("%,d元", (long) gold.amount)
-                : Json.money(gold.amount * gold.rate / 100 * gold.days / 365) + "元";
+                : Json.money(gold.profit()) + "元";
         return Reply.ok(Json.obj(
                 "auth", user.certified ? "已开户" : "未开户",
                 "integration", String.valueOf(user.beans),

@@ -195,11 +195,7 @@ final class ProductApi implements Backend.Api {
                     "status", "");
             if (ofOrigin) {
                 // A creditor's part already passed on to others.
-                double sold = 0;
-                for (State.Transfer t : o.transfers) {
-                    sold += t.transferedAmount;
-                }
-                row.put("redeemAmount", Json.money(sold));
+                row.put("redeemAmount", Json.money(o.amount - TransferApi.holding(o)));
             }
             items.add(row);
         }

@@ -878,13 +878,7 @@ public final class RewardApi implements Backend.Api {
     private Reply growthTasks(Call call) {
         State.User user = call.user();
         Map<String, Object> tasks = (Map<String, Object>) vip.get("tasks");
-        boolean recharged = false;
-        if (user != null) {
-            for (State.Bill b : user.bills) {
-                recharged |= "recharge".equals(b.type);
-            }
-        }
-        boolean[] done = {user != null, user != null && user.certified, recharged, false,
+        boolean[] done = {user != null, user != null && user.certified, user != null && user.recharged(), false,
                 user != null && user.hasInvested};
         String[] names = {"regist", "certification", "firstRecharge", "firstBindWx", "firstAppInvest"};
         Map<String, Object> data = new LinkedHashMap<String, Object>();

@@ -140,6 +140,16 @@ public final class State {
         public final List<Message> messages = new ArrayList<Message>();
         /** What the reward area keeps: bean movements, sign-ins, addresses, exchanges, invite awards. */
         public final RewardApi.Rewards rewards = new RewardApi.Rewards();
+
+        /** Whether a recharge of the user's has gone through. */
+        boolean recharged() {
+            for (Bill b : bills) {
+                if ("recharge".equals(b.type)) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     public static final class BankCard {
@@ -250,6 +260,11 @@ public final class State {
         public String validUntil;
         /** When it was invested, or null. */
         public String investTime;
+
+        /** The profit of its days at its rate. */
+        double profit() {
+            return amount * rate / 100 * days / 365;
+        }
     }
 
     /** One opinion from the feedback screen: its text, the contact typed, the pictures sent. */

@@ -791,7 +791,7 @@ final class TransferApi implements Backend.Api {
     }
 
     /** What of the order its holder still owns: less what buyers took of its transfers. */
-    private static double holding(State.Order o) {
+    static double holding(State.Order o) {
         double sold = 0;
         for (State.Transfer t : o.transfers) {
             sold += t.transferedAmount;
