@@ -46,7 +46,7 @@ public class Recommend implements Serializable {
 	 * Every value is kept as text, including rate, subRate, days, the amounts and progress. Parse
 	 * them before doing arithmetic, and expect null for anything never set.
 	 */
-	public static class Data {
+	public static class Data implements Serializable {
 		private String id;
 		private String title;
 		private String type;
