@@ -496,7 +496,7 @@ public class ApplicationForTransferActivity extends BaseActivity implements View
 	 */
 	private String calculatePoundage(double transferDebt) {
 		// For example 2024.10*0.003 = 6.0723, shown as "6.07".
-		return formatValue((double) transferDebt * 0.003);
+		return formatValue((double) transferDebt * mPoundageRate);
 	}
 
 	/**
@@ -670,7 +670,7 @@ public class ApplicationForTransferActivity extends BaseActivity implements View
 				}
 			}
 			// 当输入框为空时
-			if (s.toString().equals("")) {
+			if (s.toString().equals("") || s.toString().equals(".")) {
 				mTransferDebt = 0;
 				mTransferDebtPercentTv.setText("0%");
 				mTransferDebtPoundageTv.setText("0元");
@@ -821,7 +821,7 @@ public class ApplicationForTransferActivity extends BaseActivity implements View
 					mAvaluableTransferPriceEt.setText(s.subSequence(0, 1));
 					mAvaluableTransferPriceEt.setSelection(1);
 				} else {
-					if (s.toString().equals("")) {
+					if (s.toString().equals("") || s.toString().equals(".")) {
 						// 当输入框为空时
 						bHasInputPrice = false;
 						mTransferPrice = 0;
