@@ -105,9 +105,9 @@ public class AutoSignWebViewActivity extends BaseActivity implements View.OnClic
     }
 
     public void requestAutoSignPage() {
-        // Unlike loadPage, this calls equals on contract_type itself, so a missing "contract_type"
-        // extra throws here.
-        String URL = (contract_type.equals("0")) ? "/self/auto-tender-sign.lahtml" : "/self/auto-transfer-sign.lahtml";
+        // Like loadPage, a missing "contract_type"
+        // extra selects the transfer request.
+        String URL = ("0".equals(contract_type)) ? "/self/auto-tender-sign.lahtml" : "/self/auto-transfer-sign.lahtml";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("modeInfo", "1");
