@@ -351,6 +351,10 @@ public class AutoSign_MsmCode_Activity extends BaseActivity implements View.OnCl
                     new DownAuthImg(mCodeImg, imageauth_url).execute();
                     MyConfig.showMsg(AutoSign_MsmCode_Activity.this, msg.obj.toString());
                     break;
+                case ERROR_IMG_CODE:
+                    // 刷新图形验证码
+                    new DownAuthImg(mCodeImg, imageauth_url).execute();
+                    break;
             }
         }
     };
@@ -388,12 +392,10 @@ public class AutoSign_MsmCode_Activity extends BaseActivity implements View.OnCl
                 sb.append(cookieValue + ";");
             }
         }
-        MyConfig.showMsg(context, sb.toString());
         // Only a non-empty result is stored. An empty one leaves the previously saved cookie,
         // domain and path in place.
-        if (sb.toString() != "" || sb.toString().length() > 0) {
+        if (sb.length() > 0) {
             Log.e("cookie saved, length == " + sb.length());
-            MyConfig.showMsg(context, sb.toString());
             MyConfig.putSharePre(context, "commen", "cookie", sb.toString());
             MyConfig.putSharePre(context, "commen", "domin", domins.toString());
             MyConfig.putSharePre(context, "commen", "path", paths.toString());
