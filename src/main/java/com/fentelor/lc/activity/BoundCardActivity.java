@@ -31,7 +31,11 @@ public class BoundCardActivity extends BaseActivity {
 		setContentView(R.layout.activity_bound_card);
 		ViewUtils.inject(this);
 		AnnotateUtil.initBindView(this);
-		changePage(0, null);
+		if (savedInstanceState == null) {
+			changePage(0, null);
+		} else {
+			frommode = this.getIntent().getIntExtra("frommode", 0);
+		}
 	}
 
 	/**
