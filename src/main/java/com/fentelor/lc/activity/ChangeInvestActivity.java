@@ -156,7 +156,7 @@ public class ChangeInvestActivity extends BaseActivity implements
 					}
 				}
 
-				if ((s.length() > 0 && year_award_value.getText() != null)
+				if ((s.length() > 0 && rate != null)
 						&& !s.toString().equals("0")
 						&& MyConfig.isNumeric(s.toString())) {
 					Log.i("" + s);
@@ -400,6 +400,7 @@ public class ChangeInvestActivity extends BaseActivity implements
 				mAmountTextView.setText(MyConfig
 						.formatNumberWithDecimal(ylbChangeInvestBean
 								.getApply().getChangeAmount()));
+				mInvestMoney = ylbChangeInvestBean.getApply().getChangeAmount();
 				investAmount.setVisibility(View.GONE);
 
 				go_icon.setVisibility(View.GONE);
@@ -478,8 +479,8 @@ public class ChangeInvestActivity extends BaseActivity implements
 			selectProduct(3);
 			break;
 		case R.id.changeInvestTypeItem:
-			// The popup is anchored to its own inflated view at the bottom of the screen.
-			mPopupWindow.showAtLocation(mPopView, Gravity.BOTTOM, 0, 0);
+			// The popup is anchored to the clicked row's window at the bottom of the screen.
+			mPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			zhezhaoView.setVisibility(View.VISIBLE);
 			break;
 		case R.id.title_text_right:
