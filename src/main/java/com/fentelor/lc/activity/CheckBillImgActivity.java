@@ -32,6 +32,7 @@ public class CheckBillImgActivity extends BaseActivity implements
 
 	private String titleName;
 	public String outUrl;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class CheckBillImgActivity extends BaseActivity implements
 			}
 		};
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 		ImageLoader imageLoader = new ImageLoader(mQueue, imageCache);
 		// With 0 and 0, no placeholder or error image is shown.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView, 0, 0);
@@ -82,6 +83,14 @@ public class CheckBillImgActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 }
