@@ -121,7 +121,9 @@ public class CheckHonnerImgActivity extends BaseActivity implements ViewPager.On
 				return view == obj;
 			}
 			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {}
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				MatrixImageView imgView = new MatrixImageView(CheckHonnerImgActivity.this);
