@@ -463,7 +463,13 @@ public class DebtTransferDetailActivity extends BaseActivity implements
 	/*****************计算器相关数据************************/
 	private void calcProfit(){
 		if (StringUtil.isNotEmpty(calc_input_amount.getText().toString())) {
-			double transferDebt = Double.valueOf(calc_input_amount.getText().toString());
+			double transferDebt;
+			try {
+				transferDebt = Double.valueOf(calc_input_amount.getText().toString());
+			} catch (NumberFormatException e) {
+				calc_profit.setText("0.00");
+				return;
+			}
 			// The buyer's gain on x yuan of transferred debt is principal plus simple interest at
 			// the product rate over the product's remaining days on a 360-day year, minus x scaled
 			// by applyAmount/amount. With x = 10000, rate 0.06, 90 days, applyAmount 9900 and
@@ -535,7 +541,7 @@ public class DebtTransferDetailActivity extends BaseActivity implements
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setOnDismissListener(this);
-		mPopupWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		calc_input_amount.setText("");
 		calc_profit.setText("0.00");
 		calc_year_rate_value.setText(String.format("%,.2f", rate_total) + "%");
