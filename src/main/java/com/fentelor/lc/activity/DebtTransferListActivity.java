@@ -37,14 +37,19 @@ public class DebtTransferListActivity extends BaseActivity implements
 			mFromPage = getIntent().getStringExtra("fromePage");
 		}
 		mTitle.setText("债权转让");
-		mDebtTransferListFragment = new DebtTransferListFragment();
-		// 将fromePage页面传过去
-		Bundle bundle = new Bundle();
-		bundle.putString("fromePage", mFromPage);
-		mDebtTransferListFragment.setArguments(bundle);
-		// 加载fragment到activity中
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, mDebtTransferListFragment).commit();
+		if (savedInstanceState == null) {
+			mDebtTransferListFragment = new DebtTransferListFragment();
+			// 将fromePage页面传过去
+			Bundle bundle = new Bundle();
+			bundle.putString("fromePage", mFromPage);
+			mDebtTransferListFragment.setArguments(bundle);
+			// 加载fragment到activity中
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, mDebtTransferListFragment).commit();
+		} else {
+			mDebtTransferListFragment = getSupportFragmentManager()
+					.findFragmentById(R.id.container);
+		}
 	}
 
 	/**
