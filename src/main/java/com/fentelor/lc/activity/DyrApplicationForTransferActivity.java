@@ -807,11 +807,11 @@ public class DyrApplicationForTransferActivity extends BaseActivity implements V
 		case R.id.date_select_layout:
 			// 弹出下拉菜单
 			zhezhao.setVisibility(View.VISIBLE);
-			mPopupWindow.showAtLocation(mPopView, Gravity.BOTTOM, 0, 0);
+			mPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.id_confirm_transfer_debt_btn:
 			// 确认债权转让
-			judgeTransferDebt(mTransferDebt, mTransferUnit, mAllTransferDebt, mTransferUnit);
+			judgeTransferDebt(mTransferDebt, mStartInvest, mAllTransferDebt, mTransferUnit);
 			break;
 		case R.id.back:
 			finish();
@@ -1064,7 +1064,7 @@ public class DyrApplicationForTransferActivity extends BaseActivity implements V
 				}
 			}
 
-			if (s.toString().equals("")) {
+			if (s.toString().equals("") || s.toString().equals(".")) {
 				// 输入框为空时
 				bHasInputDebt = false;
 				// An empty field means no debt: the amount becomes 0, the fee text is reset, and
