@@ -174,19 +174,21 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	/**
-	 * isLoading marks a pull-down refresh: that path keeps the existing adapter and only swaps the
-	 * list. Otherwise this is the first load and the adapter is created. isLoading is cleared only
-	 * here, when a first page arrives.
+	 * isLoading marks a pull-down refresh: when an adapter already exists that path keeps it and
+	 * only swaps the list. Otherwise the adapter is created. isLoading is cleared here when a first
+	 * page arrives, and in the handler when a reply is empty, rejected or fails.
 	 */
 	public void setData(ProductInvestRecordBean record) {
 		if (record != null) {
-			if (isLoading) {
+			if (isLoading && mInvestRecordAdapter != null) {
 				investRecordList.onRefreshComplete();
 				isLoading = false;
 				recordList.clear();
 				recordList = record.getData();
 				mInvestRecordAdapter.notifyDataSetChanged();
 			} else {
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				recordList = record.getData();
 				mInvestRecordAdapter = new InvestRecordListAdapter(DyrDebtListActivity.this);
 				investRecordList.setAdapter(mInvestRecordAdapter);
@@ -205,8 +207,7 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Message codes: 1 first page, 2 next page, 3 empty first page, 5 no further pages, 6 null
-	 * body, 7 request failure. Code 4, a non-SUCCESS reply, falls through to default and changes
-	 * nothing.
+	 * body, 7 request failure. Code 4, a non-SUCCESS reply, ends any refresh in progress.
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -235,6 +236,8 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				novalue_layout.setVisibility(View.VISIBLE);
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 5:
 				// The end-of-list footer is added only while one footer is present. Repeated empty
@@ -249,9 +252,16 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 			case 6:
 
 				investRecordList.onRefreshComplete();
+				isLoading = false;
 
 				break;
+			case 4:
+				investRecordList.onRefreshComplete();
+				isLoading = false;
+				break;
 			case 7:
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				MyConfig.showMsg(DyrDebtListActivity.this, msg.obj + "");
 				break;
 			default:
@@ -290,6 +300,7 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 					isLoading = true;
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("page", "" + page);
+					params.put("productId", productId);
 					// Transfer records pass productNo under the transferId key.
 					if(Type == 4){ //转让记录
 						params.put("transferId", productNo);
@@ -308,6 +319,7 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 				if (!isLoading) {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("page", "" + page);
+					params.put("productId", productId);
 					params.put("productNo", productNo);
 					if(Type == 4){
 						params.put("transferId", productNo);
@@ -389,7 +401,6 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 				mHolder.user_count = (TextView) convertView.findViewById(R.id.user_count);
 				mHolder.invest_amount = (TextView) convertView.findViewById(R.id.invest_amount);
 				mHolder.invest_amount_yet = (TextView) convertView.findViewById(R.id.invest_amount_yet);
-				mHolder.invest_amount_yet.setText(recordList.get(position).getRedeemAmount());
 
 				mHolder.time = (TextView) convertView.findViewById(R.id.time);
 				convertView.setTag(mHolder);
@@ -397,6 +408,7 @@ public class DyrDebtListActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
 			}
+			mHolder.invest_amount_yet.setText(recordList.get(position).getRedeemAmount());
 			// Rows without a status show the amount alone. Otherwise the status follows in
 			// brackets.
 			mHolder.user_count.setText(recordList.get(position).getPhone());
