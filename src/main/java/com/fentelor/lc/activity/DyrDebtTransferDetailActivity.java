@@ -515,7 +515,13 @@ public class DyrDebtTransferDetailActivity extends BaseActivity implements OnCli
 		// Relies on initData having set the rate, days and amounts. An empty box shows 0.00
 		// without parsing.
 		if (StringUtil.isNotEmpty(calc_input_amount.getText().toString())) {
-			double transferDebt = Double.valueOf(calc_input_amount.getText().toString());
+			double transferDebt;
+			try {
+				transferDebt = Double.valueOf(calc_input_amount.getText().toString());
+			} catch (NumberFormatException e) {
+				calc_profit.setText("0.00");
+				return;
+			}
 			// Profit for buying transferDebt of this debt: interest at mPrdRates over
 			// mPrdRemainderDays on a 360-day year, plus the principal returned, minus the price,
 			// which scales mApplyAmount by the share transferDebt / mAmount. Example: rate 0.06,
@@ -579,7 +585,7 @@ public class DyrDebtTransferDetailActivity extends BaseActivity implements OnCli
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setOnDismissListener(this);
-		mPopupWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		// Clearing the box triggers the watcher, so calcProfit runs once with empty input and
 		// shows 0.00.
 		calc_input_amount.setText("");
