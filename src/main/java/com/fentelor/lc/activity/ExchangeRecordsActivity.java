@@ -36,11 +36,15 @@ public class ExchangeRecordsActivity extends BaseActivity {
 			mGoodsType = getIntent().getIntExtra("goods_type", 0);
 		}
 		
-		mExchangeRecordsFragment = new ExchangeRecordsFragment();
-		Bundle bundle = new Bundle();
-		bundle.putInt("goods_type", mGoodsType);
-		mExchangeRecordsFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, mExchangeRecordsFragment).commit();
+		if (savedInstanceState == null) {
+			mExchangeRecordsFragment = new ExchangeRecordsFragment();
+			Bundle bundle = new Bundle();
+			bundle.putInt("goods_type", mGoodsType);
+			mExchangeRecordsFragment.setArguments(bundle);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mExchangeRecordsFragment).commit();
+		} else {
+			mExchangeRecordsFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 	}
 	
 }
