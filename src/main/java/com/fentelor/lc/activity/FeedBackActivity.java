@@ -210,8 +210,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
         String upLoadUrl;
         // The endpoint is chosen by whether either upload file exists on disk, not by img1Tag or
-        // img2Tag. Closing a preview only resets the flags and the picture, so the saved file
-        // still counts here.
+        // img2Tag. Closing a preview deletes that slot's saved file, so a closed picture does not
+        // count here.
         if (!tempFile1.exists() && !tempFile2.exists()) {// 不存在图片
             upLoadUrl = "/more/suggest-wap.lahtml";
         } else {
@@ -340,6 +340,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 if (!img2Tag)
                     imgLayout.setVisibility(View.GONE);// 父布局隐藏
                 img1Tag = false;
+                tempFile1.delete();
                 break;
             case R.id.img2:
                 if (!img2Tag) {
@@ -360,6 +361,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 image2.setBackgroundResource(R.drawable.add_pic);
                 closeImg2.setVisibility(View.GONE);
                 img2Tag = false;
+                tempFile2.delete();
                 if (!img1Tag)
                     imgLayout.setVisibility(View.GONE);// 父布局隐藏
                 break;
