@@ -326,17 +326,20 @@ class ActivityAreaUpdateCallback implements ObserverCallBack2 {
 								mHandler.sendEmptyMessage(NO_DATA);
 							}
 						}
+					} else {
+						mHandler.sendEmptyMessage(NO_NET);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(NO_NET);
 				}
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
-
+			mHandler.sendEmptyMessage(NO_NET);
 		}
 
 		@Override
@@ -374,17 +377,21 @@ class ActivityAreaLoadCallback implements ObserverCallBack2 {
 							mHandler.sendEmptyMessage(NO_MORE_DATA);
 						}
 					}
+				} else {
+					mHandler.sendEmptyMessage(NO_NET);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(NO_NET);
 			}
 		}
 	}
 
 	@Override
 	public void onFailure(HttpException error, String msg, int type) {
-
+		mPage -= 1;
+		mHandler.sendEmptyMessage(NO_NET);
 	}
 
 	@Override
@@ -588,6 +595,9 @@ class ActivityAreaLoadCallback implements ObserverCallBack2 {
 			break;
 	    case NO_DATA:
 	    	mNullActivityLayout.setVisibility(RelativeLayout.VISIBLE);
+	    	mAllDataList.clear();
+	    	mAdapter.notifyDataSetChanged();
+	    	mListView.onRefreshComplete();
 	    	break;
 	    case NO_NET:
 	    	// This stops any running pull animation before the no-network layout is shown.
