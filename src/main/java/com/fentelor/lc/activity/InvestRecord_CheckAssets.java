@@ -175,11 +175,14 @@ public class InvestRecord_CheckAssets extends BaseActivity implements View.OnCli
 			case 5:
 				investRecordList.onRefreshComplete();
 				break;
+			case 4:
 			case 6:
 				investRecordList.onRefreshComplete();
+				isLoading=false;
 				break;
 			case 7:
 				investRecordList.onRefreshComplete();
+				isLoading=false;
 				MyConfig.showMsg(InvestRecord_CheckAssets.this, ""+msg.obj);
 				break;
 			default:
