@@ -75,6 +75,14 @@ public class JPTHonnerActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		((TextView) project_prove_title.findViewById(R.id.title_text)).setText("资质证书");
 		InitWidth();
