@@ -318,7 +318,8 @@ public class JptMediaNewsActivity extends BaseActivity implements
 
     /**
      * Handles first-page and refresh responses. The headline message is posted before INIT_DATA,
-     * so the header is set before the list is rebuilt. Only a "SUCCESS" code posts any message.
+     * so the header is set before the list is rebuilt. Any other code or an unreadable response
+     * posts TIME_OUT.
      */
     class InitJptNewsCallback implements ObserverCallBack2 {
 
@@ -355,9 +356,12 @@ public class JptMediaNewsActivity extends BaseActivity implements
                         } else {
                             mHandler.sendEmptyMessage(NO_DATA);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(TIME_OUT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(TIME_OUT);
                 }
             }
         }
@@ -407,9 +411,12 @@ public class JptMediaNewsActivity extends BaseActivity implements
                         } else {
                             mHandler.sendEmptyMessage(NO_DATA);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(TIME_OUT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(TIME_OUT);
                 }
             }
         }
@@ -417,6 +424,7 @@ public class JptMediaNewsActivity extends BaseActivity implements
         @Override
         public void onFailure(HttpException error, String msg, int type) {
             MyConfig.showMsg(JptMediaNewsActivity.this, msg);
+            mPage--;
             mHandler.sendEmptyMessage(TIME_OUT);
         }
 
