@@ -125,7 +125,7 @@ public class LargeTransferOutActivity extends BaseActivity implements View.OnCli
 
 	    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-	        if (!mEditText1.getText().toString().equals("") && Float.valueOf(mEditText1.getText().toString()) != 0) {
+	        if (!mEditText1.getText().toString().equals("") && !mEditText1.getText().toString().equals(".") && Float.valueOf(mEditText1.getText().toString()) != 0) {
 
 	        bHasRealValue1 = true;
 
@@ -260,7 +260,7 @@ public class LargeTransferOutActivity extends BaseActivity implements View.OnCli
 		    
 		} else {
 		    // 首先判断输入框有值
-		    if (!mEditText1.getText().toString().equals("") && Float.valueOf(mEditText1.getText().toString()) != 0) {
+		    if (!mEditText1.getText().toString().equals("") && !mEditText1.getText().toString().equals(".") && Float.valueOf(mEditText1.getText().toString()) != 0) {
 		         bHasRealValue1 = true;
 
 		    } else {
@@ -331,6 +331,9 @@ public class LargeTransferOutActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onFailure(HttpException error, String msg, int url) {
 			MyConfig.showMsg(LargeTransferOutActivity.this, msg);
+			if (url == -256) {
+				errMsg = msg;
+			}
 			Message msgr = new Message();
 			msgr.what = 999;
 			msgr.obj = msg;
@@ -440,7 +443,7 @@ public class LargeTransferOutActivity extends BaseActivity implements View.OnCli
 			// 校验本金+收益不为0
 			BigDecimal amount = new BigDecimal(0);
 			BigDecimal profit = new BigDecimal(0);
-			if (StringUtil.isNotEmpty(mEditText1.getText().toString())) {
+			if (StringUtil.isNotEmpty(mEditText1.getText().toString()) && !mEditText1.getText().toString().equals(".")) {
 				amount = new BigDecimal(mEditText1.getText().toString());
 			}
 			if (StringUtil.isNotEmpty(mEditText2.getText().toString())) {
