@@ -140,9 +140,8 @@ public class MsmCode_Activity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// count is the number of characters inserted by this edit, not the total length. Any
-			// pure deletion disables the button even if text remains.
-			if (count >= 1) {
+			// The button is enabled whenever the field contains at least one character.
+			if (s.length() >= 1) {
 				finishBtn.setBackgroundResource(R.drawable.button_background_focus);
 				finishBtn.setClickable(true);
 			}else {
@@ -274,6 +273,7 @@ public Handler mHandler = new Handler(){
 				finishActivity();
 				break;
 			case 2:
+			case 666:
 				finishActivity();
 				break;
 			}
