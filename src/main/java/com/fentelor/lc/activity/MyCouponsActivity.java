@@ -67,11 +67,16 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
         mActivity = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
+
 
     public static MyCouponsActivity getInstance() {
-        if (null == mActivity) {
-            mActivity = new MyCouponsActivity();
-        }
         return mActivity;
     }
 
