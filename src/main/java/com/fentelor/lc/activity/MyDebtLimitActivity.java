@@ -144,7 +144,8 @@ public class MyDebtLimitActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Returns the most recently created instance; the field is assigned only in onCreate.
+	 * Returns the most recently created instance; the field is set in onCreate and cleared in
+	 * onDestroy.
 	 */
 	public static MyDebtLimitActivity getInstance() {
 		return mActivity;
@@ -293,6 +294,14 @@ public class MyDebtLimitActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	public class MyOnClickListener implements View.OnClickListener {
