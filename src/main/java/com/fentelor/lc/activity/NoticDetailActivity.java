@@ -153,7 +153,7 @@ public class NoticDetailActivity extends BaseActivity implements View.OnClickLis
 					drawable.setBounds(0,0, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
 				}else{	
 					Log.i("tag............错误");
-					new AsynTask().execute(slipe[slipe.length - 1]);
+					new AsynTask().execute(slipe[slipe.length - 1], source);
 				}
 				return drawable;
 			}
@@ -181,12 +181,14 @@ public class NoticDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				try {
-					URL url = new URL(params[0]);
+					URL url = new URL("https://m.finance-app.example" + params[1]);
 					Bitmap bit=BitmapFactory.decodeStream(url.openStream());
-					FileOutputStream fos=new FileOutputStream(file);
-					bit.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					if (bit != null) {
+						FileOutputStream fos=new FileOutputStream(file);
+						bit.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+						fos.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
