@@ -34,8 +34,11 @@ public class PaymentPlanActivity extends BaseActivity{
 				this.getSupportFragmentManager().beginTransaction().add(R.id.container, mMonthPaymentPlanFragment).commit();
 			}
 		}else{
-			mMonthPaymentPlanFragment = new MonthPaymentPlanFragment();
-			this.getSupportFragmentManager().beginTransaction().add(R.id.container, mMonthPaymentPlanFragment).commit();
+			mMonthPaymentPlanFragment = this.getSupportFragmentManager().findFragmentById(R.id.container);
+			if(mMonthPaymentPlanFragment == null){
+				mMonthPaymentPlanFragment = new MonthPaymentPlanFragment();
+				this.getSupportFragmentManager().beginTransaction().add(R.id.container, mMonthPaymentPlanFragment).commit();
+			}
 		}
 		
 	}
