@@ -269,6 +269,10 @@ public class ProductDetail_InvestRecordActivity extends BaseActivity implements 
 				}
 				novalue_layout.setVisibility(View.VISIBLE);
 				break;
+			case 4: // server return error
+				investRecordList.onRefreshComplete();
+				isLoading = false;
+				break;
 			case 5: // for hide load more view
 
 				// The footer is added only while the count is 1. After the first add the count is
@@ -283,6 +287,8 @@ public class ProductDetail_InvestRecordActivity extends BaseActivity implements 
 				break;
 			case 7: // connection fail
 				MyConfig.showMsg(ProductDetail_InvestRecordActivity.this, msg.obj + "");
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			default:
 				break;
