@@ -100,17 +100,24 @@ public class ProductDetail_ShowAssets_Activity extends BaseActivity implements
 
 	/**
 	 * With isLoading false this is a first load, which builds the adapter. With isLoading true
-	 * (set only by pull-down refresh) the list is replaced in the existing adapter. That branch
-	 * expects recordList and mInvestRecordAdapter to already exist. A null bean changes nothing.
+	 * (set only by pull-down refresh) the list is replaced in the existing adapter, or the adapter
+	 * is built if no first load has arrived yet. A null bean changes nothing.
 	 */
 	public void setData(ProductInvestRecordBean records) {
 		if (records != null) {
 			if (isLoading) {
 				investRecordList.onRefreshComplete();
 				isLoading = false;
-				recordList.clear();
+				if (recordList != null) {
+					recordList.clear();
+				}
 				recordList = records.getData();
-				mInvestRecordAdapter.notifyDataSetChanged();
+				if (mInvestRecordAdapter == null) {
+					mInvestRecordAdapter = new InvestRecordListAdapter(this);
+					investRecordList.setAdapter(mInvestRecordAdapter);
+				} else {
+					mInvestRecordAdapter.notifyDataSetChanged();
+				}
 			} else {
 				recordList = records.getData();
 				mInvestRecordAdapter = new InvestRecordListAdapter(this);
@@ -310,17 +317,24 @@ public class ProductDetail_ShowAssets_Activity extends BaseActivity implements
 				// Shown only when the first page comes back empty; nothing in this class hides it
 				// again.
 				novalue_layout.setVisibility(View.VISIBLE);
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 4:// 错误
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 5:
 				investRecordList.onRefreshComplete();
 				break;
 			case 6:
 				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 7:
 				MyConfig.showMsg(ProductDetail_ShowAssets_Activity.this, msg.obj+"");
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			default:
 				break;
