@@ -41,7 +41,9 @@ public class Product_Detail_Activity extends BaseActivity {
 		transferId = getIntent().getStringExtra("transferId");
 		isFrom = getIntent().getBooleanExtra("isFrom", false);
 		isNewPlayer = getIntent().getBooleanExtra("is_new_player", false);
-		changePage(pageId, null);
+		if (savedInstanceState == null) {
+			changePage(pageId, null);
+		}
 		// Set only after the fragment transaction is committed. getInstance returns the most
 		// recently created instance, or null before any onCreate has run.
 		mProduct_Activity = this;
