@@ -114,7 +114,7 @@ public class RechargeVertifyActivity extends BaseActivity implements View.OnClic
 		mCallback = new VertifyRechargeCallback();
 		mCallback2 = new ReceiveMsgCallback();
 		mFragmentManager = getSupportFragmentManager();
-		// Only one transaction is created, and both result branches reuse it; a
+		// Each result branch begins its own transaction before committing; a
 		// FragmentTransaction accepts a single commit.
 		mFragmentTransaction = mFragmentManager.beginTransaction();
 
@@ -269,6 +269,7 @@ public class RechargeVertifyActivity extends BaseActivity implements View.OnClic
 				sbundle.putString("result_notice_msg", msg.obj.toString());
 				mResultFragment = new Recharge_Result_Fragment(
 						getResources().getString(R.string.setcash_bt), 1);
+				mFragmentTransaction = mFragmentManager.beginTransaction();
 				mFragmentTransaction.setCustomAnimations(
 						android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
@@ -284,6 +285,7 @@ public class RechargeVertifyActivity extends BaseActivity implements View.OnClic
 				fbundle.putString("result_notice_msg", msg.obj.toString());
 				mResultFragment = new Recharge_Result_Fragment(
 						getResources().getString(R.string.setcash_bt), 2);
+				mFragmentTransaction = mFragmentManager.beginTransaction();
 				mFragmentTransaction.setCustomAnimations(
 						android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
@@ -363,10 +365,8 @@ public class RechargeVertifyActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// count is the number of characters just inserted, not the field length. For example,
-			// deleting one digit from "1234" gives count 0 and disables the button while "123"
-			// remains.
-			if (count >= 1) {
+			// The button is enabled whenever the field contains at least one character.
+			if (s.length() >= 1) {
 				mFinishButton.setBackgroundResource(R.drawable.button_background_focus);
 				mFinishButton.setClickable(true);
 			} else {
