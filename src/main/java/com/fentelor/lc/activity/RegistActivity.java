@@ -28,6 +28,9 @@ public class RegistActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+		if (savedInstanceState != null) {
+			return;
+		}
 		// "FragmentKey" picks the step: 1 (also the default) shows step one with the "type" extra,
 		// 2 opens step two directly from intent extras, and any other value adds no fragment.
 		int selctor = getIntent().getIntExtra("FragmentKey",1);
