@@ -131,8 +131,8 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         ViewUtils.inject(SafeCenterActivity.this);
-        // This separate copy of the layout is only the anchor passed to showAtLocation.
-        mView = LayoutInflater.from(this).inflate(R.layout.activity_safe_center_layout, null);
+        // The window's decor view is only the anchor passed to showAtLocation.
+        mView = getWindow().getDecorView();
         mPopView = LayoutInflater.from(this).inflate(R.layout.dialog_password_confirm, null);
         mCancelBtn = (TextView) mPopView.findViewById(R.id.cancel);
         mConfirmBtn = (TextView) mPopView.findViewById(R.id.ok);
@@ -425,6 +425,9 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onDismiss() {
+        if(confirmPassWordMode==1 && GestureSettings.isUseGesture()){
+            mOpenGestureBtn.setChecked(true);
+        }
         confirmPassWordMode=0;
         mPwInputEt.setText("");
     }
