@@ -156,6 +156,7 @@ public class ShareWebviewActivity extends BaseActivity implements View.OnClickLi
             super.onReceivedError(view, errorCode, description, failingUrl);
             
             bIsNetError = true;
+            noNetLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
