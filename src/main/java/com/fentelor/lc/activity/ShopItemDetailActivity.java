@@ -24,11 +24,15 @@ public class ShopItemDetailActivity extends BaseActivity {
 			bIsRealGoods = getIntent().getBooleanExtra("is_real_goods", false);
 		}
 		
-		mShopItemDetailFragment = new ShopItemDetailFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("Goods_Id", mGoodsId);
-		bundle.putBoolean("is_real_goods", bIsRealGoods);
-		mShopItemDetailFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, mShopItemDetailFragment).commit();
+		if (savedInstanceState == null) {
+			mShopItemDetailFragment = new ShopItemDetailFragment();
+			Bundle bundle = new Bundle();
+			bundle.putString("Goods_Id", mGoodsId);
+			bundle.putBoolean("is_real_goods", bIsRealGoods);
+			mShopItemDetailFragment.setArguments(bundle);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mShopItemDetailFragment).commit();
+		} else {
+			mShopItemDetailFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 	}
 }
