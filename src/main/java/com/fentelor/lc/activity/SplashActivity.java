@@ -46,7 +46,9 @@ public class SplashActivity extends BaseActivity {
 		super.onRestart();
 		// Coming back from the ad page: the click removed the delayed navigation message, so it is
 		// sent again here without delay.
-		mHandler.sendEmptyMessage(0);
+		if (!mHandler.hasMessages(0)) {
+			mHandler.sendEmptyMessage(0);
+		}
 	}
 
 	// 屏蔽返回键
