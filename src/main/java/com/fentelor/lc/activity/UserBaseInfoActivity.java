@@ -246,9 +246,9 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 
 		case R.id.id_user_head_layout:
-			// The inflated mView is the parent passed to showAtLocation. The popup fills the
+			// The tapped row is the parent passed to showAtLocation. The popup fills the
 			// screen and is anchored at the bottom.
-			mSelectedWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+			mSelectedWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
 
 		case R.id.id_user_nickname_layout:
@@ -293,6 +293,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 			imgUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "avatar_"
 					+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+			cameraUri = imgUri;
 			startActivityForResult(intent, PICK_FROM_CAMERA);
 			mSelectedWindow.dismiss();
 			break;
@@ -307,6 +308,8 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 	 * photo is written there. A gallery pick replaces it with the picked content Uri.
 	 */
 	private Uri imgUri;
+	/** The file the camera was asked to write; the only image a cancelled crop deletes. */
+	private Uri cameraUri;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -398,11 +401,13 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onCancel(DialogInterface dialog) {
 
-						// Cancelling the chooser deletes the source image through the
-						// ContentResolver. imgUri is then cleared so a later cancel does not
-						// delete it again.
+						// Cancelling the chooser deletes a captured camera file; a picked
+						// gallery photo is kept. imgUri is then cleared so a later cancel does
+						// not delete it again.
 						if (imgUri != null) {
-							getContentResolver().delete(imgUri, null, null);
+							if (imgUri.equals(cameraUri)) {
+								new File(imgUri.getPath()).delete();
+							}
 							imgUri = null;
 						}
 					}
@@ -424,10 +429,17 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 
 		if (bundle != null) {
 			final Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+			if (bitmap == null) {
+				return;
+			}
 			Log.e("Bitmap 1" +bitmap.toString());
 			mUserHeadImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 			final File headImgFile = saveHeadImageToGallery(UserBaseInfoActivity.this, bitmap);
+			if (headImgFile == null) {
+				MyConfig.showMsg(UserBaseInfoActivity.this, "头像上传失败，请重试");
+				return;
+			}
 			
 			try {
 				// 1048576 bytes is 1024 * 1024, a 1 MiB limit on the saved PNG. A missing file
@@ -492,8 +504,10 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Registering with MediaStore and broadcasting a media scan makes the saved avatar appear
 		// in the device gallery.
