@@ -52,10 +52,18 @@ public class UserInfo_Detail_Activity extends BaseActivity {
 	public static UserInfo_Detail_Activity userDetailActivity;
 	/**
 	 * Returns null until some instance has run onCreate, and otherwise the most recently created
-	 * one.
+	 * one until it is destroyed.
 	 */
 	public static UserInfo_Detail_Activity getInstanse(){
 		return userDetailActivity;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (userDetailActivity == this) {
+			userDetailActivity = null;
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Read from the "invest" extra and passed only to the account fragment.
@@ -78,6 +86,13 @@ public class UserInfo_Detail_Activity extends BaseActivity {
 		// Set before the switch, so even the coupon and award cases, which finish at once,
 		// overwrite the shared instance.
 		userDetailActivity = this;
+		if (savedInstanceState != null) {
+			// The fragment manager restores the previous fragment into the container.
+			if (selector == USERINFO_USERCOUNT) {
+				MyConfig.addActivity(this);
+			}
+			return;
+		}
 		switch (selector) {
 		case USERINFO_ALLEARN:
 			Fragment mUserInfo_AllEarn_Fragment = new UserInfo_AllEarn_Fragment();
