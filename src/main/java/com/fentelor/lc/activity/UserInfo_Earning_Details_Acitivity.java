@@ -186,8 +186,9 @@ public class UserInfo_Earning_Details_Acitivity extends BaseActivity implements 
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The counter is advanced before the request is sent; only UPDATE_EARNS_DETAIL
-				// sets it back to 1. Any title not matched below is requested as DYR_DETAIL.
+				// The counter is advanced before the request is sent; a failed load-more steps it
+				// back, and INIT_EARNS_DETAIL and UPDATE_EARNS_DETAIL set it back to 1. Any title
+				// not matched below is requested as DYR_DETAIL.
 				mPage++;
 				if(mProductName.equals(getResources().getString(R.string.self_jinricheng))) {
 					loadMoreData(String.valueOf(JRC_DETAIL),String.valueOf(mPage));
@@ -540,9 +541,9 @@ public class UserInfo_Earning_Details_Acitivity extends BaseActivity implements 
 				JSONObject resultObj = new JSONObject(responseInfo.result);
 				if(resultObj.getString("code").equals("SUCCESS")) {
 					mEarnsDetailBean = gson.fromJson(responseInfo.result, EarnsDetailBean.class);
-					JSONObject dataObj = (JSONObject) resultObj.get("data");
-					JSONArray daily = dataObj.getJSONArray("daily");
-					if (daily.length() != 0 && daily != null) {
+					JSONObject dataObj = resultObj.optJSONObject("data");
+					JSONArray daily = dataObj == null ? null : dataObj.getJSONArray("daily");
+					if (daily != null && daily.length() != 0) {
 						Message msg = mEarnsDetailHandler.obtainMessage();
 						msg.what = UPDATE_EARNS_DETAIL;
 						msg.obj = mEarnsDetailBean.getData().getDaily();
@@ -564,6 +565,8 @@ public class UserInfo_Earning_Details_Acitivity extends BaseActivity implements 
 		public void onFailure(HttpException error, String msg, int type) {
 			if (error.getExceptionCode() == 1001) {// 时间出错
 				mEarnsDetailHandler.sendEmptyMessage(TIME_OUT);
+			} else {
+				mEarnsDetailHandler.obtainMessage(REQUEST_FAIL, String.valueOf(msg)).sendToTarget();
 			}
 			error.printStackTrace();
 		}
@@ -584,9 +587,9 @@ public class UserInfo_Earning_Details_Acitivity extends BaseActivity implements 
 				JSONObject resultObj = new JSONObject(responseInfo.result);
 				if (resultObj.get("code").equals("SUCCESS")) {
 					mEarnsDetailBean = gson.fromJson(responseInfo.result, EarnsDetailBean.class);
-					JSONObject dataObj = (JSONObject) resultObj.get("data");
-					JSONArray daily = dataObj.getJSONArray("daily");
-					if (daily.length() != 0 && daily != null) {
+					JSONObject dataObj = resultObj.optJSONObject("data");
+					JSONArray daily = dataObj == null ? null : dataObj.getJSONArray("daily");
+					if (daily != null && daily.length() != 0) {
 						Message msg = mEarnsDetailHandler.obtainMessage();
 						msg.what = LOAD_MORE_DETAIL;
 						msg.obj = mEarnsDetailBean.getData().getDaily();
@@ -597,6 +600,7 @@ public class UserInfo_Earning_Details_Acitivity extends BaseActivity implements 
 						mEarnsDetailHandler.sendEmptyMessage(NO_MORE_DATA);
 					}
 				} else {
+					mPage--;
 					Message msg = mEarnsDetailHandler.obtainMessage();
 					msg.what = REQUEST_FAIL;
 					msg.obj = resultObj.getString("message");
@@ -610,7 +614,10 @@ public class UserInfo_Earning_Details_Acitivity extends BaseActivity implements 
 		public void onFailure(HttpException error, String msg, int type) {
 			if (error.getExceptionCode() == 1001) {// 时间出错
 				mEarnsDetailHandler.sendEmptyMessage(TIME_OUT);
+			} else {
+				mEarnsDetailHandler.obtainMessage(REQUEST_FAIL, String.valueOf(msg)).sendToTarget();
 			}
+			mPage--;
 			error.printStackTrace();
 		}
 	}
@@ -632,6 +639,7 @@ public class UserInfo_Earning_Details_Acitivity extends BaseActivity implements 
 				mListView.setVisibility(View.VISIBLE);
 				
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
+				mPage = 1;
 				mDailyList = (List<EarnsDetailBean.Data.Daily>) msg.obj;
 				//处理数据
 				initData();
@@ -697,6 +705,7 @@ public class UserInfo_Earning_Details_Acitivity extends BaseActivity implements 
 				mListView.setVisibility(View.VISIBLE);
 				
 				MyConfig.showMsg(UserInfo_Earning_Details_Acitivity.this, msg.obj.toString());
+				mListView.onRefreshComplete();
 				break;
 			case TIME_OUT:
 				//让重新加载数据的视图显示
