@@ -105,12 +105,20 @@ public class UserInfo_Invest_Record_Activity extends BaseActivity implements Vie
         // jazzyPager stay null until this runs.
         ViewUtils.inject(this);
         // Holds the most recently created instance for getInstance(), and it is overwritten on
-        // each onCreate.
+        // each onCreate and cleared when that instance is destroyed.
         mUserInfoInvestRecordActivity=this;
     }
 
     public static UserInfo_Invest_Record_Activity getInstance(){
         return mUserInfoInvestRecordActivity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUserInfoInvestRecordActivity == this) {
+            mUserInfoInvestRecordActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -364,7 +372,11 @@ public class UserInfo_Invest_Record_Activity extends BaseActivity implements Vie
         map.put("normal",normalLayout);
         map.put("selected",selectedLayout);
 
-        tabViews.add(map);
+        if (tableIndex < tabViews.size()) {
+            tabViews.set(tableIndex, map);
+        } else {
+            tabViews.add(map);
+        }
         return v;
     }
 
@@ -376,6 +388,9 @@ public class UserInfo_Invest_Record_Activity extends BaseActivity implements Vie
         jazzyPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
 
         //初始化fragment适配器
+        if (mFragmentList != null) {
+            mFragmentList.clear();
+        }
         mTabFragment = new TabFragmentAdapter(getSupportFragmentManager(), initFragment(0));
         jazzyPager.setAdapter(mTabFragment);
         jazzyPager.setPageMargin(30);
@@ -805,6 +820,8 @@ public class UserInfo_Invest_Record_Activity extends BaseActivity implements Vie
                         animation = new TranslateAnimation(0, width4*3, 0, 0);
                     } else if (currentItem == 2) {
                         animation = new TranslateAnimation(width4*2, width4*3, 0, 0);
+                    }else if (currentItem == 1) {
+                        animation = new TranslateAnimation(width4, width4*3, 0, 0);
                     }
                     break;
             }
