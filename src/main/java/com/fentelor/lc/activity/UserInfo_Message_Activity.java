@@ -127,6 +127,7 @@ public class UserInfo_Message_Activity extends BaseActivity implements
 		} else {
 			/* 没有网络时 */
 			no_net_view.setVisibility(View.VISIBLE);
+			reload_btn.setOnClickListener(this);
 		}
 	}
 
@@ -175,6 +176,9 @@ public class UserInfo_Message_Activity extends BaseActivity implements
 				// position indexes tabViews, so it needs one map per page holding "selected" and
 				// "normal" views; selected fades in as positionOffset goes from 0 to 1 while
 				// normal fades out.
+				if (position >= tabViews.size()) {
+					return;
+				}
 				Map<String, View> map = tabViews.get(position);
 				ViewHelper.setAlpha(map.get("selected"), positionOffset);
 				ViewHelper.setAlpha(map.get("normal"), 1 - positionOffset);
