@@ -109,6 +109,7 @@ public class UserInfo_Message_Before_Activity extends BaseActivity implements
 	public void initView() {
 		((ImageView) findViewById(R.id.message_title).findViewById(R.id.back))
 				.setOnClickListener(this);
+		reload_btn.setOnClickListener(this);
 
 		/** 历史消息标题 **/
 		((TextView) findViewById(R.id.message_title).findViewById(R.id.title_text)).setText("历史消息");
@@ -180,6 +181,9 @@ public class UserInfo_Message_Before_Activity extends BaseActivity implements
 				// tabViews must hold one map per page with "selected" and "normal" entries; the
 				// selected view's alpha follows positionOffset and the normal one gets the
 				// complement.
+				if (position >= tabViews.size()) {
+					return;
+				}
 				Map<String, View> map = tabViews.get(position);
 				ViewHelper.setAlpha(map.get("selected"), positionOffset);
 				ViewHelper.setAlpha(map.get("normal"), 1 - positionOffset);
