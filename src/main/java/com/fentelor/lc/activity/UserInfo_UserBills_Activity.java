@@ -339,7 +339,8 @@ public class UserInfo_UserBills_Activity extends BaseActivity implements View.On
                 break;
             case R.id.id_reload_btn:
                 // Reload asks for page 1 of the current type.
-                requestData(mCurrentType, 1, false, true);
+                mPage = 1;
+                requestData(mCurrentType, mPage, false, true);
                 break;
             case R.id.id_all:
                 initButton(0);
@@ -523,9 +524,12 @@ public class UserInfo_UserBills_Activity extends BaseActivity implements View.On
 
         @Override
         public void onFailure(HttpException error, String msg, int type) {
-            // Only exception code 1001 swaps the list for the reload layout; every other failure
-            // is only printed.
+            // Exception code 1001 and every other failure swap the list for the reload layout.
             if (error.getExceptionCode() == 1001) {
+                mBillListview.setVisibility(View.INVISIBLE);
+                mReloadView.setVisibility(View.VISIBLE);
+                mBillsHandler.sendEmptyMessage(TIME_OUT);
+            } else {
                 mBillListview.setVisibility(View.INVISIBLE);
                 mReloadView.setVisibility(View.VISIBLE);
                 mBillsHandler.sendEmptyMessage(TIME_OUT);
@@ -582,6 +586,9 @@ public class UserInfo_UserBills_Activity extends BaseActivity implements View.On
                 mBillListview.setVisibility(View.INVISIBLE);
                 mReloadView.setVisibility(View.VISIBLE);
                 mBillsHandler.sendEmptyMessage(TIME_OUT);
+            } else {
+                mPage -= 1;
+                mBillListview.onRefreshComplete();
             }
             error.printStackTrace();
         }
