@@ -87,7 +87,9 @@ public class UserInfo_UserCount_Detail_Activity extends BaseActivity {
         data = getIntent().getStringExtra("data");
         // All extras must be read first, because the fragment arguments are built from these
         // fields.
-        changePage(key);
+        if (savedInstanceState == null) {
+            changePage(key);
+        }
     }
 
     /**
