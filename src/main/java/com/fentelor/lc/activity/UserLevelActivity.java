@@ -131,6 +131,9 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (vipInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(UserLevelActivity.this,WebViewActivity.class);
                 intent.putExtra("need_back",true);
                 switch (position) {
@@ -197,6 +200,7 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         i++;
+        wakeLock.release();
         com.fentelor.lc.util.Log.i("pause..............");
     };
     
@@ -215,7 +219,7 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         com.fentelor.lc.util.Log.i("onResume..............");
-        // The lock is taken on every resume and released only in onDestroy, so it stays held while
+        // The lock is taken on every resume and released in onPause, so it is not held while
         // this page is paused or stopped.
         wakeLock.acquire(); 
         /**
@@ -258,6 +262,14 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
         ar.recycle();
         return resIds;
     }
+
+    private int parseLevel(String level) {
+        try {
+            return Integer.parseInt(level);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
     
     private Handler mhandler = new Handler() {
         @Override
@@ -285,7 +297,7 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
                 if (vipInfo.isCertification) {
                     // Only levels 1 to 5 set an icon and flag image. Any other value leaves view
                     // null and flag 0 for the wave helper.
-                    switch (Integer.parseInt(vipInfo.getCurrentLevel())) {
+                    switch (parseLevel(vipInfo.getCurrentLevel())) {
                         case 1:
                             icon_level.setImageResource(R.drawable.icon_level1);
                             view = flagImg1;
@@ -315,14 +327,14 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
                     }
                     // For level 5 the full-width comma in the subtitle is replaced with an ASCII
                     // comma. Other levels show the subtitle unchanged.
-                    if(vipInfo.getCurrentLevel().equals("5")){
+                    if("5".equals(vipInfo.getCurrentLevel())){
                         update_need.setText(vipInfo.getSubtitle().replace("，", ","));
                     }else{
                         update_need.setText(vipInfo.getSubtitle());
                     }
                     
                     // upgradecondition is rendered as HTML markup, not plain text.
-                    level_desc.setText(Html.fromHtml(vipInfo.getUpgradecondition()));
+                    level_desc.setText(Html.fromHtml(vipInfo.getUpgradecondition() == null ? "" : vipInfo.getUpgradecondition()));
                     actionButton.setVisibility(View.GONE);
                 } else {
                     icon_level.setVisibility(View.GONE);
