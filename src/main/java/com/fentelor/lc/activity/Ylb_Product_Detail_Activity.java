@@ -27,7 +27,9 @@ public class Ylb_Product_Detail_Activity extends BaseActivity {
             productId = this.getIntent().getStringExtra("productId");
             productName = this.getIntent().getStringExtra("productName");
             isFrom = this.getIntent().getBooleanExtra("isFrom",false);
-            changePage(pageId,null);
+            if (savedInstanceState == null) {
+                changePage(pageId,null);
+            }
             mProduct_Activity = this;
     }
 	
