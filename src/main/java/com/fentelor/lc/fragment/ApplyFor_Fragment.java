@@ -263,6 +263,9 @@ public class ApplyFor_Fragment extends Fragment implements View.OnClickListener 
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case CHECK_RESULT:
 				mCanTurnOutAmount.setText(String.format("%,.2f", mAmount) + "元");
