@@ -84,9 +84,18 @@ public class AwardRecordBaseFragment extends Fragment {
 		mEntertainment = getArguments().getInt("page");
 		statusType = getArguments().getString("type");
 		pt = getArguments().getInt("pt");
+		if (savedInstanceState != null) {
+			accessHistory = savedInstanceState.getBoolean("accessHistory", accessHistory);
+		}
 		initView();
 		
 		return mView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("accessHistory", accessHistory);
 	}
 
 	public void initView() {
@@ -131,7 +140,7 @@ public class AwardRecordBaseFragment extends Fragment {
 		fragmentsList.add(yueFra);
 		fragmentsList.add(huiYFra);
 
-		mPager.setAdapter(new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragmentsList));
+		mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentsList));
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		mPager.setCurrentItem(0);
 		
