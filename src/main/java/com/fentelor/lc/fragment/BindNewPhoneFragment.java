@@ -464,6 +464,10 @@ public class BindNewPhoneFragment extends Fragment implements View.OnClickListen
 				new DownAuthImg(mCodeImg, imageauth_url).execute();
 				MyConfig.showMsg(mActivity, msg.obj.toString());
 				break;
+
+			case ERROR_IMG_CODE:
+				new DownAuthImg(mCodeImg, imageauth_url).execute();
+				break;
 			// After logout, this clears the gesture lock, the stored cookie and phone, and marks
 			// the user logged out. Then it replaces the container with the login fragment, flagged
 			// isFromModify.
