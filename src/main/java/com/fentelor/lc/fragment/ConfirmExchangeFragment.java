@@ -529,7 +529,7 @@ public class ConfirmExchangeFragment extends Fragment implements View.OnClickLis
 				mResultFragment.setArguments(mBundle);
 				// This fragment is replaced in R.id.container. goods_type carries mItemType, which
 				// is 1, 2 or 3, or 0 when goodType matched neither branch.
-				mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, mResultFragment).commit();
+				mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, mResultFragment).commitAllowingStateLoss();
 				break;
 			case FAILURE_RESULT:
 				/**申请兑换失败**/
