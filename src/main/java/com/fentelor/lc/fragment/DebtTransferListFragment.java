@@ -92,6 +92,7 @@ public class DebtTransferListFragment extends BaseFragment implements View.OnCli
 					mListView.setAdapter(mAdapter);
 				}
 				mAdapter.notifyDataSetChanged();
+				mFootListview.removeFooterView(mFootView);
 				// Restores pull-up after NO_MORE_DATA limited the list to pull-down.
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				mListView.onRefreshComplete();
@@ -107,6 +108,7 @@ public class DebtTransferListFragment extends BaseFragment implements View.OnCli
 				mDataList.addAll(mDebtList);
 				if(mAdapter == null){
 					mAdapter = new DebtTransferAdapter(mActivity, mDataList, 0);
+					mListView.setAdapter(mAdapter);
 				}
 				mAdapter.notifyDataSetChanged();
 				mListView.onRefreshComplete();
@@ -161,6 +163,7 @@ public class DebtTransferListFragment extends BaseFragment implements View.OnCli
 		mCallback2 = new LoadMoreDataObserverCallback();
 		mDebtList= new ArrayList<DebtBean.Data>();
 		mDataList= new ArrayList<DebtBean.Data>();
+		mAdapter = null;
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		mHeadView = LayoutInflater.from(mActivity).inflate(R.layout.product_display_zqzr_layout, null);
 		mHeadView.setLayoutParams(params);
@@ -227,7 +230,7 @@ public class DebtTransferListFragment extends BaseFragment implements View.OnCli
 	}
 
 	/**
-	 * Handles first-page loads; a response whose "code" is not "SUCCESS" posts nothing.
+	 * Handles first-page loads; a response whose "code" is not "SUCCESS" posts TIME_OUT.
 	 */
 	class UpdateDataObserverCallback implements ObserverCallBack2{
 
@@ -243,7 +246,7 @@ public class DebtTransferListFragment extends BaseFragment implements View.OnCli
 			
 			Log.e("债券列表加载数据--->"+responseInfo.result);
 			
-			// A JSON body without "code" throws JSONException, which is only printed.
+			// A JSON body without "code" throws JSONException, which is printed and posts TIME_OUT.
 			if(responseInfo.result!=null){
 				JSONObject object;
 
@@ -259,10 +262,13 @@ public class DebtTransferListFragment extends BaseFragment implements View.OnCli
 						msg.what=UPDATE_DATA;
 						msg.obj= mDebtBean.getData();
 						mHandler.sendMessage(msg);
+					}else {
+						mHandler.sendEmptyMessage(TIME_OUT);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(TIME_OUT);
 				}
 
 			}
@@ -271,12 +277,8 @@ public class DebtTransferListFragment extends BaseFragment implements View.OnCli
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
 			MyConfig.showMsg(mActivity, msg);
-			// Every failure shows the message, but only exception code 1001 posts TIME_OUT to stop
-			// the refresh indicator.
-			if (error.getExceptionCode() == 1001) {
-
-				mHandler.sendEmptyMessage(TIME_OUT);
-			}
+			// Every failure shows the message and posts TIME_OUT to stop the refresh indicator.
+			mHandler.sendEmptyMessage(TIME_OUT);
 			error.printStackTrace();
 		}
 	}
@@ -326,10 +328,8 @@ public class DebtTransferListFragment extends BaseFragment implements View.OnCli
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
 			MyConfig.showMsg(mActivity, msg);
-			if (error.getExceptionCode() == 1001) {
-
-				mHandler.sendEmptyMessage(TIME_OUT);
-			}
+			mPage--;
+			mHandler.sendEmptyMessage(TIME_OUT);
 			error.printStackTrace();
 		}
 	}
