@@ -606,11 +606,17 @@ public class DebtTransfer_Dyr_Detail_dingqi_Fragment extends Fragment implements
 		if (StringUtil.isNotEmpty(calc_input_amount.getText().toString()) && rate_total!=null) {
 		// Profit is amount × total rate × remaining days ÷ 36000, rounded half-up to 2 places.
 		// 36000 is 100 for the percent rate times 360. Example: 10000 × 7.5 × 90 ÷ 36000 = 187.50.
-		// The amount text must parse as a BigDecimal, and product_daysDecimal must already be set
-		// by setData.
-		BigDecimal profit = new BigDecimal(calc_input_amount.getText().toString())
+		// Amount text that does not parse as a BigDecimal shows 0.00, and product_daysDecimal must
+		// already be set by setData.
+		BigDecimal profit;
+		try {
+			profit = new BigDecimal(calc_input_amount.getText().toString())
 										.multiply(rate_total).multiply(product_daysDecimal)
 										.divide(new BigDecimal(36000), 2, BigDecimal.ROUND_HALF_UP);
+		} catch (NumberFormatException e) {
+			calc_profit.setText("0.00");
+			return;
+		}
 		
 		DecimalFormat df = new DecimalFormat("0.00");
 		
