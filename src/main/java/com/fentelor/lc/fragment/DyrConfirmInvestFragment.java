@@ -419,12 +419,12 @@ public class DyrConfirmInvestFragment extends Fragment implements
 				changeMathchStuts(arg1);
 				// An amount at or above the start amount is kept as the matched amount. Otherwise
 				// the field is replaced by mathchAmount.
-				if (arg1) {
+				if (arg1 && !mInvestAmount.getText().toString().equals("")) {
 					if (Long.valueOf(mInvestAmount.getText().toString()) >= mStartInvest) {
 						realInvestMoney = mInvestAmount.getText().toString();
 						matchTips.setText(realInvestMoney);
 						matchTips.setTextColor(getResources().getColor(R.color.red_for_button));
-					} else if (Long.valueOf(mInvestAmount.getText().toString()) > Long.valueOf(mathchAmount) || Long.valueOf(mInvestAmount.getText().toString()) < mStartInvest) {
+					} else if (mathchAmount != null && (Long.valueOf(mInvestAmount.getText().toString()) > Long.valueOf(mathchAmount) || Long.valueOf(mInvestAmount.getText().toString()) < mStartInvest)) {
 						mInvestAmount.setText(mathchAmount);
 						realInvestMoney = mInvestAmount.getText().toString();
 						matchTips.setText(mathchAmount);
