@@ -279,9 +279,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	private static final String SHOW_PROGRESS = "1";
 	
 	/**
-	 * Starts empty and is set only when a complex-info response carries transferProductCount.
+	 * Starts as "0" and is replaced only when a complex-info response carries transferProductCount.
 	 */
-	private String mTransferProductCount = "";
+	private String mTransferProductCount = "0";
 	
 	private String mFirstAppPage;
 	private String mSecAppPage;
@@ -2504,6 +2504,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				normalItemHolder = (NormaItemHolder) convertView.getTag();
 			}
 			
+			// The tail tag and the transfer image show only where a branch below turns them on.
+			normalItemHolder.financeItemTailTag.setVisibility(View.GONE);
+			normalItemHolder.id_finance_item_tag1.setVisibility(View.GONE);
 			// ptdiv picks the row layout: 1 and 2, 4, 6 and 7 have branches. ptdiv must hold a
 			// decimal integer. Any other value leaves the recycled row's views as the previous row
 			// set them.
@@ -2522,7 +2525,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 						normalItemHolder.financeItemProductRate.setText(mList.get(position).getRate());
 					}
 					//项目加息
-					if(mList.get(position).getSubRate()!=null && Float.valueOf(mList.get(position).getSubRate())!=0.0f&&mList.get(position).getSubRate().length()>=1){
+					if(mList.get(position).getSubRate()!=null && mList.get(position).getSubRate().length()>=1 && Float.valueOf(mList.get(position).getSubRate())!=0.0f){
 						normalItemHolder.financeItemSubRateLayout.setVisibility(View.VISIBLE);
 						normalItemHolder.financeItemProductSubRate.setText(mList.get(position).getSubRate());
 					}else{
@@ -2595,7 +2598,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 						normalItemHolder.financeItemProductRate.setText(mList.get(position).getRate());
 					}
 					//项目加息
-					if(mList.get(position).getSubRate()!=null && Float.valueOf(mList.get(position).getSubRate())!=0.0f&&mList.get(position).getSubRate().length()>=1){
+					if(mList.get(position).getSubRate()!=null && mList.get(position).getSubRate().length()>=1 && Float.valueOf(mList.get(position).getSubRate())!=0.0f){
 						normalItemHolder.financeItemSubRateLayout.setVisibility(View.VISIBLE);
 						normalItemHolder.financeItemProductSubRate.setText(mList.get(position).getSubRate());
 					}else{
@@ -2645,7 +2648,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 						normalItemHolder.financeItemProductRate.setText(mList.get(position).getRate());
 					}
 					//项目加息
-					if(mList.get(position).getSubRate()!=null && Float.valueOf(mList.get(position).getSubRate())!=0.0f&&mList.get(position).getSubRate().length()>=1){
+					if(mList.get(position).getSubRate()!=null && mList.get(position).getSubRate().length()>=1 && Float.valueOf(mList.get(position).getSubRate())!=0.0f){
 						normalItemHolder.financeItemSubRateLayout.setVisibility(View.VISIBLE);
 						normalItemHolder.financeItemProductSubRate.setText(mList.get(position).getSubRate());
 					}else{
