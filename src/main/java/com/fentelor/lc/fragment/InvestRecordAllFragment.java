@@ -163,7 +163,7 @@ public class InvestRecordAllFragment extends Fragment {
         UserInfo_InvestRecord_Activity.getInstanse().showButton();
     }
     MyFragmentPagerAdapter adapter =
-        new MyFragmentPagerAdapter(mActivity.getSupportFragmentManager(),
+        new MyFragmentPagerAdapter(getChildFragmentManager(),
         		fragmentsList);
     
     
