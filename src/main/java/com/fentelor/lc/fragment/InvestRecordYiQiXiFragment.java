@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint's fragment constructor check is silenced because the only constructor takes productType.
+ * Lint's fragment constructor check is silenced because one constructor takes productType.
  */
 @SuppressLint("ValidFragment")
 public class InvestRecordYiQiXiFragment extends Fragment implements AdapterView.OnItemClickListener{
@@ -70,6 +70,8 @@ public class InvestRecordYiQiXiFragment extends Fragment implements AdapterView.
 	
 	public int changeInvestShowFlag = 0;
 	public String productType;
+	public InvestRecordYiQiXiFragment() {
+	}
 	public InvestRecordYiQiXiFragment(String productType) {
 		this.productType = productType;
 	}
@@ -564,9 +566,9 @@ public class InvestRecordYiQiXiFragment extends Fragment implements AdapterView.
 	public void setData(InvestRecord records) {
 		if(records != null){
 			// isLoading is true after a pull-down, a sort change, a status change, or a return
-			// from the transfer screens. In that case the adapter already exists and is reused.
+			// from the transfer screens. In that case an existing adapter is reused.
 			// Otherwise a new adapter is built around the new list.
-			if(isLoading){
+			if(isLoading && mInvestRecordAdapter != null){
 				investRecordList.onRefreshComplete();
 				isLoading = false;
 				recordList.clear();
@@ -575,6 +577,8 @@ public class InvestRecordYiQiXiFragment extends Fragment implements AdapterView.
 				recordList = records.getData();
 				mInvestRecordAdapter.notifyDataSetChanged();
 			}else{
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				recordList = records.getData();
 				mInvestRecordAdapter = new InvestRecordListAdapter(getActivity());
 				investRecordList.setAdapter(mInvestRecordAdapter);
@@ -1101,7 +1105,7 @@ public class InvestRecordYiQiXiFragment extends Fragment implements AdapterView.
 				// therefore means the end-of-list footer has not been added yet, and it is added
 				// only once.
 				if (lv.getFooterViewsCount() == 1) {
-					lv.addFooterView(mFootView);
+					lv.addFooterView(mFootView, null, false);
 				}
 				investRecordList.onRefreshComplete();
 				break;
