@@ -104,14 +104,26 @@ public class InvestRecord_AllFragment extends Fragment implements AdapterView.On
 	// 保存点击项的下标;
 	private int position = 0;
 
+	public InvestRecord_AllFragment() {
+	}
+
 	public InvestRecord_AllFragment(String productType) {
 		super();
 		this.productType = productType;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("productType", productType);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			productType = savedInstanceState.getString("productType", productType);
+		}
 
 		mView = inflater.inflate(R.layout.investrecord_all_all,
 				null);
@@ -889,14 +901,17 @@ public class InvestRecord_AllFragment extends Fragment implements AdapterView.On
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(6);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String errorMsg, int returnType) {
-			// Only a 500 status shows the empty view; any other failure sends no message.
+			// Only a 500 status shows the empty view; any other failure just ends the refresh.
 			if (error.getExceptionCode() == 500)
 				mHandler.sendEmptyMessage(3);
+			else
+				mHandler.sendEmptyMessage(6);
 		}
 
 		@Override
@@ -972,7 +987,7 @@ public class InvestRecord_AllFragment extends Fragment implements AdapterView.On
 
 	/**
 	 * Every screen update runs here on the main thread; the what codes are set by the two
-	 * callbacks. Code 4 has no case, so it does nothing.
+	 * callbacks. Code 4 is handled like code 6.
 	 */
 	public Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -996,15 +1011,19 @@ public class InvestRecord_AllFragment extends Fragment implements AdapterView.On
 					nullDataView.setVisibility(View.VISIBLE);
 					sorLayout.setVisibility(View.GONE);
 				}
+				isLoading = false;
 				break;
 			case 5:
 				// A count of 1 means mFootView has not been added yet, so the footer is added only
 				// once however many empty pages arrive.
 				if (lv.getFooterViewsCount() == 1)
-					lv.addFooterView(mFootView);
+					lv.addFooterView(mFootView, null, false);
+				isLoading = false;
 				investRecordList.onRefreshComplete();
 				break;
+			case 4:
 			case 6:
+				isLoading = false;
 				investRecordList.onRefreshComplete();
 				break;
 			case 666:
