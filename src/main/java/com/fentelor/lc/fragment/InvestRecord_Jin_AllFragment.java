@@ -65,6 +65,7 @@ public class InvestRecord_Jin_AllFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// Reloads every time the fragment resumes.
+		page = 1;
 		getData();
 	}
 
