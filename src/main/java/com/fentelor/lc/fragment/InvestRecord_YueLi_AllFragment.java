@@ -203,10 +203,12 @@ public class InvestRecord_YueLi_AllFragment extends Fragment implements AdapterV
 		
 		@Override
 		public void onFailure(HttpException error, String msg, int code) {
-			// Only a 500 is turned into a message, which shows the empty-data view. Other failures
-			// send nothing.
+			// A 500 shows the empty-data view. Other failures only end the refresh and keep the
+			// list as it is.
 			if(error.getExceptionCode()==500){
 				mHandler.sendEmptyMessage(3);//服务器繁忙
+			}else{
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 
@@ -243,10 +245,16 @@ public class InvestRecord_YueLi_AllFragment extends Fragment implements AdapterV
 				if(investRecordList!=null && nullDataView!=null ){
 					investRecordList.setVisibility(View.INVISIBLE);
 					nullDataView.setVisibility(View.VISIBLE);
+					investRecordList.onRefreshComplete();
 				}
+				isLoading = false;
 				break;
 			case 4://返回结果不成功
-				// A reply whose code is not SUCCESS is dropped without any view change.
+				// A reply whose code is not SUCCESS ends the refresh and leaves the list as it is.
+				if(investRecordList!=null){
+					investRecordList.onRefreshComplete();
+				}
+				isLoading = false;
 				break;
 			case 5://没有更多数据，结束刷新
 				investRecordList.onRefreshComplete();
@@ -264,16 +272,18 @@ public class InvestRecord_YueLi_AllFragment extends Fragment implements AdapterV
 	//首次刷新并设置数据
 	public void setData(InvestRecord records) {
 		if(records!=null ){
-		// A true isLoading means the adapter already exists from an earlier load, so the list
-		// contents are replaced and the same adapter is notified. The false branch is the first
-		// load, which builds the adapter and attaches it to the list.
-		if(isLoading==true){
+		// A true isLoading with an existing adapter means the list contents are replaced and the
+		// same adapter is notified. Otherwise no adapter exists yet, so one is built and
+		// attached to the list.
+		if(isLoading==true && mInvestRecordAdapter!=null && recordList!=null){
 			investRecordList.onRefreshComplete();
 			isLoading = false;
 			recordList.clear();
 			recordList = records.getData();
 			mInvestRecordAdapter.notifyDataSetChanged();
 		}else{
+			investRecordList.onRefreshComplete();
+			isLoading = false;
 			recordList = records.getData();
 			mInvestRecordAdapter = new InvestRecordListAdapter(getActivity());
 			investRecordList.setAdapter(mInvestRecordAdapter);
