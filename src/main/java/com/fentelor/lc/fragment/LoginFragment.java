@@ -225,6 +225,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), UserInfo_UserCount_Detail_Activity.class);
             switch (msg.what) {
                 case 1:
