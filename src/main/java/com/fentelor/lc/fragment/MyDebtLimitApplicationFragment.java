@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed because the only constructor takes arguments.
+ * The lint check is suppressed because the fragment also has a constructor that takes arguments.
  */
 @SuppressLint("ValidFragment")
 public class MyDebtLimitApplicationFragment extends Fragment
@@ -80,6 +80,10 @@ public class MyDebtLimitApplicationFragment extends Fragment
     public List<DebtTransferAbleBen.data> recordList2;
     public static MyDebtLimitApplicationFragment investAllFragment;
     
+	public MyDebtLimitApplicationFragment()
+    {
+    }
+
 	public MyDebtLimitApplicationFragment(String productType, Context context)
     {
 		this.productType = productType;
@@ -106,6 +110,7 @@ public class MyDebtLimitApplicationFragment extends Fragment
          // adapter.
          page=1; 
          isLoading = true;
+	     timeRange = status+"";
 	     Map<String, String> params = new HashMap<String, String>();
 	     params.put("page", ""+page);
 	     params.put("timeRange", status+"");
@@ -149,6 +154,7 @@ public class MyDebtLimitApplicationFragment extends Fragment
 				if(!isLoading)
 				{
 					isLoading = true;
+					timeRange = "0";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("page", ""+page);
 					params.put("timeRange", "0");
@@ -164,7 +170,7 @@ public class MyDebtLimitApplicationFragment extends Fragment
 				{
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("page", ""+page);
-					params.put("timeRange", "0");
+					params.put("timeRange", timeRange);
 					AnsynHttpUtilsRequest.requestByGet(mActivity, "/self/transferables.lahtml", callback, -254, params, false, false);
 				}
 			}
@@ -287,10 +293,13 @@ public class MyDebtLimitApplicationFragment extends Fragment
 		@Override public void onFailure(HttpException error, String msg, int requestCode)
 		{
 			Log.i("error == " + msg);
-			// Only an HTTP 500 switches to the empty view. Other failures are only logged.
+			// Only an HTTP 500 switches to the empty view. Other failures end the refresh.
 			if(error.getExceptionCode() == 500)
 			{
 				mHandler.sendEmptyMessage(3);
+			}else
+			{
+				mHandler.sendEmptyMessage(6);
 			}
 		}
 
@@ -334,7 +343,9 @@ public class MyDebtLimitApplicationFragment extends Fragment
 			     {
 				    DebtTransferAbleBenList.setVisibility(View.INVISIBLE);
 				    nullDataView.setVisibility(View.VISIBLE);
+				    DebtTransferAbleBenList.onRefreshComplete();
 			     }
+			     isLoading = false;
 			     break;
 			case 5: 
 				// The footer is added only while the list holds a single footer, so repeated empty
@@ -345,8 +356,10 @@ public class MyDebtLimitApplicationFragment extends Fragment
 				}
 				DebtTransferAbleBenList.onRefreshComplete();
 				break;
+			case 4:
 			case 6:
 				DebtTransferAbleBenList.onRefreshComplete();
+				isLoading = false;
 			    break;	
 			case 666:
 				
@@ -392,6 +405,7 @@ public class MyDebtLimitApplicationFragment extends Fragment
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		page=1;
+		timeRange = "0";
 	    params.put("page", ""+page);
         params.put("timeRange", "0");
         
@@ -488,10 +502,10 @@ public class MyDebtLimitApplicationFragment extends Fragment
 	{
 		if(records != null)
 		{
-			// isLoading separates a refresh from a fresh load. When set, the existing list and
-			// adapter are reused and only need a notify, so an earlier load must already have
-			// built both; otherwise a new adapter is created and attached.
-			if(isLoading)
+			// isLoading separates a refresh from a fresh load. When set and an adapter exists, the
+			// existing list and adapter are reused and only need a notify; otherwise a new adapter
+			// is created and attached.
+			if(isLoading && mDebtTransferAbleBenAdapter != null)
 			{
 				DebtTransferAbleBenList.onRefreshComplete();	
 			    isLoading = false;
@@ -500,6 +514,8 @@ public class MyDebtLimitApplicationFragment extends Fragment
 			    mDebtTransferAbleBenAdapter.notifyDataSetChanged();
 			}else
 			{
+				DebtTransferAbleBenList.onRefreshComplete();
+			    isLoading = false;
 			    recordList = records.getData();
 				mDebtTransferAbleBenAdapter = new DebtTransferAbleBenListAdapter(mActivity);
 				DebtTransferAbleBenList.setAdapter(mDebtTransferAbleBenAdapter);			
