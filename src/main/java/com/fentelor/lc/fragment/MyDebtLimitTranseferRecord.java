@@ -72,12 +72,16 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 	public int flushPage;
 	/**
 	 * The context given here, not the attached activity, is used for requests, inflation and
-	 * intents.
+	 * intents. A re-created fragment gets none and takes the attached activity.
 	 */
 	public MyDebtLimitTranseferRecord(String productType, Context context){
 		super();
 		this.productType = productType;
 		this.context = context;
+	}
+
+	public MyDebtLimitTranseferRecord() {
+		this(null, null);
 	}
 
 	public int changeInvestShowFlag = 0;
@@ -98,6 +102,7 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 	public void RefreshData(int status){
 		isLoading = true;
 		page = 1;
+		timeRange = "" + status;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", "" + page);
 		params.put("timeRange", ""+status);
@@ -109,6 +114,9 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = ((MyDebtLimitActivity)activity);
+		if (context == null) {
+			context = activity;
+		}
 	}
 	
 	public void initView(){		
@@ -123,6 +131,7 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 				//下拉刷新
 				if(isLoading == false){
 					isLoading = true;
+					timeRange = "0";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("page", ""+page);
 					params.put("timeRange", "0");
@@ -137,7 +146,7 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 				if(isLoading == false){	
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("page", ""+page);
-					params.put("timeRange", "0");
+					params.put("timeRange", timeRange);
 					AnsynHttpUtilsRequest.requestByGet(context, "/self/transfereds.lahtml", callback, -254, params, false, false);
 				}
 			}
@@ -254,6 +263,7 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 		Log.i("request data");
 		Map<String, String> params = new HashMap<String, String>();
 		page = 1;
+		timeRange = "0";
 		params.put("page", ""+page);
 		params.put("timeRange", "0");
 		AnsynHttpUtilsRequest.requestByGet(context, "/self/transfereds.lahtml", callback, -254, params, false, true);
@@ -283,12 +293,16 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 			case 3://没有数据
 				Log.i("case 3...");
 				// Shows the placeholder instead of the list when the first page is empty.
+				isLoading = false;
 				if (DebtTransferAbleBenList != null && nullDataView != null){
 					DebtTransferAbleBenList.setVisibility(View.INVISIBLE);
 					nullDataView.setVisibility(View.VISIBLE);
+					DebtTransferAbleBenList.onRefreshComplete();
 				}
 				break;
 			case 4://请求失败
+				isLoading = false;
+				DebtTransferAbleBenList.onRefreshComplete();
 				break;
 			// Marks the end of the list. The footer is added only while the list holds exactly one
 			// footer, so repeated empty pages do not stack it.
@@ -299,6 +313,7 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 				DebtTransferAbleBenList.onRefreshComplete();
 				break;
 			case 6://服务器返回值为空
+				isLoading = false;
 				DebtTransferAbleBenList.onRefreshComplete();
 				break;
 			// Keeps the re-fetched page in recordList2 only; the shown list and the adapter are
@@ -362,13 +377,15 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 			}			
 		}
 		
-		// Only an HTTP 500 switches to the empty view; every other failure leaves the list and the
-		// refresh indicator as they are.
+		// Only an HTTP 500 switches to the empty view; every other failure is handled as a failed
+		// request, which ends the refresh.
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
 			Log.i("error == "+msg);
 			if(error.getExceptionCode() == 500){
 				mHandler.sendEmptyMessage(3);
+			} else {
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 		
@@ -380,14 +397,21 @@ public class MyDebtLimitTranseferRecord extends Fragment{
 	public void setData(DebtTransferRecordBen records) {
 		if (records != null) {
 			// When isLoading is set, the response replaces the current rows and the existing
-			// adapter is notified. This path relies on an earlier load having set recordList and
-			// the adapter. Otherwise the adapter is created and attached for the first time.
+			// adapter is notified, or created if no earlier load made one. Otherwise the adapter is
+			// created and attached for the first time.
 			if (isLoading) {
 				DebtTransferAbleBenList.onRefreshComplete();
 				isLoading = false;
-				recordList.clear();
+				if (recordList != null) {
+					recordList.clear();
+				}
 				recordList = records.getData();
-				mDebtTransferAbleBenAdapter.notifyDataSetChanged();
+				if (mDebtTransferAbleBenAdapter == null) {
+					mDebtTransferAbleBenAdapter = new DebtTransferAbleBenListAdapter(context);
+					DebtTransferAbleBenList.setAdapter(mDebtTransferAbleBenAdapter);
+				} else {
+					mDebtTransferAbleBenAdapter.notifyDataSetChanged();
+				}
 			} else {
 				recordList = records.getData();
 				mDebtTransferAbleBenAdapter = new DebtTransferAbleBenListAdapter(context);
