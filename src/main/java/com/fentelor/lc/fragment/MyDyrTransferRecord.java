@@ -76,6 +76,9 @@ public class MyDyrTransferRecord extends Fragment {
 		this.productType = productType;
 		this.context = context;
 	}
+
+	public MyDyrTransferRecord() {
+	}
 	
 	public Context context;
 
@@ -99,6 +102,9 @@ public class MyDyrTransferRecord extends Fragment {
 		// The host must be a DyrTransferRecord_Activity, otherwise the cast throws
 		// ClassCastException.
 		mActivity = (DyrTransferRecord_Activity) activity;
+		if (context == null) {
+			context = activity;
+		}
 	}
 
 	public static MyDyrTransferRecord getInstance() {
@@ -340,10 +346,11 @@ public class MyDyrTransferRecord extends Fragment {
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
 			Log.i("error == " + msg);
-			// Only a 500 status switches to the empty view. Other failures send no message to the
-			// handler.
+			// Only a 500 status switches to the empty view. Other failures only end the refresh.
 			if (error.getExceptionCode() == 500) {
 				mHandler.sendEmptyMessage(3);
+			} else {
+				mHandler.sendEmptyMessage(6);
 			}
 		}
 
@@ -379,12 +386,16 @@ public class MyDyrTransferRecord extends Fragment {
 				break;
 			case 3: // 可转让列表无数据
 				Log.i("case 3...");
+				isLoading = false;
 				if (DebtTransferAbleBenList != null && nullDataView != null) {
 					DebtTransferAbleBenList.setVisibility(View.INVISIBLE);
 					nullDataView.setVisibility(View.VISIBLE);
+					DebtTransferAbleBenList.onRefreshComplete();
 				}
 				break;
 			case 4: // 请求列表码不为success
+				isLoading = false;
+				DebtTransferAbleBenList.onRefreshComplete();
 				break;
 			case 5: // 除第一页外其他页无数据
 				// The end-of-list footer is added only while exactly one footer is present, so
@@ -395,6 +406,7 @@ public class MyDyrTransferRecord extends Fragment {
 				DebtTransferAbleBenList.onRefreshComplete();
 				break;
 			case 6: // 返回null
+				isLoading = false;
 				DebtTransferAbleBenList.onRefreshComplete();
 				break;
 			case 666:
@@ -412,17 +424,19 @@ public class MyDyrTransferRecord extends Fragment {
 		if (records == null) {
 			return;
 		}
-		// When isLoading is set, the reply replaces the shown rows on the adapter built by an
-		// earlier call. Otherwise a new adapter is built and attached. The adapter reads
+		// When isLoading is set and an earlier call built an adapter, the reply replaces the shown
+		// rows on it. Otherwise a new adapter is built and attached. The adapter reads
 		// recordList through the outer field, so reassigning the field is enough for it to see the
 		// new rows.
-		if (isLoading) {
+		if (isLoading && mDebtTransferAbleBenAdapter != null) {
 			DebtTransferAbleBenList.onRefreshComplete();
 			isLoading = false;
 			recordList.clear();
 			recordList = records.getData();
 			mDebtTransferAbleBenAdapter.notifyDataSetChanged();
 		} else {
+			DebtTransferAbleBenList.onRefreshComplete();
+			isLoading = false;
 			recordList = records.getData();
 			mDebtTransferAbleBenAdapter = new DebtTransferAbleBenListAdapter(
 					context);
