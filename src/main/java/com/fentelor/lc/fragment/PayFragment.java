@@ -204,9 +204,19 @@ public class PayFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * type selects every URL below, and orderNo is sent with every request.
 	 */
+	public PayFragment() {
+	}
+
 	public PayFragment(int type, String orderNo, String pt) {
 		this.type = type;
 		this.orderNo = orderNo;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putString("orderNo", orderNo);
 	}
 
 	// 定期：1
@@ -223,6 +233,10 @@ public class PayFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", type);
+			orderNo = savedInstanceState.getString("orderNo", orderNo);
+		}
 		mView = inflater.inflate(R.layout.fragment_pay, null);
 		ViewUtils.inject(this, mView);
 		initView();
@@ -314,10 +328,10 @@ public class PayFragment extends Fragment implements View.OnClickListener,
 							JSONObject datas = json.getJSONObject("data");
 							if (datas.has("ticket")
 									|| datas.has("outTradeNo")) {
-								String ticket = datas.getString(("ticket"));
+								String ticket = datas.optString("ticket", null);
 
 								String outTradeNo = datas
-										.getString("outTradeNo");
+										.optString("outTradeNo", null);
 								Bundle bundler = new Bundle();
 								bundler.putString("ticket", ticket);
 								bundler.putString("outTradeNo", outTradeNo);
