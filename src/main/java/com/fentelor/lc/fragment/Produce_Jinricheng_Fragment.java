@@ -331,8 +331,8 @@ public class Produce_Jinricheng_Fragment extends BaseFragment implements
 			}
 		}
 		if (jinProduct.getSubRate() != null) {
-			if (jinProduct.getSubRate().equals("0.00")
-					|| jinProduct.getSubRate().equals("0")) {
+			if (!jinProduct.getSubRate().equals("0.00")
+					&& !jinProduct.getSubRate().equals("0")) {
 				subRateTv.setVisibility(View.VISIBLE);
 				addsymbolTv.setVisibility(View.VISIBLE);
 				rate2 = Float.parseFloat(jinProduct.getSubRate());
@@ -504,8 +504,7 @@ public class Produce_Jinricheng_Fragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Intent intents = null;
-			Intent userCountIntent = new Intent(getActivity(),
-					UserInfo_UserCount_Detail_Activity.class);
+			Intent userCountIntent = null;
 			switch (msg.what) {
 			case 1:
 				JinProductInfoBean jinProduct = new JinProductInfoBean();
@@ -530,6 +529,8 @@ public class Produce_Jinricheng_Fragment extends BaseFragment implements
 				startActivity(intents);
 				break;
 			case 4:
+				userCountIntent = new Intent(getActivity(),
+						UserInfo_UserCount_Detail_Activity.class);
 				userCountIntent.putExtra("key", 4);
 				userCountIntent.putExtra("streamMode", 1);
 				userCountIntent.putExtra("streamEndPoint", 4);
