@@ -79,6 +79,10 @@ public class Produce_rrj_Fragment extends BaseFragment implements View.OnClickLi
 	public static Produce_rrj_Fragment mRRJFragment;
 	protected boolean isCreate;
 
+	public Produce_rrj_Fragment() {
+		super();
+	}
+
 	public Produce_rrj_Fragment(MainActivity activity) {
 		super();
 		this.mActivity = activity;
@@ -86,6 +90,9 @@ public class Produce_rrj_Fragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mActivity == null) {
+			mActivity = (MainActivity) getActivity();
+		}
 		mView = inflater.inflate(R.layout.product_fragment_huiyin, null);
 		initView();
 		isCreate = true;
@@ -131,7 +138,7 @@ public class Produce_rrj_Fragment extends BaseFragment implements View.OnClickLi
 		mLayout.setOnClickListener(this);
 		
 		// 设置刷新模式
-		mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		// (false, true) selects the labels at the end, which is pull-up. (true, false) below
 		// selects the labels at the start, which is pull-down.
 		mListView.getLoadingLayoutProxy(false, true).setPullLabel(
@@ -385,9 +392,7 @@ public class Produce_rrj_Fragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
-			if (error.getExceptionCode() == 1001) {
-				mHandler.sendEmptyMessage(TIME_OUT);
-			}
+			mHandler.sendEmptyMessage(TIME_OUT);
 			error.printStackTrace();
 		}
 
@@ -418,6 +423,7 @@ public class Produce_rrj_Fragment extends BaseFragment implements View.OnClickLi
 							mHandler.sendMessage(msg);
 						}
 					} else {
+						mPage--;
 						Message msg = mHandler.obtainMessage();
 						msg.what = REQUEST_FAIL;
 						msg.obj = codeObject.getString("code");
@@ -433,9 +439,8 @@ public class Produce_rrj_Fragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
-			if (error.getExceptionCode() == 1001) {
-				mHandler.sendEmptyMessage(TIME_OUT);
-			}
+			mPage--;
+			mHandler.sendEmptyMessage(TIME_OUT);
 			error.printStackTrace();
 		}
 
@@ -470,6 +475,7 @@ public class Produce_rrj_Fragment extends BaseFragment implements View.OnClickLi
 				mLine.clear();
 				mProductList = (List<RRJBean.Data>) msg.obj;
 				initData();
+				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				// Removes the end-of-list footer that NOT_LOAD_MORE_RRJ may have added, so a
 				// reload can page again.
 				if (mFootView != null) {
@@ -497,7 +503,11 @@ public class Produce_rrj_Fragment extends BaseFragment implements View.OnClickLi
 				mAdapter.notifyDataSetChanged();
 				mListView.onRefreshComplete();
 				break;
+			case NO_DATA:
+				mListView.onRefreshComplete();
+				break;
 			case REQUEST_FAIL:
+				mListView.onRefreshComplete();
 				MyConfig.showMsg(mActivity, msg.obj.toString());
 				break;
 			case NOT_LOAD_MORE_RRJ:
