@@ -130,6 +130,9 @@ public class Produce_yuelibao_Fragment extends BaseFragment implements View.OnCl
                     mLine.clear();
                     mProductList = (List<YLBBean.Data>) msg.obj;
                     initData();
+                    mPage = 1;
+                    mFootListview.removeFooterView(mFootView);
+                    mListView.setMode(PullToRefreshBase.Mode.BOTH);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_MROE_YLB_PRODUCT:  //获取更多月利宝产品列表
@@ -148,13 +151,15 @@ public class Produce_yuelibao_Fragment extends BaseFragment implements View.OnCl
                     break;
                 // An empty first page or refresh leaves the current list untouched.
                 case NO_DATA:  //返回产品列表为空
+                    mListView.onRefreshComplete();
                     break;
                 // Shows the server's "code" value as the message.
                 case REQUEST_FAIL: //请求返回异常值
+                    mListView.onRefreshComplete();
                     MyConfig.showMsg(mActivity, msg.obj.toString());
                     break;
                 // An empty page means the end: the footer is shown and pull-up is turned off.
-                // mPage keeps the empty page number until a pull-down sets it back to 1.
+                // mPage keeps the empty page number until the list is reloaded from page 1.
                 case NOT_LOAD_MORE_YLB:  //没有更多月利宝产品
                     mListView.onRefreshComplete();
                     mFootListview.addFooterView(mFootView);
@@ -240,6 +245,9 @@ public class Produce_yuelibao_Fragment extends BaseFragment implements View.OnCl
     /**
      * 初始化Fragment
      */
+    public Produce_yuelibao_Fragment() {
+    }
+
     public Produce_yuelibao_Fragment(MainActivity activity) {
         mActivity = activity;
     }
@@ -248,6 +256,7 @@ public class Produce_yuelibao_Fragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initView must run before RefreshUI: it creates mParams, the lists and the adapter that
         // the request and the handler use.
+        if (null == mActivity) mActivity = (MainActivity) getActivity();
         mView = inflater.inflate(R.layout.product_fragment_huiyin, null);
         initView();
         isCreate = true;
@@ -292,7 +301,7 @@ public class Produce_yuelibao_Fragment extends BaseFragment implements View.OnCl
         Log.e("加载了月利宝数据");
         if (BaseActivity.isNetworkAvailable(mActivity)) {
             isShowSoldout = false;
-            requestData(mPage);
+            requestData(1);
         } else {
             //无网络状态，加载缓存数据
             isShowSoldout = false;
@@ -458,8 +467,11 @@ public class Produce_yuelibao_Fragment extends BaseFragment implements View.OnCl
 
         @Override
         public void onFailure(HttpException error, String msg, int type) {
+            mPage--;
             if (error.getExceptionCode() == 1001) {
                 mHandler.sendEmptyMessage(TIME_OUT);
+            } else {
+                mListView.onRefreshComplete();
             }
             error.printStackTrace();
         }
@@ -485,12 +497,15 @@ public class Produce_yuelibao_Fragment extends BaseFragment implements View.OnCl
                             mHandler.sendEmptyMessage(NOT_LOAD_MORE_YLB);
                         }
                     } else {  //服务器返回码错误
+                        mPage--;
                         Message msg = mHandler.obtainMessage();
                         msg.what = REQUEST_FAIL;
                         msg.obj = codeObject.getString("code");
                         mHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
+                    mPage--;
+                    mListView.onRefreshComplete();
                     e.printStackTrace();
                 }
             }
@@ -510,6 +525,8 @@ public class Produce_yuelibao_Fragment extends BaseFragment implements View.OnCl
         public void onFailure(HttpException error, String msg, int type) {
             if (error.getExceptionCode() == 1001) {
                 mHandler.sendEmptyMessage(TIME_OUT);
+            } else {
+                mListView.onRefreshComplete();
             }
             error.printStackTrace();
         }
