@@ -929,7 +929,7 @@ public class Product_Detail_dingqi_Fragment extends Fragment implements View.OnC
 			hasTradePsw = false;
 		}
 		if (dingqiProductInfo.getHasIntroduce() == 1) {
-			projectIntroLayout.setVisibility(View.VISIBLE);
+			(productType == 3 ? projectIntroLayout2 : projectIntroLayout).setVisibility(View.VISIBLE);
 		} else if(productType == 1){
 			projectIntroLayout.setVisibility(View.GONE);
 		}
