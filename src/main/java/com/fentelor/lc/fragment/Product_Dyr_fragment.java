@@ -79,12 +79,18 @@ public class Product_Dyr_fragment extends BaseFragment implements View.OnClickLi
     private static final String HJ_CACHE_FILE="dyr_cache_file";
     private static final String HJ_LIST_DIRECTORY="dyr";
 
+    public Product_Dyr_fragment() {
+    }
+
     public Product_Dyr_fragment(MainActivity ma) {
         mActivity=ma;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (MainActivity) getActivity();
+        }
         mMainView=inflater.inflate(R.layout.product_fragment_huiyin , null);
         initView();
         // Set after initView so lazyLoad never requests before the views and lists exist.
@@ -101,6 +107,7 @@ public class Product_Dyr_fragment extends BaseFragment implements View.OnClickLi
         Log.e("加载了汇企数据");
         if (BaseActivity.isNetworkAvailable(mActivity)) {
             isShowSoldout=false;
+            mPage = 1;
             requestData(mPage);
         }else{
             isShowSoldout=false;
@@ -325,10 +332,7 @@ public class Product_Dyr_fragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onFailure(HttpException error, String msg, int url) {
-            // 1001: request timed out
-            if (error.getExceptionCode()==1001) {
-                mHandler.sendEmptyMessage(TIME_OUT);
-            }
+            mHandler.sendEmptyMessage(TIME_OUT);
             error.printStackTrace();
         }
 
@@ -362,6 +366,7 @@ public class Product_Dyr_fragment extends BaseFragment implements View.OnClickLi
                             mHandler.sendMessage(msg);
                         }
                     }else{
+                        mPage--;
                         Message msg=mHandler.obtainMessage();
                         msg.what=REQUEST_FAIL;
                         msg.obj=jb.getString("code");
@@ -375,10 +380,8 @@ public class Product_Dyr_fragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onFailure(HttpException error, String msg, int url) {
-            // 1001: request timed out
-            if (error.getExceptionCode()==1001) {
-                mHandler.sendEmptyMessage(TIME_OUT);
-            }
+            mPage--;
+            mHandler.sendEmptyMessage(TIME_OUT);
             error.printStackTrace();
         }
 
@@ -503,18 +506,18 @@ public class Product_Dyr_fragment extends BaseFragment implements View.OnClickLi
                 case NOT_LOAD_MORE_HY:
                     mListView.onRefreshComplete();
                     // The footer marks the end of the list. Switching to pull-down only keeps it
-                    // from being added a second time, until UPDATE removes it.
+                    // from being added a second time, until UPDATE or lazyLoad removes it.
                     mFootListview.addFooterView(mFootView);
                     mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     break;
 
                 case REQUEST_FAIL:
                     // Shows the server's own code string when it is not SUCCESS.
+                    mListView.onRefreshComplete();
                     MyConfig.showMsg(mActivity, msg.obj.toString());
                     break;
                 case TIME_OUT:
-                    // Only the timeout code ends the refresh spinner; other failure codes post
-                    // nothing.
+                    // A failed request ends the refresh spinner and shows the server error.
                     mListView.onRefreshComplete();
                     MyConfig.showMsg(mActivity, mActivity.getResources().getString(R.string.server_error));
                     break;
@@ -525,12 +528,15 @@ public class Product_Dyr_fragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void lazyLoad() {
         // Runs only once the views exist and the fragment is visible. It always asks for page 1
-        // but leaves mPage unchanged, and with no network it does nothing.
+        // and resets mPage to match, and with no network it does nothing.
         if (!isCreate || !isVisible) {
             return;
         }
         isShowSoldout=false;
         if (BaseActivity.isNetworkAvailable(mActivity)) {
+            mPage = 1;
+            mListView.setMode(PullToRefreshBase.Mode.BOTH);
+            mFootListview.removeFooterView(mFootView);
             requestData(1);
         }
     }
