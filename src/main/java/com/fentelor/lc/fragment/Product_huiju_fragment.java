@@ -82,6 +82,9 @@ public class Product_huiju_fragment extends BaseFragment implements View.OnClick
     private int mPage = 1;
     private LinearLayout          mLayout;//回聚介绍
 
+    public Product_huiju_fragment() {
+    }
+
     public Product_huiju_fragment(MainActivity activity) {
         this.mActivity = activity;
     }
@@ -89,6 +92,9 @@ public class Product_huiju_fragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (MainActivity) getActivity();
+        }
         mMainView = inflater.inflate(R.layout.product_fragment_huiyin,null);
         initView();
         // Set only after initView so lazyLoad never requests before the list and adapter exist.
@@ -98,14 +104,15 @@ public class Product_huiju_fragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Online, requests the current mPage. Offline, shows the cached response; an absent or empty
-     * cache leaves the list unchanged.
+     * Online, requests page 1 and restarts paging there. Offline, shows the cached response; an
+     * absent or empty cache leaves the list unchanged.
      */
     public void RefreshUI()
     {
         Log.e("加载了汇企数据");
         if(BaseActivity.isNetworkAvailable(mActivity)){
             isShowSoldout = false;
+            mPage = 1;
             requestData(mPage);
         }
         else {
@@ -309,6 +316,9 @@ public class Product_huiju_fragment extends BaseFragment implements View.OnClick
         }
         isShowSoldout = false;
         if(BaseActivity.isNetworkAvailable(mActivity)){
+            mPage = 1;
+            mListView.setMode(PullToRefreshBase.Mode.BOTH);
+            mFootListview.removeFooterView(mFootView);
             requestData(1);
         }
     }
@@ -387,10 +397,11 @@ public class Product_huiju_fragment extends BaseFragment implements View.OnClick
                 case REQUEST_FAIL:
                     // msg.obj is the server's "code" value from a non-SUCCESS response.
                     MyConfig.showMsg(mActivity, msg.obj.toString());
+                    mListView.onRefreshComplete();
                     break;
 
-                // An empty next page shows the footer and disables pull-up. Only UPDATE_HY_PRODUCT
-                // re-enables pull-up and removes the footer.
+                // An empty next page shows the footer and disables pull-up. UPDATE_HY_PRODUCT and
+                // lazyLoad re-enable pull-up and remove the footer.
                 case NOT_LOAD_MORE_HY:
                     mListView.onRefreshComplete();
                     mFootListview.addFooterView(mFootView);
@@ -509,6 +520,8 @@ public class Product_huiju_fragment extends BaseFragment implements View.OnClick
                               int type) {
             if(error.getExceptionCode() == 1001){
                 mHandler.sendEmptyMessage(TIME_OUT);
+            } else {
+                mHandler.sendEmptyMessage(TIME_OUT);
             }
             error.printStackTrace();
         }
@@ -544,6 +557,7 @@ public class Product_huiju_fragment extends BaseFragment implements View.OnClick
                             mHandler.sendMessage(msg);
                         }
                     } else {
+                        mPage--;
                         Message msg = mHandler.obtainMessage();
                         msg.what = REQUEST_FAIL;
                         msg.obj = codeObject.getString("code");
@@ -558,7 +572,10 @@ public class Product_huiju_fragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onFailure(HttpException error, String msg, int type) {
+            mPage--;
             if(error.getExceptionCode() == 1001){
+                mHandler.sendEmptyMessage(TIME_OUT);
+            } else {
                 mHandler.sendEmptyMessage(TIME_OUT);
             }
             error.printStackTrace();
