@@ -119,8 +119,9 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume with a loading dialog. It requests whatever page mPage holds at
-		// that moment, and the result replaces the list.
+		// Runs on every resume with a loading dialog. It restarts paging at page 1, and the
+		// result replaces the list.
+		mPage = 1;
 		requestData(mPage, true);
 	}
 
@@ -164,8 +165,8 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The counter advances before the request, so it stays advanced whether the page
-				// comes back empty or fails.
+				// The counter advances before the request. It stays advanced when the page comes
+				// back empty, and is rolled back when the request fails.
 				mPage++;
 				loadMoreData(mPage, false);
 			}
@@ -224,8 +225,8 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 					JSONObject codeObject = new JSONObject(responseInfo.result);
 					if (codeObject.getString("code").equals("SUCCESS")) {
 						// org.json's getJSONArray throws JSONException when "data" is missing or
-						// not an array. That case, and any code other than "SUCCESS", posts no
-						// message.
+						// not an array. That case, and any code other than "SUCCESS", post
+						// SERVER_ERROR.
 						if (codeObject.getJSONArray("data") == null || codeObject.getJSONArray("data").length() == 0) {
 							mHandler.sendEmptyMessage(NO_DATA);
 						} else {
@@ -235,9 +236,12 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 							msg.obj = mExchangeRecordsBean.getData();
 							mHandler.sendMessage(msg);
 						}
+					} else {
+						postError(codeObject.getString("code"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					postError(String.valueOf(e.getMessage()));
 				}
 			}
 		}
@@ -280,15 +284,21 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 							msg.obj = mExchangeRecordsBean.getData();
 							mHandler.sendMessage(msg);
 						}
+					} else {
+						mPage--;
+						postError(codeObject.getString("code"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPage--;
+					postError(String.valueOf(e.getMessage()));
 				}
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
+			mPage--;
 			Message errorMsg = mHandler.obtainMessage();
 			errorMsg.what = SERVER_ERROR;
 			errorMsg.obj = msg;
@@ -338,9 +348,13 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 					lv.removeFooterView(mFootView);
 				}
 				mExchangeRecordsData = (ArrayList<ExchangeRecordsBean.Data>) msg.obj;
-				// Appends to the same mDatas given to the adapter in INIT_DATA, so
+				// Appends to the same mDatas given to the adapter, so
 				// notifyDataSetChanged is enough to show the new rows.
 				mDatas.addAll(mExchangeRecordsData);
+				if (mAdapter == null) {
+					mAdapter = new ExchangeRecordsAdapter(mActivity, mDatas, lv);
+					mDataListView.setAdapter(mAdapter);
+				}
 				// 数据改变
 				mAdapter.notifyDataSetChanged();
 				mDataListView.onRefreshComplete();
@@ -361,8 +375,9 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 				mDataListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				break;
 			case SERVER_ERROR:
-				// msg.obj is the failure text passed by either callback's onFailure.
+				// msg.obj is the failure text, or the server's code of a non-SUCCESS reply.
 				MyConfig.showMsg(mActivity, msg.obj.toString());
+				mDataListView.onRefreshComplete();
 				break;
 			default:
 				break;
@@ -370,6 +385,13 @@ public class RealExchangeRecordsFragment extends Fragment implements View.OnClic
 		}
 
 	};
+
+	private void postError(String text) {
+		Message errorMsg = mHandler.obtainMessage();
+		errorMsg.what = SERVER_ERROR;
+		errorMsg.obj = text;
+		mHandler.sendMessage(errorMsg);
+	}
 
 	@Override
 	public void onClick(View v) {
