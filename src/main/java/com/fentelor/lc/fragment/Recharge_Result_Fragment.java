@@ -53,6 +53,25 @@ public class Recharge_Result_Fragment extends Fragment implements View.OnClickLi
 		this.resultCode=result;
 	}
 
+	public Recharge_Result_Fragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			resultCode = savedInstanceState.getInt("result_code");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putInt("result_code", resultCode);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
