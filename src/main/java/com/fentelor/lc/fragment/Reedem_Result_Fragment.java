@@ -64,9 +64,23 @@ public class Reedem_Result_Fragment extends Fragment implements android.view.Vie
     	this.resultCode = result;
     }
     
+    public Reedem_Result_Fragment(){
+    }
+    
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putInt("result_code", resultCode);
+	}
+    
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.i("oncreate_ResultFragment");
+		if(savedInstanceState != null){
+			title = savedInstanceState.getString("title");
+			resultCode = savedInstanceState.getInt("result_code", resultCode);
+		}
 		mView = inflater.inflate(R.layout.reedem_result_layout, null);
 		ViewUtils.inject(this, mView);
 		// Arguments are optional; without them the messages stay "" and the screen is not treated
