@@ -427,7 +427,7 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
 
 						else if(mJson.getString("code").equals("E0007")){
 							MyConfig.showMsg(mActivity, mJson.getString("message"));
-							mHandler.sendEmptyMessage(ERROR_IMG_CODE);
+							msg.what = ERROR_IMG_CODE;
 						} else {
 							msg.what = FAILD;
 							msg.obj = mJson.getString("message");
