@@ -562,7 +562,7 @@ public class RegularInvestFragment extends Fragment implements View.OnClickListe
 					// A non-SUCCESS code that still carries data binds the screen like a success.
 					// The message is shown only when there is no data.
 					if(codeObject.getString("code").equals("SUCCESS")){
-						if(codeObject.get("data")!=null){
+						if(!codeObject.isNull("data")){
 							mJrcInvestBean = gson.fromJson(responseInfo.result, JrcInvestBean.class); 
 							Message msg = mHandler.obtainMessage();
 							msg.what = INIT_JRC_DATA;
@@ -572,7 +572,7 @@ public class RegularInvestFragment extends Fragment implements View.OnClickListe
 							mHandler.sendEmptyMessage(NO_DATA);
 						}
 					}else{
-						if(codeObject.get("data")!=null){
+						if(!codeObject.isNull("data")){
 							mJrcInvestBean = gson.fromJson(responseInfo.result, JrcInvestBean.class); 
 							Message msg = mHandler.obtainMessage();
 							msg.what = INIT_JRC_DATA;
