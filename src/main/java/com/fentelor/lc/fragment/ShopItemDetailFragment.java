@@ -94,14 +94,14 @@ public class ShopItemDetailFragment extends Fragment implements View.OnClickList
 				mConfirmExchangeFragment.setArguments(bundle);
 				mActivity.getSupportFragmentManager().beginTransaction()
 						.replace(R.id.container, mConfirmExchangeFragment)
-						.addToBackStack(null).commit();
+						.addToBackStack(null).commitAllowingStateLoss();
 				break;
 			case EROOR_EXCHANGE:
 				String errorMessage = (String) msg.obj;
 				MyConfig.showMsg(mActivity, errorMessage);
 				break;
 			case NO_DATA:
-				MyConfig.showMsg(mActivity, getActivity().getResources().getString(R.string.server_error));
+				MyConfig.showMsg(mActivity, mActivity.getResources().getString(R.string.server_error));
 				break;
 			case JUDGE_STATUS://此处处理从确认兑换界面返回刷新页面此页面的数量显示为1
 				// bIsFromResult is cleared after use, so the count resets to 1 only once per
@@ -405,6 +405,9 @@ public class ShopItemDetailFragment extends Fragment implements View.OnClickList
 			mActivity.finish();
 			break;
 		case R.id.id_shop_details_exchange_btn://点击兑换按钮
+			if (bIsLogin == null) {
+				break;
+			}
 			if (bIsLogin.equals("1")) {//判断用户是否登录
 				// The total is recomputed right before the request so it matches count times
 				// price.
