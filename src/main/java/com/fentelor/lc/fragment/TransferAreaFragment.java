@@ -40,6 +40,10 @@ public class TransferAreaFragment extends Fragment implements View.OnClickListen
 	private boolean bEnterHQ = false;// 是否是直接跳到活期转让区
 	private boolean bIsFirstIn = true;
 
+	public TransferAreaFragment() {
+		super();
+	}
+
 	public TransferAreaFragment(MainActivity mActivity) {
 		super();
 		this.mActivity = mActivity;
@@ -48,6 +52,9 @@ public class TransferAreaFragment extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mActivity == null) {
+			mActivity = (MainActivity) getActivity();
+		}
 		mView = inflater.inflate(R.layout.transfer_area_layout, null);
 		ViewUtils.inject(this, mView);
 		initFragmentList();
