@@ -18,6 +18,7 @@ import com.velvidex.CoupondAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +39,10 @@ public class Unuseful_Couponds_Fragment extends Fragment{
 	// 没有优惠券显示
 	@ViewInject(R.id.id_null_couponds)
 	private RelativeLayout mNullCoupondsLayout;
+	
+	public Unuseful_Couponds_Fragment(){
+		mList = new ArrayList<UsefulCouponds.Data.Coupons>();
+	}
 	
 	public Unuseful_Couponds_Fragment(List<UsefulCouponds.Data.Coupons> list){
 		mList = list;
