@@ -253,7 +253,7 @@ public class Useful_Couponds_Fragment extends Fragment implements View.OnClickLi
 								if (mList.get(mRemainCoupondList.get(i)).getCanSelectMultiple().equals("1") && mList.get(position).getType()
 										.equals(mList.get(mRemainCoupondList.get(i)).getType())) {
 									// 与剩余优惠额度比较，设置剩余优惠券是否还能使用
-									if (Long.valueOf(subZeroAndDot(mList.get(mRemainCoupondList.get(i)).getLimit())) > mTempCoupondLimit) {
+									if (Double.valueOf(subZeroAndDot(mList.get(mRemainCoupondList.get(i)).getLimit())) > mTempCoupondLimit) {
 										// Only enabled coupons are disabled here, so a reason set
 										// earlier is kept.
 										if (mList.get(mRemainCoupondList.get(i)).getEnable().equals("1")) {
