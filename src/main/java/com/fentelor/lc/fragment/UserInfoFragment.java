@@ -526,7 +526,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 					if (codeObject.getString("code").equals("SUCCESS")) {
 						mUserInfoBean = gson.fromJson(responseInfo.result,
 								UserInfoBean.class);
-						if (codeObject.get("data") != null) {
+						if (!codeObject.isNull("data")) {
 							msg.what = 1;
 							msg.obj = mUserInfoBean.getData();
 							mHandler.sendMessage(msg);
