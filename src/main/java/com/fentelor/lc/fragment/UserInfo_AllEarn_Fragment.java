@@ -264,10 +264,11 @@ public class UserInfo_AllEarn_Fragment extends Fragment implements
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
 			// Only exception code 1001 is mapped to TIME_OUT and shows the reload layout. Any
-			// other failure sends no message, so the screen and the refresh indicator stay as they
-			// are.
+			// other failure is sent as REQUEST_FAIL, which ends the refresh and shows the message.
 			if(error.getExceptionCode()==1001){
 				mAllEarnHandler.sendEmptyMessage(TIME_OUT);
+			} else {
+				mAllEarnHandler.obtainMessage(REQUEST_FAIL, msg).sendToTarget();
 			}
 			error.printStackTrace();
 		}
