@@ -141,7 +141,8 @@ public class UserInfo_AwardDetail_Fragment extends Fragment implements View.OnCl
 	/**
 	 * The third value passed to requestByGet comes back here as type. -254 is all, -256 is income
 	 * and -255 is spending. Each is turned into a handler code: 1/2, 3/4 or 5/6 for first page or
-	 * appended page, 7 for an empty data array, 0 for a failure message and 1001 for no network.
+	 * appended page, 7 for an empty data array, 0 for a failure message, 1001 for no network and
+	 * 8 for a reply that cannot be used.
 	 */
 	public ObserverCallBack2 callback = new ObserverCallBack2() {
 
@@ -181,6 +182,8 @@ public class UserInfo_AwardDetail_Fragment extends Fragment implements View.OnCl
 							bundle.putParcelable("fund", fundDetail);
 							msg.setData(bundle);
 							mHandler.sendMessage(msg);
+						} else {
+							mHandler.sendEmptyMessage(8);
 						}
 					}
 					break;
@@ -209,6 +212,8 @@ public class UserInfo_AwardDetail_Fragment extends Fragment implements View.OnCl
 							bundle.putParcelable("fund", fundDetail);
 							msg.setData(bundle);
 							mHandler.sendMessage(msg);
+						} else {
+							mHandler.sendEmptyMessage(8);
 						}
 					}
 					break;
@@ -236,12 +241,16 @@ public class UserInfo_AwardDetail_Fragment extends Fragment implements View.OnCl
 							bundle.putParcelable("fund", fundDetail);
 							msg.setData(bundle);
 							mHandler.sendMessage(msg);
+						} else {
+							mHandler.sendEmptyMessage(8);
 						}
 					}
 					break;
 	
 				}
 			} catch (Exception e) {
+				Log.e("收支明细" + e.toString());
+				mHandler.sendEmptyMessage(8);
 				
 			}
 		}
@@ -273,6 +282,8 @@ public class UserInfo_AwardDetail_Fragment extends Fragment implements View.OnCl
 				mAwardList.onRefreshComplete();
 				listAll.clear();
 				listAll = list;
+				listTotal.clear();
+				listTotal.addAll(list);
 				if (null != mAwardDetailAdapter)
 					mAwardDetailAdapter.notifyDataSetChanged();
 				isLogding = false;
@@ -566,6 +577,11 @@ public class UserInfo_AwardDetail_Fragment extends Fragment implements View.OnCl
 			switch (msg.what) {
 			case 0:
 				MyConfig.showMsg(getActivity(), msg.obj.toString());
+				// falls through to end the pending refresh
+			case 1001:
+			case 8:
+				mAwardList.onRefreshComplete();
+				isLogding = false;
 				break;
 			case 1:
 				FundDetail fundDetail1 = new FundDetail();
