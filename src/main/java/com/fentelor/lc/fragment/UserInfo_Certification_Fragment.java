@@ -54,6 +54,9 @@ public class UserInfo_Certification_Fragment extends Fragment implements View.On
 		this.title = title;
 		this.mCertificationResultListener = certificationResultListener;
 	}
+
+	public UserInfo_Certification_Fragment() {
+	}
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
