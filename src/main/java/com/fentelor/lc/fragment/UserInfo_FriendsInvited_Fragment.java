@@ -109,7 +109,7 @@ public class UserInfo_FriendsInvited_Fragment extends Fragment implements
     public void onStart() {
         super.onStart();
         //获取你邀请的好友信息
-        requestData(mPage);
+        requestData(1);
     }
 
     public void initView() {
@@ -347,6 +347,8 @@ public class UserInfo_FriendsInvited_Fragment extends Fragment implements
         public void onFailure(HttpException error, String msg, int type) {
             if (error.getExceptionCode() == 1001) {
                 mInvitedHandler.sendEmptyMessage(TIME_OUT);
+            } else {
+                mInvitedHandler.sendEmptyMessage(TIME_OUT);
             }
             error.printStackTrace();
         }
@@ -396,7 +398,10 @@ public class UserInfo_FriendsInvited_Fragment extends Fragment implements
     class LoadMoreFriendCallback implements ObserverCallBack2 {
         @Override
         public void onFailure(HttpException error, String msg, int type) {
+            mPage--;
             if (error.getExceptionCode() == 1001) {
+                mInvitedHandler.sendEmptyMessage(TIME_OUT);
+            } else {
                 mInvitedHandler.sendEmptyMessage(TIME_OUT);
             }
             error.printStackTrace();
@@ -522,8 +527,8 @@ public class UserInfo_FriendsInvited_Fragment extends Fragment implements
                     mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     // 没有数据,设置空视图
                     mListView.setEmptyView(mNoDataView);
-                    mAdapter.notifyDataSetChanged();
                     mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     break;
                 case REQUEST_FAIL:
                     mListView.setVisibility(View.VISIBLE);
@@ -538,6 +543,7 @@ public class UserInfo_FriendsInvited_Fragment extends Fragment implements
                     mReloadDataView.setVisibility(View.VISIBLE);
                     mListView.onRefreshComplete();
                     mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -615,6 +621,7 @@ public class UserInfo_FriendsInvited_Fragment extends Fragment implements
             // config.
             if (mDataList.get(position).getHeadImage() == null
                     || mDataList.get(position).getHeadImage().equals("")) {
+                holder.headImageView.setImageDrawable(null);
                 holder.headImageView
                         .setBackground(getActivity().getResources()
                                 .getDrawable(R.drawable.default_head_img));
