@@ -183,7 +183,7 @@ public class UserInfo_GetCash_Fragment extends Fragment implements  View.OnClick
 					JSONObject json=new JSONObject(entity.result);
 					Message msg = new Message();
 					//说明有数据
-					if(json.has("data")&&json.getString("code").equals("SUCCESS")){
+					if(json.has("data")&&(json.getString("code").equals("SUCCESS")||json.getString("code").equals("E0056"))){
 						JSONObject jsons=json.getJSONObject("data");
 						if(jsons!=null&&jsons.length()>0){
 							Gson gson = new Gson();
@@ -490,7 +490,7 @@ public class UserInfo_GetCash_Fragment extends Fragment implements  View.OnClick
 		}else if(change - deduct < 0 ){
 			changeView("提现金额小于等于手续费");
 			trueChange = 0f;
-		}else if(limit-change < refunding){
+		}else if(balance-change < refunding){
 			changeView("提现金额包含临时冻结资金");
 		}
 		realAwardMoney.setText(xRound(trueChange,2) + "元");
