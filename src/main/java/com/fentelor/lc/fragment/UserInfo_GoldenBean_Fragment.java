@@ -98,7 +98,7 @@ public class UserInfo_GoldenBean_Fragment extends Fragment implements View.OnCli
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo, int type) {
 			// Results are passed through mHandler so that view updates run on the looper that
-			// created the fragment. When parsing throws, no message is sent.
+			// created the fragment. When parsing the total throws, no message is sent.
 			Message msg = new Message();
 			  switch(type){
 			  case COUNT://获取总金币数
@@ -153,8 +153,13 @@ public class UserInfo_GoldenBean_Fragment extends Fragment implements View.OnCli
 	 			 					    msg.what = 5;
 						                mHandler.sendMessage(msg);
 					               }
+				             }else{
+							  msg.what = 4;
+							  msg.obj = json.getString("message");
+							  mHandler.sendMessage(msg);
 				             }
 					  } catch (Exception e) {
+						  mHandler.sendEmptyMessage(5);
 					}
 				}
 				  break;
@@ -206,6 +211,8 @@ public class UserInfo_GoldenBean_Fragment extends Fragment implements View.OnCli
 					break;
 				case 4:
 					MyConfig.showMsg(mActivity, msg.obj.toString());
+					mListview.onRefreshComplete();
+					isLoading = false;
 					break;
 				// An empty page on page 1 clears every list and shows the no-data view. On a later
 				// page it only ends the pull.
@@ -418,8 +425,8 @@ public class UserInfo_GoldenBean_Fragment extends Fragment implements View.OnCli
 	
 	/**
 	 * When isLoading is false, this is a first load (start, filter change or reload), and a new
-	 * adapter is attached. When it is true, this is a pull-down refresh: the adapter is kept and
-	 * the refresh indicator is closed.
+	 * adapter is attached. When it is true, this is a pull-down refresh: the adapter is kept (or
+	 * attached if none exists yet) and the refresh indicator is closed.
 	 */
 	public void setData(GoldenBean goldenbean) {
 		if (goldenbean != null) {
@@ -433,7 +440,12 @@ public class UserInfo_GoldenBean_Fragment extends Fragment implements View.OnCli
 				goldenbeanList.clear();
 				goldenbeanList = goldenbean.getData();
 				setDspList();
-				mGoldenBeanListAdapter.notifyDataSetChanged();
+				if (mGoldenBeanListAdapter == null) {
+					mGoldenBeanListAdapter = new GoldenBeanListAdapter(mActivity);
+					mListview.setAdapter(mGoldenBeanListAdapter);
+				} else {
+					mGoldenBeanListAdapter.notifyDataSetChanged();
+				}
 				isLoading = false;
 			}
 		}
