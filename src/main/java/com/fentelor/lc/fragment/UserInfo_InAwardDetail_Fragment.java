@@ -125,9 +125,9 @@ public class UserInfo_InAwardDetail_Fragment extends Fragment implements View.On
 					if (responseInfo.result != null) {
 
 						json = new JSONObject(responseInfo.result);
-						// Only a "SUCCESS" code leads to a handler message. Other codes,
-						// unparsable bodies and a null result send nothing, so isLogding can stay
-						// true and block later pulls.
+						// Other codes and unparsable bodies send 8, which only ends the pull. A
+						// null result sends nothing, so isLogding can stay true and block later
+						// pulls.
 						if (json.getString("code").equals("SUCCESS")) {
 							JSONArray jsons = json.getJSONArray("data");
 							if (jsons != null && jsons.length() > 0) {
@@ -156,11 +156,14 @@ public class UserInfo_InAwardDetail_Fragment extends Fragment implements View.On
 								mHandler.sendMessage(msg);
 
 							}
+						} else {
+							mHandler.sendEmptyMessage(8);
 						}
 					}
 					break;
 
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(8);
 					break;
 				}
 			default:
@@ -219,6 +222,8 @@ public class UserInfo_InAwardDetail_Fragment extends Fragment implements View.On
 				mAwardList.onRefreshComplete();
 				listIn.clear();
 				listIn = list;
+				listTotal.clear();
+				listTotal.addAll(list);
 				if (mAwardDetailAdapter != null)
 					mAwardDetailAdapter.notifyDataSetChanged();
 				isLogding = false;
@@ -387,8 +392,8 @@ public class UserInfo_InAwardDetail_Fragment extends Fragment implements View.On
 				// running still makes the next response be treated as page 1.
 				page1 = 1;
 				Log.i("下拉刷新..." + isLogding);
-				// isLogding allows one request at a time. It is cleared by the set/flush methods
-				// and by case 7.
+				// isLogding allows one request at a time. It is cleared by the set/flush methods,
+				// by case 7 and by the failure cases 0, 1001 and 8.
 				if (!isLogding) {
 					isLogding = true;
 					getInData();
@@ -440,10 +445,18 @@ public class UserInfo_InAwardDetail_Fragment extends Fragment implements View.On
 				no_net_view.setVisibility(View.GONE);
 			}else{
 				no_net_view.setVisibility(View.VISIBLE);
+				mAwardList.onRefreshComplete();
+				isLogding = false;
 			}
 			switch (msg.what) {
 			case 0:
+				mAwardList.onRefreshComplete();
+				isLogding = false;
 				MyConfig.showMsg(getActivity(), msg.obj.toString());
+				break;
+			case 8:
+				mAwardList.onRefreshComplete();
+				isLogding = false;
 				break;
 			case 1:
 				FundDetail fundall = new FundDetail();
