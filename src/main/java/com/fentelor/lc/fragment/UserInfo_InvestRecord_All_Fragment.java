@@ -55,15 +55,27 @@ public class UserInfo_InvestRecord_All_Fragment extends Fragment {
 	private RelativeLayout nullDataView;
 	private View mView;
 	public boolean isLoading = false;
+	public UserInfo_InvestRecord_All_Fragment() {
+	}
+
 	/**
-	 * This constructor is the only place productType is set.
+	 * This constructor sets productType; a re-created fragment reads it back from its saved state.
 	 */
 	public UserInfo_InvestRecord_All_Fragment (int type){
 		this.productType = type;
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("productType", productType);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			productType = savedInstanceState.getInt("productType", productType);
+		}
 		mView = inflater.inflate(R.layout.fragment_user_info__invest__record_, null);
 		ViewUtils.inject(this, mView);
 		return mView;
@@ -84,6 +96,7 @@ public class UserInfo_InvestRecord_All_Fragment extends Fragment {
 		super.onStart();
 		// initView must run before getData because the response handlers write into recordList,
 		// which initView creates.
+		page = 1;
 		initView();
 		getData();
 
@@ -202,9 +215,11 @@ public class UserInfo_InvestRecord_All_Fragment extends Fragment {
 		}
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
-			// Only code 500 changes the screen. Other failures send no message.
+			// Code 500 shows the empty view. Other failures only end the refresh (code 4).
 			if(error.getExceptionCode() == 500){
 				mHandler.sendEmptyMessage(3);
+			}else{
+				mHandler.sendEmptyMessage(4);
 			}
 
 		}
@@ -215,7 +230,10 @@ public class UserInfo_InvestRecord_All_Fragment extends Fragment {
 	public Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// Code 4 has no case and falls through to default.
+			if(msg.what != 1){
+				isLoading = false;
+			}
+			// Code 4 only ends the refresh, like 5.
 			switch (msg.what) {
 			case 1:
 				// The views can be null if no view has been created, so visibility changes are
@@ -239,6 +257,7 @@ public class UserInfo_InvestRecord_All_Fragment extends Fragment {
 					nullDataView.setVisibility(View.VISIBLE);
 				}
 				break;
+			case 4:
 			case 5:
 				investRecordList.onRefreshComplete();
 				break;
@@ -272,6 +291,10 @@ public class UserInfo_InvestRecord_All_Fragment extends Fragment {
 				isLoading = false;
 				recordList.clear();
 				recordList = records.getData();
+				if(mInvestRecordAdapter == null){
+					mInvestRecordAdapter = new InvestRecordListAdapter(mActivity);
+					investRecordList.setAdapter(mInvestRecordAdapter);
+				}
 				mInvestRecordAdapter.notifyDataSetChanged();
 			}else{
 				recordList = records.getData();
