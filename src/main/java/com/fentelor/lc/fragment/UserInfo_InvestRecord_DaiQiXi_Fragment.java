@@ -53,17 +53,29 @@ public class UserInfo_InvestRecord_DaiQiXi_Fragment extends Fragment {
 	public InvestRecordListAdapter mInvestRecordAdapter;
 	public int flag = 0;
 
+	public UserInfo_InvestRecord_DaiQiXi_Fragment() {
+	}
+
 	/**
-	 * productType comes only from this constructor and is sent as the productType parameter on
-	 * every request.
+	 * productType comes from this constructor (a re-created fragment reads it back from its saved
+	 * state) and is sent as the productType parameter on every request.
 	 */
 	public UserInfo_InvestRecord_DaiQiXi_Fragment(int type) {
 		this.productType = type;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("productType", productType);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			productType = savedInstanceState.getInt("productType", productType);
+		}
 		mView = inflater.inflate(R.layout.user_info__invest_record_daiqixi,
 				null);
 		ViewUtils.inject(this, mView);
@@ -100,6 +112,9 @@ public class UserInfo_InvestRecord_DaiQiXi_Fragment extends Fragment {
 
 	public void initView() {
 		daiList = new ArrayList<InvestRecord.data>();
+		if (mInvestRecordAdapter != null) {
+			mInvestRecordAdapter.notifyDataSetChanged();
+		}
 		investRecord_Dai_List
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -189,13 +204,18 @@ public class UserInfo_InvestRecord_DaiQiXi_Fragment extends Fragment {
 				isLoading = false;
 				daiList.clear();
 				daiList = records.getData();
-				mInvestRecordAdapter.notifyDataSetChanged();
+				if (mInvestRecordAdapter == null) {
+					mInvestRecordAdapter = new InvestRecordListAdapter(mActivity);
+					investRecord_Dai_List.setAdapter(mInvestRecordAdapter);
+				} else {
+					mInvestRecordAdapter.notifyDataSetChanged();
+				}
 
 			} else {
 				// flag is 1 only between onCreateView and onPause, so the first result after the
 				// view is built creates and attaches a new adapter; later results reuse the
 				// existing one.
-				if (flag == 1) {
+				if (flag == 1 || mInvestRecordAdapter == null) {
 					daiList = records.getData();
 					mInvestRecordAdapter = new InvestRecordListAdapter(mActivity);
 					investRecord_Dai_List.setAdapter(mInvestRecordAdapter);
@@ -263,8 +283,8 @@ public class UserInfo_InvestRecord_DaiQiXi_Fragment extends Fragment {
 						}
 					} else {
 
-						// mHandler has no case for 4, so a reply whose code is not SUCCESS leaves
-						// the screen as it is.
+						// Message 4 only ends a pending pull, so a reply whose code is not SUCCESS
+						// leaves the list as it is.
 						msg.what = 4;
 						mHandler.sendMessage(msg);
 					}
@@ -279,9 +299,11 @@ public class UserInfo_InvestRecord_DaiQiXi_Fragment extends Fragment {
 
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
-			// Only an HTTP 500 is turned into the empty view; other failures send no message.
+			// Only an HTTP 500 is turned into the empty view; other failures only end a pending pull.
 			if (error.getExceptionCode() == 500) {
 				mHandler.sendEmptyMessage(3);
+			} else {
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 	};
@@ -305,6 +327,7 @@ public class UserInfo_InvestRecord_DaiQiXi_Fragment extends Fragment {
 				records = msg.getData().getParcelable("record");
 				flushData(records);
 				break;
+			case 4:
 			case 5:
 				investRecord_Dai_List.onRefreshComplete();
 				isLoading = false;
