@@ -56,12 +56,24 @@ public class UserInfo_InvestRecord_Over_Fragment extends Fragment {
      * Any code that creates this fragment must pass the product type here. The lint check for
      * fragments with non-default constructors is suppressed on the class.
      */
+    public UserInfo_InvestRecord_Over_Fragment() {
+    }
+
     public UserInfo_InvestRecord_Over_Fragment(int productType) {
         this.productType = productType;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("productType", productType);
+    }
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            productType = savedInstanceState.getInt("productType", productType);
+        }
         mView = inflater.inflate(R.layout.user_info__invest__record_over, null);
         ViewUtils.inject(this, mView);
         return mView;
@@ -78,8 +90,9 @@ public class UserInfo_InvestRecord_Over_Fragment extends Fragment {
     @Override
 	public void onStart() {
         super.onStart();
-        // This runs on every start. initView replaces overList with a new empty list, and getData
-        // then requests the first page again.
+        // This runs on every start. initView replaces overList with a new empty list, page is
+        // reset, and getData then requests the first page again.
+        page = 1;
         initView();
         getData();
     }
@@ -277,7 +290,7 @@ public class UserInfo_InvestRecord_Over_Fragment extends Fragment {
                             }
                         }
                     }else{
-                        // A code other than SUCCESS sends 4, which handleMessage ignores.
+                        // A code other than SUCCESS sends 4, which ends the refresh.
                         msg.what=4;
                         mHandler.sendMessage(msg);
                     }
@@ -289,9 +302,11 @@ public class UserInfo_InvestRecord_Over_Fragment extends Fragment {
 
         @Override
         public void onFailure(HttpException error, String msg,int t) {
-            // Only HTTP 500 is reported; any other failure posts no message.
-            if(error.getExceptionCode()==500){
+            // HTTP 500 on the first load shows the empty view; any other failure ends the refresh.
+            if(error.getExceptionCode()==500 && page==1 && !isLoading){
                 mHandler.sendEmptyMessage(3);//服务器抛出异常
+            }else{
+                mHandler.sendEmptyMessage(4);
             }
         }
 
@@ -347,7 +362,7 @@ public class UserInfo_InvestRecord_Over_Fragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The message codes are: 1 = first page, 2 = next page, 3 = empty first page or server
-            // error, 5 = empty later page. The callbacks here never send 6.
+            // error, 4 = failed request, 5 = empty later page. The callbacks here never send 6.
             switch (msg.what) {
                 case 1://首次加载
                     InvestRecord records = new InvestRecord();
@@ -363,6 +378,10 @@ public class UserInfo_InvestRecord_Over_Fragment extends Fragment {
                     // The list stays hidden after this. No shown branch makes it visible again.
                     investRecord_Dai_List.setVisibility(View.GONE);
                     nullDataView.setVisibility(View.VISIBLE);
+                    break;
+                case 4:
+                    investRecord_Dai_List.onRefreshComplete();
+                    isLoading = false;
                     break;
                 case 5:
                     investRecord_Dai_List.onRefreshComplete();
