@@ -71,8 +71,17 @@ public class UserInfo_InvestRecord_YiQiXi_Fragment extends Fragment {
 	 */
 	public investYiListAdapter mInvestRecordAdapter;
 
+	public UserInfo_InvestRecord_YiQiXi_Fragment() {
+	}
+
 	public UserInfo_InvestRecord_YiQiXi_Fragment(int type) {
 		productType = type;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("productType", productType);
 	}
 
 	/**
@@ -121,8 +130,8 @@ public class UserInfo_InvestRecord_YiQiXi_Fragment extends Fragment {
 							}
 						}
 					} else {
-						// A non-SUCCESS code sends 4, which the handler ignores, so the list is
-						// not told the refresh finished.
+						// A non-SUCCESS code sends 4, which ends the refresh and clears the
+						// loading state.
 						msg.what = 4;
 						mHandler.sendMessage(msg);
 					}
@@ -139,10 +148,11 @@ public class UserInfo_InvestRecord_YiQiXi_Fragment extends Fragment {
 
 		@Override
 		public void onFailure(HttpException error, String msg, int url) {
-			// Only an HTTP 500 reaches the handler, and it shows the no-data view. Other failures
-			// send nothing.
+			// Only an HTTP 500 shows the no-data view. Other failures only end the refresh.
 			if (error.getExceptionCode() == 500) {
 				mHandler.sendEmptyMessage(3);
+			} else {
+				mHandler.sendEmptyMessage(5);
 			}
 		}
 
@@ -168,6 +178,9 @@ public class UserInfo_InvestRecord_YiQiXi_Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			productType = savedInstanceState.getInt("productType", productType);
+		}
 		mView = inflater.inflate(R.layout.user_info__invest__record_yiqixi,
 				null);
 		ViewUtils.inject(this, mView);
@@ -187,6 +200,7 @@ public class UserInfo_InvestRecord_YiQiXi_Fragment extends Fragment {
 		// This runs on every start, so yiList is replaced with an empty list and the first page is
 		// fetched again.
 		initView();
+		page = 1;
 		getData();
 	}
 
@@ -224,9 +238,11 @@ public class UserInfo_InvestRecord_YiQiXi_Fragment extends Fragment {
 	 */
 	public void setData(InvestRecord record) {
 		if (record != null) {
+			investYiList.setVisibility(View.VISIBLE);
+			nullDataView.setVisibility(View.GONE);
 			// isLoading is set only by pull-down, whose reply arrives as message 1 because page
 			// was reset to 1.
-			if (isLoading) {
+			if (isLoading && mInvestRecordAdapter != null) {
 				investYiList.onRefreshComplete();
 				isLoading = false;
 				yiList.clear();
@@ -235,6 +251,8 @@ public class UserInfo_InvestRecord_YiQiXi_Fragment extends Fragment {
 			} else {
 				// The adapter is created only here. flushData and the refresh branch above rely on
 				// this branch having run first.
+				investYiList.onRefreshComplete();
+				isLoading = false;
 				yiList = record.getData();
 				mInvestRecordAdapter = new investYiListAdapter(mActivity);
 				investYiList.setAdapter(mInvestRecordAdapter);
@@ -268,6 +286,8 @@ public class UserInfo_InvestRecord_YiQiXi_Fragment extends Fragment {
 				nullDataView.setVisibility(View.VISIBLE);
 				break;
 			case 4:
+				investYiList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 5:
 				/* 下拉刷新提示 */
