@@ -422,7 +422,7 @@ public class UserInfo_Invite_Friends_Fragment extends Fragment implements View.O
 				if(mQRBean.getData().getDoc().getActivityName()!=null&&!mQRBean.getData().getDoc().getActivityName().equals("")){
 					mActivityName =  mQRBean.getData().getDoc().getActivityName();
 				}else{
-					mActivityName = getActivity().getResources().getString(R.string.activity_detail);
+					mActivityName = mActivity.getResources().getString(R.string.activity_detail);
 				}
 				mReloadLayout.setVisibility(View.GONE);
 				break;
