@@ -119,11 +119,11 @@ public class UserInfo_InvitedRewardRecord_Fragment extends Fragment implements
 		if (mIsNormal) {
 			Log.e("requset specified data");
 			mDataList.clear();
-			requestSpecifiedData(mPage, mCid, INIT_ALL_INVITED_REWARD_RECORD, true);
+			requestSpecifiedData(1, mCid, INIT_ALL_INVITED_REWARD_RECORD, true);
 		} else {
 			mDataList.clear();
 			Log.e("requset data");
-			requestData(mPage);
+			requestData(1);
 		}
 	}
 
@@ -352,6 +352,8 @@ public class UserInfo_InvitedRewardRecord_Fragment extends Fragment implements
 						mInvitedRecordHandler.sendMessage(msg);
 					}
 				} else {
+					mInvitedRecordBean = gson.fromJson(responseInfo.result,
+							InvitedRecordBean.class);
 					Message msg = mInvitedRecordHandler.obtainMessage();
 					msg.what = REQUEST_FAIL;
 					msg.obj = mInvitedRecordBean.getMessage();
@@ -402,6 +404,8 @@ public class UserInfo_InvitedRewardRecord_Fragment extends Fragment implements
 						mInvitedRecordHandler.sendMessage(msg);
 					}
 				} else {
+					mInvitedRecordBean = gson.fromJson(responseInfo.result,
+							InvitedRecordBean.class);
 					Message msg = mInvitedRecordHandler.obtainMessage();
 					msg.what = REQUEST_FAIL;
 					msg.obj = mInvitedRecordBean.getCode();
@@ -452,6 +456,8 @@ public class UserInfo_InvitedRewardRecord_Fragment extends Fragment implements
 						mInvitedRecordHandler.sendMessage(msg);
 					}
 				} else {
+					mInvitedRecordBean = gson.fromJson(responseInfo.result,
+							InvitedRecordBean.class);
 					Message msg = mInvitedRecordHandler.obtainMessage();
 					msg.what = REQUEST_FAIL;
 					msg.obj = mInvitedRecordBean.getMessage();
@@ -641,6 +647,7 @@ public class UserInfo_InvitedRewardRecord_Fragment extends Fragment implements
 				mReloadDataView.setVisibility(View.VISIBLE);
 				mRewardListview.onRefreshComplete();
 				mDataList.clear();
+				mAdapter.notifyDataSetChanged();
 				break;
 			}
 		}
