@@ -96,6 +96,7 @@ public class UserInfo_MessageActive_Fragment extends Fragment{
 	public void getData(){
 		// Replaced again by setData when the first page arrives.
 		messageList = new ArrayList<MessageBean.data>();
+		if(mMessageActiveAdapter!=null) mMessageActiveAdapter.notifyDataSetChanged();
 		mMessageList.setOnItemClickListener(listener);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", ""+page);
@@ -116,9 +117,11 @@ public class UserInfo_MessageActive_Fragment extends Fragment{
 	
 	public void setData(MessageBean mBean){
 		if(mBean!=null){
+			noDataLayout.setVisibility(View.GONE);
 			try{
 				// When isLoading is false this is the first load, so a new adapter is attached. A
-				// pull-down refresh instead swaps the rows into the existing adapter.
+				// pull-down refresh instead swaps the rows into the existing adapter (creating it
+				// if the first load had none).
 				if(!isLoading){
 					Log.i("hislist .....");
 					messageList = mBean.getData();
@@ -130,6 +133,10 @@ public class UserInfo_MessageActive_Fragment extends Fragment{
 					// The adapter reads the messageList field on every call, so reassigning the
 					// field is enough for notifyDataSetChanged.
 					messageList = mBean.getData();
+					if(mMessageActiveAdapter == null){
+						mMessageActiveAdapter = new MyMessageListAdapter(mActivity);
+						mMessageList.setAdapter(mMessageActiveAdapter);
+					}
 					mMessageActiveAdapter.notifyDataSetChanged();
 					// Clears the flag set in onPullDownToRefresh so the next gesture can send a
 					// request.
@@ -427,7 +434,7 @@ public class UserInfo_MessageActive_Fragment extends Fragment{
 					Log.i("result == "+responseInfo.result);
 					JSONObject json  = new JSONObject(responseInfo.result);
 					Message msg = new Message();
-					// Responses whose code is not SUCCESS post no message to the handler.
+					// Responses whose code is not SUCCESS post what 4, which only ends the refresh.
 					if(json.getString("code").equals("SUCCESS")){
 						JSONArray jsArr = json.getJSONArray("data");
 						if(jsArr!=null&&jsArr.length()>0){
@@ -456,17 +463,20 @@ public class UserInfo_MessageActive_Fragment extends Fragment{
 							msg.what = 3;
 							mHandler.sendMessage(msg);
 						}
+					}else{
+						mHandler.sendEmptyMessage(4);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg,
 				int url) {
-
+			mHandler.sendEmptyMessage(4);
 		}
 		
 		@Override
@@ -500,10 +510,16 @@ public class UserInfo_MessageActive_Fragment extends Fragment{
 					mMessageList.onRefreshComplete();
 					MyConfig.showMsg(mActivity, R.string.data_no_more);
 				}else{
+					mMessageList.onRefreshComplete();
+					isLoading = false;
 					noDataLayout.setVisibility(View.VISIBLE);
 					TextView tv =  (TextView) noDataLayout.findViewById(R.id.id_no_data_tv);
 					tv.setText(R.string.no_act_message);
 				}
+				break;
+			case 4:
+				mMessageList.onRefreshComplete();
+				isLoading = false;
 				break;
 			default:
 				
