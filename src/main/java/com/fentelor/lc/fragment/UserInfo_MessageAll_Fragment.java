@@ -259,7 +259,7 @@ public class UserInfo_MessageAll_Fragment extends Fragment {
 
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
-
+			mHandler.sendEmptyMessage(5);
 		}
 
 		@Override
@@ -289,10 +289,12 @@ public class UserInfo_MessageAll_Fragment extends Fragment {
 			// 无更多数据
 			case 3:
 				// After at least one page has loaded, an empty reply only stops the spinner. On
-				// the first page it shows the empty-state text instead.
+				// the first page it also shows the empty-state text.
+				isLoading = false;
 				if (page > 1) {
 					mAllMessageList.onRefreshComplete();
 				} else {
+					mAllMessageList.onRefreshComplete();
 					noDataLayout.setVisibility(View.VISIBLE);
 					TextView noTextView = (TextView) noDataLayout
 							.findViewById(R.id.id_no_data_tv);
@@ -301,10 +303,12 @@ public class UserInfo_MessageAll_Fragment extends Fragment {
 				break;
 			// 接口返回非正常值
 			case 4:
+				isLoading = false;
 				mAllMessageList.onRefreshComplete();
 				break;
 			// 接口未正常返回
 			case 5:
+				isLoading = false;
 				mAllMessageList.onRefreshComplete();
 				break;
 			default:
@@ -323,8 +327,8 @@ public class UserInfo_MessageAll_Fragment extends Fragment {
 			try {
 				Log.i("isLoading==" + isLoading);
 				// isLoading is false on the first load, which builds and attaches the adapter. It
-				// is true after a pull-down, which reuses the existing adapter and clears the
-				// flag.
+				// is true after a pull-down, which reuses the existing adapter (creating it if the
+				// first load had none) and clears the flag.
 				if (!isLoading) {
 					Log.i("hislist .....");
 					messageList = message.getData();
@@ -334,6 +338,11 @@ public class UserInfo_MessageAll_Fragment extends Fragment {
 					mAllMessageList.onRefreshComplete();
 					messageList.clear();
 					messageList = message.getData();
+					if (mMessageListAdapter == null) {
+						noDataLayout.setVisibility(View.GONE);
+						mMessageListAdapter = new MyMessageListAdapter(mActivity);
+						mAllMessageList.setAdapter(mMessageListAdapter);
+					}
 					mMessageListAdapter.notifyDataSetChanged();
 					isLoading = false;
 				}
