@@ -116,6 +116,9 @@ public class UserInfo_MessagePublic_Fragment extends Fragment{
 		// The adapter reads this field on each call, so a new empty list takes effect at its next
 		// getCount.
 		messageList = new ArrayList<MessageBean.data>();
+		if(mMessageActiveAdapter != null){
+			mMessageActiveAdapter.notifyDataSetChanged();
+		}
 		mMessageList.setOnItemClickListener(listener);
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("page",""+page);
@@ -141,8 +144,8 @@ public class UserInfo_MessagePublic_Fragment extends Fragment{
 				if(responseInfo.result != null){
 					JSONObject json = new JSONObject(responseInfo.result);
 					Message msg = new Message();
-					// A code other than SUCCESS posts no message, so neither the list nor the
-					// no-data layout changes.
+					// A code other than SUCCESS posts what = 4, which only ends the refresh, so
+					// neither the list nor the no-data layout changes.
 					if(json.getString("code").equals("SUCCESS")){
 						JSONArray messages= json.getJSONArray("data");
 						if(messages != null && messages.length() > 0 ){
@@ -168,6 +171,9 @@ public class UserInfo_MessagePublic_Fragment extends Fragment{
 							msg.what = 3;
 							mHandler.sendMessage(msg);
 						}
+					}else{
+						msg.what = 4;
+						mHandler.sendMessage(msg);
 					}
 				}
 			} catch (JSONException e) {
@@ -177,6 +183,7 @@ public class UserInfo_MessagePublic_Fragment extends Fragment{
 		
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
+			mHandler.sendEmptyMessage(4);
 			
 		}
 		@Override
@@ -210,10 +217,16 @@ public class UserInfo_MessagePublic_Fragment extends Fragment{
 				if(page > 1){
 					mMessageList.onRefreshComplete();
 				}else{
+					mMessageList.onRefreshComplete();
+					isLoading = false;
 					noDataLayout.setVisibility(View.VISIBLE);
 					TextView tv = (TextView) noDataLayout.findViewById(R.id.id_no_data_tv);
 					tv.setText(R.string.no_public_message);
 				}
+				break;
+			case 4:
+				mMessageList.onRefreshComplete();
+				isLoading = false;
 				break;
 			default:
 				break;
@@ -227,10 +240,11 @@ public class UserInfo_MessagePublic_Fragment extends Fragment{
 	 */
 	public void setData(MessageBean message){
 		if(message != null){
+			noDataLayout.setVisibility(View.GONE);
 			try {
 				// isLoading is set only by pull-down. When it is false this is the first load,
-				// which creates and attaches the adapter. When it is true the list is replaced and
-				// the flag is cleared.
+				// which creates and attaches the adapter. When it is true the list is replaced (the
+				// adapter created if the first load had none) and the flag is cleared.
 				if(!isLoading){
 					Log.i("hislist .....");
 					messageList = message.getData();
@@ -240,6 +254,10 @@ public class UserInfo_MessagePublic_Fragment extends Fragment{
 					mMessageList.onRefreshComplete();
 					messageList.clear();
 					messageList = message.getData();
+					if(mMessageActiveAdapter == null){
+						mMessageActiveAdapter = new MyMessageListAdapter(mActivity);
+						mMessageList.setAdapter(mMessageActiveAdapter);
+					}
 					mMessageActiveAdapter.notifyDataSetChanged();
 					isLoading = false;
 				}
