@@ -87,6 +87,9 @@ public class UserInfo_MessageSystem_Fragment extends Fragment {
 		// Each first-page request starts from an empty list; the adapter reads this field on every
 		// getCount call.
 		messageList = new ArrayList<>();
+		if (systemMessageAdapter != null) {
+			systemMessageAdapter.notifyDataSetChanged();
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page + "");
 		params.put("type", "1");
@@ -139,8 +142,8 @@ public class UserInfo_MessageSystem_Fragment extends Fragment {
 							mHandler.sendMessage(msg);
 						}
 					} else {
-						// handleMessage has no branch for 4, so a non-SUCCESS reply changes
-						// nothing on screen.
+						// On 4, handleMessage only closes the spinner and clears isLoading for a
+						// non-SUCCESS reply.
 						msg.what = 4;
 						mHandler.sendMessage(msg);
 					}
@@ -195,6 +198,7 @@ public class UserInfo_MessageSystem_Fragment extends Fragment {
 
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
+			mHandler.sendEmptyMessage(4);
 		}
 		
 	};
@@ -226,8 +230,14 @@ public class UserInfo_MessageSystem_Fragment extends Fragment {
 				if (page > 1) {
 					mSystemMessageList.onRefreshComplete();
 				} else {
+					mSystemMessageList.onRefreshComplete();
+					isLoading = false;
 					noDataLayout.setVisibility(View.VISIBLE);
 				}
+				break;
+			case 4:
+				mSystemMessageList.onRefreshComplete();
+				isLoading = false;
 				break;
 			}
 		};
@@ -243,9 +253,11 @@ public class UserInfo_MessageSystem_Fragment extends Fragment {
 
 	public void setData(MessageBean message) {
 		if (message != null) {
+			noDataLayout.setVisibility(View.GONE);
 			try {
 				// When isLoading is false this is a first load, so a new adapter is built;
-				// otherwise a pull-down reply reuses the existing adapter.
+				// otherwise a pull-down reply reuses the existing adapter (building it if the first
+				// load had none).
 				if (!isLoading) {// 不是下拉刷新
 					Log.i("hislist .....");
 					messageList = message.getData();
@@ -255,6 +267,10 @@ public class UserInfo_MessageSystem_Fragment extends Fragment {
 					mSystemMessageList.onRefreshComplete();
 					messageList.clear();
 					messageList = message.getData();
+					if (systemMessageAdapter == null) {
+						systemMessageAdapter = new SystemMessageAdapter(getActivity());
+						mSystemMessageList.setAdapter(systemMessageAdapter);
+					}
 					systemMessageAdapter.notifyDataSetChanged();
 					isLoading = false;
 				}
@@ -351,7 +367,7 @@ public class UserInfo_MessageSystem_Fragment extends Fragment {
 				page = 1;
 				if (!isLoading) {
 					// This flag keeps a second pull-down from starting while one is pending, and
-					// setData clears it; pull-up neither sets nor clears it.
+					// the reply handling clears it; pull-up never sets it.
 					isLoading = true;
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("page", page + "");
