@@ -76,6 +76,9 @@ public class UserInfo_RealName_Fragment extends Fragment implements View.OnClick
 					// On success, ppap 1 only closes the screen. Otherwise, from the VIP page it
 					// opens UserLevelActivity and closes. In every other case the host must be
 					// UserInfo_UserCount_Detail_Activity, or the cast throws.
+					if(getActivity()==null){
+						break;
+					}
 					if(ppap==1){
 						getActivity().finish();
 					}else {
@@ -92,7 +95,9 @@ public class UserInfo_RealName_Fragment extends Fragment implements View.OnClick
 
 					break;
 				case 999:
-					MyConfig.showMsg(getActivity(), msg.obj.toString());
+					if(getActivity()!=null){
+						MyConfig.showMsg(getActivity(), msg.obj.toString());
+					}
 					break;
 				default:
 					break;
