@@ -57,6 +57,25 @@ public class UserInfo_Result_Fragment extends Fragment implements OnClickListene
 		this.title = title;
 		this.resultCode = result;
 	}
+
+	public UserInfo_Result_Fragment(){
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			resultCode = savedInstanceState.getInt("resultCode");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putInt("resultCode", resultCode);
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
