@@ -165,6 +165,8 @@ public class UserInfo_RewardRecord_Fragment extends Fragment implements OnClickL
 					mFootListview.removeFooterView(mFootView);
 				}
 				mRewardList.setMode(Mode.BOTH);
+				mRewardList.setVisibility(View.VISIBLE);
+				nullDataView.setVisibility(View.GONE);
 				AwardRecord records = new AwardRecord();
 				records = msg.getData().getParcelable("award");
 				setData(records);
@@ -252,7 +254,7 @@ public class UserInfo_RewardRecord_Fragment extends Fragment implements OnClickL
 	 */
 	public void setData(AwardRecord record){
 		if(record != null){
-			if(isLogding){
+			if(isLogding && mRecordAdapter != null){
 				mRewardList.onRefreshComplete();
 				recordList.clear();
 				recordList = record.getData();
@@ -262,6 +264,7 @@ public class UserInfo_RewardRecord_Fragment extends Fragment implements OnClickL
 				recordList = record.getData();
 				mRecordAdapter = new RewardAdapter(JptApplication.ctx(), recordList);
 				mRewardList.setAdapter(mRecordAdapter);
+				isLogding = false;
 			}
 		}
 	}
@@ -276,6 +279,7 @@ public class UserInfo_RewardRecord_Fragment extends Fragment implements OnClickL
 			recordList.addAll(record.getData());
 			mRecordAdapter.notifyDataSetChanged();
 			mRewardList.onRefreshComplete();
+			isLogding = false;
 		}
 
 	}
