@@ -777,6 +777,7 @@ public class UserInfo_SetCash_Fragment extends Fragment implements
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
 			Log.e("code == "+error.getExceptionCode()+error.getMessage());
+			mSetCashHandler.sendEmptyMessage(TIME_OUT);
 		
 		}
 		@Override
@@ -986,10 +987,10 @@ public class UserInfo_SetCash_Fragment extends Fragment implements
 							   String code = jsonObject.getString("code");
 		   if (code.equals("SUCCESS")) {
 							   JSONObject data = jsonObject.getJSONObject("data");
-							   // smsSeq is replaced only when data carries lastSrvAuthCode.
+							   // smsSeq is replaced only when data carries smsSeq.
 							   // Otherwise the previous value is kept and sent with the next
 							   // recharge.
-							   if(data.has("lastSrvAuthCode")){
+							   if(data.has("smsSeq")){
 								   smsSeq = data.getString("smsSeq");
 							   }
 							   mSetCashHandler.sendEmptyMessage(SMS_SEND_SUCCESS);
