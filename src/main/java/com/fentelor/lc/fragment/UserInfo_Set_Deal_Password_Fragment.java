@@ -59,7 +59,7 @@ public class UserInfo_Set_Deal_Password_Fragment extends Fragment implements Vie
 		if(data!=null){
 			String mimeType = "text/html";
 			String encoding = "UTF-8";
-			webView1.loadData(data, mimeType, encoding);
+			webView1.loadDataWithBaseURL(null, data, mimeType, encoding, null);
 		}
 	}
 
