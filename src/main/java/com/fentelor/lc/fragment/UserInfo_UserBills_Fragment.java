@@ -126,6 +126,8 @@ public class UserInfo_UserBills_Fragment extends Fragment implements View.OnClic
         // 0 and highlights the first tab.
         super.onStart();
 
+        mCurrentType = 0;
+        mPage = 1;
         requestData(0, mPage, false, true);
         changeTextColor(0);
     }
@@ -597,7 +599,8 @@ public class UserInfo_UserBills_Fragment extends Fragment implements View.OnClic
             // 网络连接重新加载的点击事件
             case R.id.id_reload_btn:
                 // Reloads page 1 of the type currently selected.
-                requestData(mCurrentType, 1, false, true);
+                mPage = 1;
+                requestData(mCurrentType, mPage, false, true);
                 break;
 
             // 历史账单的点击事件
@@ -851,8 +854,8 @@ public class UserInfo_UserBills_Fragment extends Fragment implements View.OnClic
 
         @Override
         public void onFailure(HttpException error, String msg, int type) {
-            // Only exception code 1001 switches to the reload view; other failures are only
-            // printed.
+            // Only exception code 1001 switches to the reload view; other failures are reported
+            // as REQUEST_FAIL.
             if (error.getExceptionCode() == 1001) {
                 // Visibility is changed here directly because the TIME_OUT case leaves the reload
                 // view as it is.
@@ -860,6 +863,8 @@ public class UserInfo_UserBills_Fragment extends Fragment implements View.OnClic
 
                 mReloadView.setVisibility(View.VISIBLE);
                 mBillsHandler.sendEmptyMessage(TIME_OUT);
+            } else {
+                mBillsHandler.obtainMessage(REQUEST_FAIL, String.valueOf(msg)).sendToTarget();
             }
             error.printStackTrace();
         }
@@ -915,6 +920,9 @@ public class UserInfo_UserBills_Fragment extends Fragment implements View.OnClic
 
                 mReloadView.setVisibility(View.VISIBLE);
                 mBillsHandler.sendEmptyMessage(TIME_OUT);
+            } else {
+                mPage--;
+                mBillsHandler.obtainMessage(REQUEST_FAIL, String.valueOf(msg)).sendToTarget();
             }
             error.printStackTrace();
 
