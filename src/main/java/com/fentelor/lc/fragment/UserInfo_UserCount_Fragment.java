@@ -380,9 +380,9 @@ public class UserInfo_UserCount_Fragment extends Fragment implements View.OnClic
 		case R.id.edit_deal_psw:// 修改交易密码
 			isUpdateData = true;
 			isUpdateData = true;
-			// isAuth is null until the first base-info response arrives. "0" blocks the
+			// isAuth is null until the first base-info response arrives. Null or "0" blocks the
 			// trade-password page and shows a prompt instead.
-			if (isAuth.equals("0")) {
+			if (isAuth == null || isAuth.equals("0")) {
 				MyConfig.showMsg(mActivity, "请您先开户认证");
 				break;
 			}
@@ -888,8 +888,8 @@ public class UserInfo_UserCount_Fragment extends Fragment implements View.OnClic
 
 	/**
 	 * If no app handles the crop action, a toast is shown. If one app does, it is launched
-	 * directly. If several do, the user picks one, and cancelling deletes imgUri through the
-	 * content resolver.
+	 * directly. If several do, the user picks one, and cancelling deletes the camera file behind
+	 * imgUri.
 	 */
 	private void doCrop() {
 		final ArrayList<CropOption> cropOptions = new ArrayList<CropOption>();
@@ -939,7 +939,9 @@ public class UserInfo_UserCount_Fragment extends Fragment implements View.OnClic
 				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
 						if (imgUri != null) {
-							mActivity.getContentResolver().delete(imgUri, null, null);
+							if ("file".equals(imgUri.getScheme())) {
+								new File(imgUri.getPath()).delete();
+							}
 							imgUri = null;
 						}
 					}
