@@ -112,16 +112,25 @@ public class VirtualExchangeRecordsFragment extends Fragment implements View.OnC
 			// msg.obj here is the failure text passed to onFailure.
 			case SERVER_ERROR:
 				MyConfig.showMsg(mActivity, msg.obj.toString());
+				// arg1 is LOAD_MORE_DATA when a load-more request failed, so its page is not counted.
+				if(msg.arg1 == LOAD_MORE_DATA && mPage > 1){
+					mPage--;
+				}
+				mDataListView.onRefreshComplete();
 			break;
 
-			// LOAD_MORE_DATA appends to mDatas and reuses mAdapter, so an earlier INIT_DATA must
-			// already have created the adapter.
+			// LOAD_MORE_DATA appends to mDatas and reuses mAdapter, creating it first if no
+			// INIT_DATA has done so yet.
 			case LOAD_MORE_DATA:
 				if(null != mFootView){
 					lv.removeFooterView(mFootView);
 				}
 				mExchangeRecordsData = (ArrayList<ExchangeRecordsBean.Data>) msg.obj;
 				mDatas.addAll(mExchangeRecordsData);
+				if(null == mAdapter){
+					mAdapter = new ExchangeRecordsAdapter(mActivity, mDatas, lv);
+					mDataListView.setAdapter(mAdapter);
+				}
 				mAdapter.notifyDataSetChanged();
 				mDataListView.onRefreshComplete();
 				break;
@@ -169,11 +178,12 @@ public class VirtualExchangeRecordsFragment extends Fragment implements View.OnC
 	}
 	
 	/**
-	 * This requests the current mPage with a progress dialog; mPage goes back to 1 only on
+	 * This requests page 1 with a progress dialog; mPage goes back to 1 here and on
 	 * pull-down.
 	 */
 	public void onResume() {
 		super.onResume();
+		mPage = 1;
 		requestData(mPage, true);
 	}
 	
@@ -363,6 +373,7 @@ public class VirtualExchangeRecordsFragment extends Fragment implements View.OnC
 			Message errorMsg = mHandler.obtainMessage();
 			errorMsg.what = SERVER_ERROR;
 			errorMsg.obj = msg;
+			errorMsg.arg1 = LOAD_MORE_DATA;
 			mHandler.sendMessage(errorMsg);
 		}
 		
