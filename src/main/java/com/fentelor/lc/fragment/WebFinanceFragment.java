@@ -61,8 +61,11 @@ public class WebFinanceFragment extends Fragment implements View.OnClickListener
 	// Main Activity
 	private MainActivity mActivity;
 	/**
-	 * The activity is kept from the constructor and handed to each child product fragment.
+	 * The activity is kept from the constructor, or taken from the host when restored, and handed
+	 * to each child product fragment.
 	 */
+	public WebFinanceFragment(){
+	}
 	public WebFinanceFragment(MainActivity activity){
 		this.mActivity = activity;
 	}
@@ -71,6 +74,9 @@ public class WebFinanceFragment extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.web_finance_layout, null);
 		ViewUtils.inject(this, mView);
+		if(mActivity == null){
+			mActivity = (MainActivity) getActivity();
+		}
 		// This must run after ViewUtils.inject because it uses mViewPager. Pending page requests
 		// are applied only after the adapter is set.
 		initFragmentList();
