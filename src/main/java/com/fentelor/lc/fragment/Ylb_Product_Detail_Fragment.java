@@ -259,12 +259,16 @@ public class Ylb_Product_Detail_Fragment extends Fragment implements
 			// Profit is amount × total annual rate in percent × days / 36000, a 360-day year with
 			// the rate kept as a percent. For example, 10000 at 8 for 30 days gives 10000 × 8 × 30
 			// / 36000 = 66.67, rounded half-up to two places.
-			BigDecimal profit = new BigDecimal(calc_input_amount.getText()
-					.toString()).multiply(rate_total)
-					.multiply(product_daysDecimal)
-					.divide(new BigDecimal(36000), 2, BigDecimal.ROUND_HALF_UP);
-			DecimalFormat df = new DecimalFormat("0.00");
-			calc_profit.setText(df.format(profit));
+			try {
+				BigDecimal profit = new BigDecimal(calc_input_amount.getText()
+						.toString()).multiply(rate_total)
+						.multiply(product_daysDecimal)
+						.divide(new BigDecimal(36000), 2, BigDecimal.ROUND_HALF_UP);
+				DecimalFormat df = new DecimalFormat("0.00");
+				calc_profit.setText(df.format(profit));
+			} catch (NumberFormatException e) {
+				calc_profit.setText("0.00");
+			}
 		} else {
 			calc_profit.setText("0.00");
 		}
@@ -513,6 +517,9 @@ public class Ylb_Product_Detail_Fragment extends Fragment implements
 	}
 
 	public void showCaculator() {
+		if (dingqiProductInfoAll == null) {
+			return;
+		}
 		mPopView = LayoutInflater.from(mActivity).inflate(
 				R.layout.popwindow_calculator_dingqi_layout, null);
 		// Injecting again binds the calculator fields, such as calc_input_amount, to the views of
