@@ -72,7 +72,7 @@ public class AnsynHttpUtilsRequest {
             }
             for (String key : map.keySet()) {
                 if (!key.equals("start")) {
-                    uBuilder.append(key).append("=").append(map.get(key)).append("&");
+                    uBuilder.append(key).append("=").append(Encoder.encode(String.valueOf(map.get(key)))).append("&");
                 }
             }
             uBuilder.append(sec);
@@ -235,7 +235,7 @@ public class AnsynHttpUtilsRequest {
             }
             for (String key : map.keySet()) {
                 if (!key.equals("start")) {
-                    // Unlike requestByGet, parameter values pass through Encoder.encode. The
+                    // As in requestByGet, parameter values pass through Encoder.encode. The
                     // "start" value is not encoded.
                     uBuilder.append(key).append("=").append(Encoder.encode(map.get(key))).append("&");
                 }
