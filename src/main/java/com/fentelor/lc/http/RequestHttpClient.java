@@ -237,7 +237,7 @@ public class RequestHttpClient {
         }
         // Preferences are written only when at least one pair was collected. Otherwise the earlier
         // stored values remain.
-        if (sb.toString() != "" || sb.toString().length() > 0) {
+        if (sb.toString().length() > 0) {
             MyConfig.putSharePre(context,"commen","cookie",sb.toString());
             MyConfig.putSharePre(context,"commen","domin",sb1.toString());
             MyConfig.putSharePre(context,"commen","path",sb2.toString());
