@@ -50,7 +50,7 @@ public class DoubleWithoutTitleDialog {
 	}
 
 	public boolean isDismissed() {
-		return ad.isShowing();
+		return !ad.isShowing();
 	}
 
 	/**
