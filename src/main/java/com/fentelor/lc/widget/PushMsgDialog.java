@@ -48,7 +48,7 @@ public class PushMsgDialog {
 	}
 
 	public boolean isDismissed() {
-		return ad.isShowing();
+		return !ad.isShowing();
 	}
 
 	public void setMessage(int resId) {
