@@ -122,7 +122,7 @@ public class VerticalRollingTextView extends View {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if (mCancelled || !mRunning) {
+				if (mCancelled || !mRunning || mAdapter == null || mAdapter.isEmpty()) {
 					return;
 				}
 				mCurrentIndex = (mCurrentIndex + 1) % mAdapter.getCount();
@@ -184,6 +184,17 @@ public class VerticalRollingTextView extends View {
 			mOnItemClickListener.onItemClick(this, mCurrentIndex);
 		}
 		return true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mRunning) {
+			removeCallbacks(mRollRunnable);
+			mProgress = 0f;
+			invalidate();
+			postDelayed(mRollRunnable, mAnimInterval);
+		}
 	}
 
 	@Override
