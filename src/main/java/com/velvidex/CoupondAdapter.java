@@ -20,6 +20,8 @@ import com.fentelor.lc.activity.ConfirmInvestActivity;
 import com.fentelor.lc.util.Log;
 import com.fentelor.lc.util.MyConfig;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -394,9 +396,9 @@ public class CoupondAdapter extends BaseAdapter {
 					coupondProfit +=  Double.valueOf(mList.get(entry.getKey()).getProfit());
 				}
 			}
-			// Rounds through mInvestFormat to two decimals. For example, 3.456 is formatted as
-			// "3.46" and parsed back as 3.46.
-			coupondProfit=Double.valueOf(mInvestFormat.format(coupondProfit));
+			// Rounds to two decimals the same way mInvestFormat does. For example, 3.456 becomes
+			// 3.46.
+			coupondProfit=BigDecimal.valueOf(coupondProfit).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
 		return coupondProfit;
 	}
 	
