@@ -146,10 +146,11 @@ public class DebtTransferAdapter extends BaseAdapter {
 
         // The percent is a fraction string scaled to whole percent, and the cast truncates:
         // "0.456" gives 45.6, which becomes 45. A non-numeric value makes Float.valueOf throw.
-        // When it is null, the progress views and reminder are left unchanged.
+        // When it is null, the progress views and reminder are hidden.
         if (mList.get(position).getPercent() != null) {
             mPercent = (int) (Float.valueOf(mList.get(position).getPercent()) * 100);
             viewHolder.financeItemReminder.setVisibility(View.VISIBLE);
+            viewHolder.financeItemProductProgressBar.setVisibility(View.VISIBLE);
 
             // A row counts as ended when it is at 100 or its status is "3". Status must be
             // non-null here. For running rows, the remainder amount must parse as a double.
@@ -170,6 +171,11 @@ public class DebtTransferAdapter extends BaseAdapter {
             // rows.
             viewHolder.financeItemProductProgressBar.setNewProgress(mPercent);
             viewHolder.financeItemProductProgressBar.startCustomedAnimation();
+        } else {
+            viewHolder.financeItemReminder.setVisibility(View.GONE);
+            viewHolder.financeItemProductProgessLayout.setVisibility(View.GONE);
+            viewHolder.financeItemProductProgressStatus.setVisibility(View.GONE);
+            viewHolder.financeItemProductProgressBar.setVisibility(View.INVISIBLE);
         }
 
         viewHolder.financeItemProductRate.setText(String.valueOf(mList.get(position).getCurAnnualYield()));
