@@ -179,6 +179,9 @@ public class DyrDebtTransferAdapter extends BaseAdapter {
 							.replace("&amp;", "&").replace("&ldquo;", "\"").replace("&rdquo;", "\"");
 				}
 				sellingHolder.financeItemProductName.setText(title);
+			} else {
+				sellingHolder.financeItemProductName.setText("");
+			}
 
 				if (data.getRate() != null) {
 					sellingHolder.financeItemProductRate.setText(data.getRate());
@@ -244,8 +247,6 @@ public class DyrDebtTransferAdapter extends BaseAdapter {
 				} else if (data.getPtdiv().equals("1")) {
 					sellingHolder.financeItemHyProductFooter.setText(data.getBank());
 				}
-
-			}
 
 			// 天数标签
 			if (!StringUtil.isEmpty(data.getTransferCycleDaysImgApp())) {
