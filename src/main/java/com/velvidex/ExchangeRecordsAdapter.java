@@ -145,7 +145,7 @@ public class ExchangeRecordsAdapter extends BaseAdapter {
 					}
 					innerShowHidebtn.setBackground(mContext.getResources().getDrawable(R.drawable.icon_hide_arrow));
 					// A new inner adapter is built on each expand, keyed by this position.
-					LogisticsListAdapter adapter = new LogisticsListAdapter(mContext, mType, position, mLogisticsList, mDataMap);
+					LogisticsListAdapter adapter = new LogisticsListAdapter(mContext, mType, position, new ArrayList<String>(mLogisticsList), mDataMap);
 					innerRecordListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					innerRecordListView.setVisibility(View.VISIBLE);
@@ -158,6 +158,9 @@ public class ExchangeRecordsAdapter extends BaseAdapter {
 		});
 		// 按记录的展开状态显示物流列表
 		if (strFlag.contains(position + "")) {
+			formatLogisticsList(position, mDataList.get(position).getExchangeOrTrackingNo());
+			int type = mDataList.get(position).getGoodCategory().equals("1") ? 1 : (mDataList.get(position).getGoodCategory().equals("2") ? 2 : 0);
+			innerRecordListView.setAdapter(new LogisticsListAdapter(mContext, type, position, new ArrayList<String>(mLogisticsList), mDataMap));
 			innerRecordListView.setVisibility(View.VISIBLE);
 			innerShowHidebtn.setBackground(mContext.getResources().getDrawable(R.drawable.icon_hide_arrow));
 		} else {
