@@ -70,8 +70,11 @@ public class MediaNewsAdapter extends BaseAdapter {
 
 		// 媒体来源logo
 		if (mList.get(position).getNewsOriginLogo() != null && !mList.get(position).getNewsOriginLogo().equals("")) {
+			holder.fromImg.setVisibility(View.VISIBLE);
 			// BitmapUtils loads the image asynchronously into the view.
 			mBitmapUtils.display(holder.fromImg, Html.fromHtml(mList.get(position).getNewsOriginLogo()).toString());
+		} else {
+			holder.fromImg.setVisibility(View.GONE);
 		}
 		// 媒体来源
 		if (mList.get(position).getNewsOrigin() != null && !mList.get(position).getNewsOrigin().equals("")) {
