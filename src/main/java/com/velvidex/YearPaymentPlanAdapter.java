@@ -36,7 +36,7 @@ public class YearPaymentPlanAdapter extends BaseAdapter {
         this.mList = list;
         this.mCurMonth = curMonth;
         this.mCurYear = curYear;
-        // One fragment instance is created here and reused by every month click.
+        // An initial fragment instance is created here; each month click creates a fresh one.
         this.mMonthPaymentPlanFragment = new MonthPaymentPlanFragment();
     }
 
@@ -97,6 +97,7 @@ public class YearPaymentPlanAdapter extends BaseAdapter {
                 monthBundle.putInt("Current_Year", mCurYear);
                 // The month is passed 1-based, matching the label on the cell.
                 monthBundle.putInt("Current_Month", position + 1);
+                mMonthPaymentPlanFragment = new MonthPaymentPlanFragment();
                 mMonthPaymentPlanFragment.setArguments(monthBundle);
                 mContext.getSupportFragmentManager().beginTransaction()
                         .add(R.id.container, mMonthPaymentPlanFragment).commit();
