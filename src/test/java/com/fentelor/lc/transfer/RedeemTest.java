@@ -77,6 +77,10 @@ public class RedeemTest extends TransferSteps {
         LargeTransferOutActivity large = start(LargeTransferOutActivity.class);
         View root = content(large);
         waitUntil("the amounts", () -> text(root, R.id.id_can_turn_out_value1).equals("100,000.00元"));
+        // A lone dot is no amount yet, in either field's check.
+        type(root, R.id.editText1, ".");
+        type(root, R.id.editText2, "1");
+        type(root, R.id.editText2, "");
         type(root, R.id.editText1, "80000");
         tap(root, R.id.button1);
         answer("是");
@@ -144,6 +148,7 @@ public class RedeemTest extends TransferSteps {
         View again = content(start(ChangeInvestActivity.class, intent));
         waitUntil("the change made", () -> text(again, R.id.invest_amount_tv).equals("1,000.00"));
         tap(again, R.id.title_text_right);
+        assertEquals("1000.00", text(again, R.id.invest_amount_value));
         type(again, R.id.invest_amount_value, "1500");
         tap(again, R.id.changeInvestTypeItem);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ylb_2);
