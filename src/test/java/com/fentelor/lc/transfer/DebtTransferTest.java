@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
@@ -74,11 +75,15 @@ public class DebtTransferTest extends TransferSteps {
         waitUntil("the transfer on sale", () -> withText(list, offered.name) != null);
     }
 
-    /** What was sold meanwhile can't be offered from a screen still showing it; a wrong SMS code offers nothing. */
+    /** What was sold meanwhile can't be offered from a screen still showing it; the fee follows the served rate; a wrong SMS code offers nothing. */
     @Test
+    @SuppressWarnings("unchecked")
     public void aTransferAboveTheHoldingOrWithAWrongCodeIsRefused() {
         State.User user = loggedIn("13500000002", "secret88");
         State.Order order = holds(user, "P002", 10000, 30);
+        synchronized (backend.state) {
+            ((Map<String, Object>) ((Map<String, Object>) backend.state.seed.get("transfer")).get("debt")).put("feeRate", 0.005);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicationForTransferActivity.class);
         intent.putExtra("order_no", order.orderNo);
         intent.putExtra("p_id", "P002");
@@ -97,6 +102,7 @@ public class DebtTransferTest extends TransferSteps {
 
         type(form, R.id.id_avaluable_amount, "2000");
         type(form, R.id.id_debt_transfer_edittext, "2000");
+        assertEquals("10.00元", text(form, R.id.id_has_debt_poundage_value));
         tap(form, R.id.id_confirm_transfer_debt_btn);
         waitUntil("the code screen", () -> started(apply, VertifyCodeActivity.class));
         View page = content(follow(apply, VertifyCodeActivity.class));
