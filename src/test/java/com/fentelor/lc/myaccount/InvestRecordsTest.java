@@ -4,9 +4,12 @@ import static com.fentelor.lc.myaccount.Accounts.order;
 import static com.fentelor.lc.myaccount.Accounts.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -139,6 +142,21 @@ public class InvestRecordsTest extends AppTest {
         screen.findViewById(R.id.tv_tab_1).performClick();
         waitUntil("日日金 records", () -> InvestRecord_AllFragment.investAllFragment != null
                 && titles(InvestRecord_AllFragment.investAllFragment.getView()).size() == 1);
+        // Past the last page a finger on the end-of-list footer opens no record (and doesn't crash).
+        PullToRefreshListView jrc = (PullToRefreshListView) InvestRecord_AllFragment.investAllFragment.getView()
+                .findViewById(R.id.listView1);
+        ListView jrcRows = jrc.getRefreshableView();
+        toEnd(jrcRows);
+        pull(jrc, true);
+        waitUntil("the end of the list", () -> jrcRows.getFooterViewsCount() == 2);
+        toEnd(jrcRows);
+        View footer = jrcRows.getChildAt(jrcRows.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float x = footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+        jrcRows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        jrcRows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        advance(1000);
+        assertNull(shadowOf(screen).peekNextStartedActivity());
         withText(InvestRecord_AllFragment.investAllFragment.getView(), "查看资产").performClick();
         InvestRecord_CheckAssets assets = follow(screen, InvestRecord_CheckAssets.class);
         waitUntil("matched assets", () -> withText(content(assets), "ZC-JRC-1003") != null);
