@@ -1296,7 +1296,7 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 				// After the add the count is 2, so later "no more data" messages do not add
 				// mFootView again.
 				if(lv.getFooterViewsCount()==1){
-					lv.addFooterView(mFootView);
+					lv.addFooterView(mFootView, null, false);
 				}
 				
 				investRecordList.onRefreshComplete();
