@@ -1532,7 +1532,7 @@ public class CouponBean implements Parcelable {
 				// mFootView is added only while exactly one footer is present, so repeated empty
 				// pages add it once.
 				if (lv.getFooterViewsCount() == 1) {
-					lv.addFooterView(mFootView);
+					lv.addFooterView(mFootView, null, false);
 				}
 				
 				investRecordList.onRefreshComplete();
