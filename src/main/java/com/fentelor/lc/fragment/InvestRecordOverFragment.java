@@ -643,7 +643,7 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 				// Adds the end-of-list footer only when exactly one footer is present, so repeated
 				// empty pages do not stack it.
 				if(lv.getFooterViewsCount()==1){
-					lv.addFooterView(mFootView);
+					lv.addFooterView(mFootView, null, false);
 				}
 				investRecordList.onRefreshComplete();
 				break;
