@@ -118,14 +118,15 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
     }
 
 	/**
-	 * Online, this requests the current mPage. Offline, it replays the JSON cached by the last
-	 * non-empty initial load. A missing or empty cache leaves the list as it is. isShowSoldout is
-	 * reset so that the rebuilt list gets its separator again.
+	 * Online, this requests page 1 and restarts paging there. Offline, it replays the JSON cached
+	 * by the last non-empty initial load. A missing or empty cache leaves the list as it is.
+	 * isShowSoldout is reset so that the rebuilt list gets its separator again.
 	 */
 	public void RefreshUI() {
 		Log.e("加载了汇企数据");
 		if (BaseActivity.isNetworkAvailable(mActivity)) {
 			isShowSoldout = false;
+			mPage = 1;
 			requestData(mPage);
 		} else {
 			isShowSoldout = false;
