@@ -131,7 +131,8 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
         // 有网络时请求数据，否则从缓存中取数据
         if(BaseActivity.isNetworkAvailable(mActivity)){
             isShowSoldout = false;
-            // Sends the current mPage, which can be above 1 after load-more.
+            // Restarts at page 1, since the reply replaces the whole list.
+            mPage = 1;
             requestData(mPage);
         }else {
             isShowSoldout = false;
