@@ -74,7 +74,7 @@ public class TradePasswordTest extends MoneyTest {
         UserInfo_UserCount_Detail_Activity pageScreen = follow(sms, UserInfo_UserCount_Detail_Activity.class);
         assertEquals("修改交易密码", text(content(pageScreen), R.id.title_text));
         WebView web = find(content(pageScreen), R.id.webView1);
-        String page = shadowOf(web).getLastLoadData().data;
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
 
         assertTrue(submit(page, "1357", "1357").contains("交易密码须为6位数字"));
         String answer = submit(page, "135790", "135790");
