@@ -58,6 +58,10 @@ public class RepaymentTransferTest extends AppTest {
         grid(plan).getChildAt(later.getMonthValue() - 1).findViewById(R.id.id_month_layout).performClick();
         waitUntil("that month", () -> withText(content(plan), "定盈融6期") != null);
         assertNotNull(withText(content(plan), "未到账"));
+        // The year's grid stays under the month's page: a second tap opens the month again.
+        grid(plan).getChildAt(later.getMonthValue() - 1).findViewById(R.id.id_month_layout).performClick();
+        advance(100);
+        assertNotNull(withText(content(plan), "定盈融6期"));
     }
 
     private static GridView grid(PaymentPlanActivity plan) {
