@@ -30,12 +30,18 @@ public class NullP2PFinanceFragment  extends Fragment implements View.OnClickLis
 	private MainActivity mActivity;
 	
 	
+	public NullP2PFinanceFragment() {
+	}
+
 	public NullP2PFinanceFragment(MainActivity activity) {
 		mActivity=activity;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(mActivity == null){
+			mActivity = (MainActivity) getActivity();
+		}
 		mView = inflater.inflate(R.layout.p2p_invest_null_layout, null);
 		ViewUtils.inject(this,mView);
 		return mView;
