@@ -242,6 +242,8 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 			mAwardList.onRefreshComplete();
 			listOut.clear();
 			listOut = list;
+			listTotal.clear();
+			listTotal.addAll(list);
 			if (mAwardDetailAdapter != null) {
 				mAwardDetailAdapter.notifyDataSetChanged();
 			}
@@ -439,9 +441,13 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 				no_net_view.setVisibility(View.GONE);
 			}else{
 				no_net_view.setVisibility(View.VISIBLE);
+				mAwardList.onRefreshComplete();
+				isLogding = false;
 			}
 			switch (msg.what) {
 			case 0:
+				mAwardList.onRefreshComplete();
+				isLogding = false;
 				MyConfig.showMsg(getActivity(), msg.obj.toString());
 				break;
 			case 1:// 设置all
