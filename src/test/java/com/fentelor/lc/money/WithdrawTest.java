@@ -70,4 +70,15 @@ public class WithdrawTest extends MoneyTest {
         assertEquals(1000, user.balance, 0.001);
         assertTrue(user.bills.isEmpty());
     }
+
+    @Test
+    public void anAmountReachingIntoFrozenMoneyKeepsNextOff() {
+        State.User user = certified(loggedIn("13500000003", "secret"), "6222021234567899");
+        user.balance = 1000;
+        user.frozen = 800;
+        View root = content(withdrawScreen());
+        type(root, R.id.money_amount, "300");
+        assertEquals("提现金额包含临时冻结资金", text(root, R.id.left_money_name));
+        assertFalse(find(root, R.id.next_setmonty).isEnabled());
+    }
 }
