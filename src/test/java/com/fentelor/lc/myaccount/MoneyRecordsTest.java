@@ -83,11 +83,18 @@ public class MoneyRecordsTest extends AppTest {
         UserInfo_AwardDetail_Activity details = follow(balance, UserInfo_AwardDetail_Activity.class);
         waitUntil("all movements", () -> withText(content(details), "-10000.00") != null);
         assertNotNull(withText(content(details), "+20000.00"));
+        // Pulled down, a list shows what came in since.
+        bill(backend, user, "recharge", 300, "新充值", 0);
+        pull(listOf(withText(content(details), "-10000.00")), false);
+        waitUntil("the new recharge", () -> withText(content(details), "+300.00") != null);
 
         details.findViewById(R.id.tv_tab_4).performClick();   // 收入
         waitUntil("money in", () -> withText(content(details), "+5004.79") != null);
         details.findViewById(R.id.tv_tab_1).performClick();   // 支出
         waitUntil("money out", () -> withText(content(details), "-500.00") != null);
+        bill(backend, user, "withdraw", -200, "提现", 0);
+        pull(listOf(withText(content(details), "-500.00")), false);
+        waitUntil("the new withdrawal", () -> withText(content(details), "-200.00") != null);
 
         details.findViewById(R.id.title_text_right).performClick();
         UserInfo_AwardDetail_Before_Activity history = follow(details, UserInfo_AwardDetail_Before_Activity.class);
@@ -150,6 +157,14 @@ public class MoneyRecordsTest extends AppTest {
         total.findViewById(R.id.dyr_layout).performClick();
         UserInfo_Earning_Details_Acitivity daily = follow(total, UserInfo_Earning_Details_Acitivity.class);
         waitUntil("no earnings yet", () -> withText(content(daily), "暂无收益记录") != null);
+    }
+
+    /** The pull-to-refresh list that shows the view. */
+    private static PullToRefreshListView listOf(View view) {
+        while (!(view instanceof PullToRefreshListView)) {
+            view = (View) view.getParent();
+        }
+        return (PullToRefreshListView) view;
     }
 
     /** Scrolls the list to its last row. */
