@@ -37,7 +37,9 @@ public class ModifyPhoneAcitivity extends BaseActivity{
 		bundle.putString("cookie", cookie);
 		mVertifyPhoneFragment.setArguments(bundle);
 		// The fragment reads cur_phone and cookie from these arguments.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, mVertifyPhoneFragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mVertifyPhoneFragment).commit();
+		}
 	}
 	public int getPhoneLength() {
 		return mPhoneLength;
