@@ -44,6 +44,8 @@ public class LoginActivity extends BaseActivity {
 			arguments.putString("productId", productId);   //新手专享产品投资的产品ID
 		}
 		mLoginFragment.setArguments(arguments);		
-		getSupportFragmentManager().beginTransaction().add(R.id.container, mLoginFragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mLoginFragment).commit();
+		}
 	}
 }
