@@ -28,7 +28,9 @@ public class Redeem_Ylb_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_redeem_);
 
-		initApplyFragment();
+		if (savedInstanceState == null) {
+			initApplyFragment();
+		}
 	}
 
 	/**
