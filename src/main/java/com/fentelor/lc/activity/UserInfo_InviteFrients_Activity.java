@@ -31,6 +31,9 @@ public class UserInfo_InviteFrients_Activity extends BaseActivity {
 		// This applies the @ContentView layout, so R.id.container must exist before the fragment
 		// transaction below.
 		ViewUtils.inject(this);
+		if (savedInstanceState != null) {
+			return;
+		}
 		// A missing extra defaults to 0 (INVITED_FRIENDS). Any value other than 0 or 1 adds no
 		// fragment and leaves the container empty.
 		int flag = getIntent().getIntExtra("InviteFrient_key", 0);
