@@ -200,6 +200,37 @@ public class ProfileSecurityTest extends AppTest {
         assertTrue(user.headImgPath.startsWith(backend.url() + "/self/headImg.lahtml"));
     }
 
+    /** Two crop apps: the chooser is cancelled, and the photo picked from the gallery stays. */
+    @Test
+    public void aCancelledCropChooserKeepsThePickedPhoto() throws Exception {
+        loggedIn("13800000008", "abc123");
+        Intent cropAction = new Intent("com.android.camera.action.CROP");
+        cropAction.setType("image/*");
+        for (String app : new String[] {"com.example.gallery", "com.example.photos"}) {
+            ResolveInfo crop = new ResolveInfo();
+            crop.activityInfo = new ActivityInfo();
+            crop.activityInfo.packageName = app;
+            crop.activityInfo.name = app + ".CropActivity";
+            crop.activityInfo.applicationInfo = new ApplicationInfo();
+            crop.activityInfo.applicationInfo.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(cropAction, crop);
+        }
+        UserBaseInfoActivity base = start(UserBaseInfoActivity.class);
+        base.findViewById(R.id.id_user_head_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.id_select_from_photos).performClick();
+        File photo = new File(base.getCacheDir(), "holiday.jpg");
+        assertTrue(photo.createNewFile());
+        shadowOf(base).receiveResult(shadowOf(base).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue("the crop app chooser", chooser.isShowing());
+        chooser.cancel();
+        advance(0);
+        assertTrue("the picked photo is kept", photo.exists());
+        assertTrue(shadowOf(base.getContentResolver()).getDeletedUris().isEmpty());
+    }
+
     @Test
     public void safeCentreChangesTheAccountPhone() {
         State.User user = loggedIn("13800000006", "abc123");
