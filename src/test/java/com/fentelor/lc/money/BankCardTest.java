@@ -157,4 +157,21 @@ public class BankCardTest extends MoneyTest {
         waitUntil("the screen closed", unbinding::isFinishing);
         assertNull(user.card);
     }
+
+    /** Started with a "type" extra, the unbinding closes the screen too. */
+    @Test
+    public void unbindingWithATypeClosesTheScreen() {
+        State.User user = certified(loggedIn("13700000004", "secret"), "6222021234567894");
+        user.balance = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsmCode_Activity.class);
+        intent.putExtra("cid", user.card.id);
+        intent.putExtra("tid", "");
+        intent.putExtra("phone", user.card.phone);
+        intent.putExtra("type", "1");
+        MsmCode_Activity screen = start(MsmCode_Activity.class, intent);
+        type(content(screen), R.id.auth_code, backend.sms.send(user.card.phone));
+        tap(content(screen), R.id.id_finish_btn);
+        waitUntil("the card unbound", () -> user.card == null);
+        waitUntil("the screen closed", screen::isFinishing);
+    }
 }
