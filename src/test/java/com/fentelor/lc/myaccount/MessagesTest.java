@@ -7,7 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +22,9 @@ import com.fentelor.lc.testing.AppTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.State;
 
@@ -74,5 +80,21 @@ public class MessagesTest extends AppTest {
         requestsAnswered(); // what it asked for, if anything, is answered
         waitUntil("past the last page", () -> rows.getAdapter().getCount() == shown);
         assertEquals(View.GONE, messages.findViewById(R.id.no_data).getVisibility());
+    }
+
+    /** Opened with no network, the messages come once the network is back and 重新加载 is tapped. */
+    @Test
+    public void offlineThenReloaded() {
+        State.User user = loggedIn("13800000053", "abc123");
+        message(backend, user, "1", "回款到账", 3);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UserInfo_Message_Activity messages = start(UserInfo_Message_Activity.class);
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.no_net_view).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        messages.findViewById(R.id.id_reload_btn).performClick();
+        waitUntil("the messages", () -> withText(content(messages), "回款到账") != null);
     }
 }
