@@ -63,6 +63,9 @@ public class MessagesTest extends AppTest {
         for (int day = 1; day <= 12; day++) {
             message(backend, user, "1", "第" + day + "条", day);
         }
+        pull(none.findViewById(R.id.listView1), false);
+        waitUntil("the messages pulled down", () -> withText(content(none), "第1条") != null);
+        assertEquals(View.GONE, none.findViewById(R.id.no_data).getVisibility());
         UserInfo_Message_Activity messages = start(UserInfo_Message_Activity.class);
         waitUntil("the first page", () -> withText(content(messages), "第10条") != null);
         assertNull(withText(content(messages), "第11条"));
