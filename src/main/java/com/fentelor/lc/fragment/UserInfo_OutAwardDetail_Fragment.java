@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of fund details. Requests always send type 2, and every response is routed through
- * the handler's 5, 6 and 7 cases.
+ * the handler's 5, 6, 7 and 8 cases.
  */
 public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 		View.OnClickListener, PopupWindow.OnDismissListener {
@@ -155,9 +155,12 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 								msg.what=7;
 								mHandler.sendMessage(msg);
 							}
+						}else{
+							mHandler.sendEmptyMessage(8);
 						}
 					}
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(8);
 				}
 				
 
@@ -356,7 +359,7 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 				page1 = 1;
 				Log.i("下拉刷新..." + isLogding);
 				// The isLogding flag stops overlapping requests. It is cleared by the set/flush
-				// methods, or by case 7 on a later page.
+				// methods, by case 7 on a later page, or by the failure cases 0, 1001 and 8.
 				if (!isLogding) {
 					isLogding = true;
 					getOutData();
@@ -449,6 +452,10 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 				mAwardList.onRefreshComplete();
 				isLogding = false;
 				MyConfig.showMsg(getActivity(), msg.obj.toString());
+				break;
+			case 8:// 返回不可用
+				mAwardList.onRefreshComplete();
+				isLogding = false;
 				break;
 			case 1:// 设置all
 				FundDetail funds=new FundDetail();
