@@ -263,6 +263,10 @@ public class UserInfo_AwardDetail_Activity extends BaseActivity implements
 				R.id.id_reload_btn);
 		reloadButton.setOnClickListener(this);
 
+		// A restored screen gets its fragment back from the fragment manager.
+		if (fragmentManager.findFragmentById(R.id.content) != null) {
+			return;
+		}
 		transaction = fragmentManager.beginTransaction();
 		// Every fragment field is still null at this point, so nothing is hidden on the first
 		// call.
