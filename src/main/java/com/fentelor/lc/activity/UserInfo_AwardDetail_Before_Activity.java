@@ -264,6 +264,10 @@ public class UserInfo_AwardDetail_Before_Activity extends BaseActivity implement
 				.findViewById(R.id.id_reload_btn);
 		reloadButton.setOnClickListener(this);
 
+		// A restored screen gets its fragment back from the fragment manager.
+		if (fragmentManager.findFragmentById(R.id.content) != null) {
+			return;
+		}
 		// On first creation every fragment field is null, so hideFragments hides nothing.
 		transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
