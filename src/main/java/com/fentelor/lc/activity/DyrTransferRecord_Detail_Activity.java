@@ -282,6 +282,10 @@ public class DyrTransferRecord_Detail_Activity extends BaseActivity implements
 				R.id.id_reload_btn);
 		reloadButton.setOnClickListener(this);
 
+		// A restored screen gets its fragment back from the fragment manager.
+		if (fragmentManager.findFragmentById(R.id.content) != null) {
+			return;
+		}
 		transaction = fragmentManager.beginTransaction();
 		// On this first call every fragment field is still null, so nothing is hidden.
 		hideFragments(transaction);
