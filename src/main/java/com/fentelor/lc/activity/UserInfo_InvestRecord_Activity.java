@@ -268,6 +268,10 @@ public class UserInfo_InvestRecord_Activity extends BaseActivity implements
 				R.id.id_reload_btn);
 		reloadButton.setOnClickListener(this);
 
+		// A restored screen gets its fragment back from the fragment manager.
+		if (fragmentManager.findFragmentById(R.id.content) != null) {
+			return;
+		}
 		transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 
