@@ -196,6 +196,10 @@ public class DyrTransferRecord_Activity extends BaseActivity implements View.OnC
        reloadButton.setOnClickListener(this);
        
        
+		// A restored screen gets its fragment back from the fragment manager.
+		if (fragmentManager.findFragmentById(R.id.content) != null) {
+			return;
+		}
 		transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		investRecordAllFragment = new MyDyrTransferRecord(null, this);
