@@ -32,7 +32,9 @@ public class Rrj_Product_Detail_Activity extends BaseActivity  {
 		// empty.
 		int pageId = getIntent().getIntExtra("key", 0);
 		productId  = getIntent().getStringExtra("productId");
-		changePage(pageId,null);
+		if (savedInstanceState == null) {
+			changePage(pageId,null);
+		}
 		mProduct_Activity = this;
 	}
 	public static Rrj_Product_Detail_Activity getInstance(){
