@@ -28,10 +28,12 @@ public class Redeem_Activity extends BaseActivity {
 		// and true goes straight to the result page with the "msg" extra as its notice text.
 		isFromLargePage = getIntent().getBooleanExtra("fromLargePage", false);
 		noticMsg = getIntent().getStringExtra("msg");
-		if(!isFromLargePage){
-			initApplyFragment();
-		}else{
-			initResultFragment(noticMsg);
+		if(savedInstanceState == null){
+			if(!isFromLargePage){
+				initApplyFragment();
+			}else{
+				initResultFragment(noticMsg);
+			}
 		}
 		
 		MyConfig.addActivity(this);
