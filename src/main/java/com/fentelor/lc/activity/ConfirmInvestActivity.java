@@ -97,6 +97,13 @@ public class ConfirmInvestActivity extends BaseActivity{
 		String productId = getIntent().getStringExtra("proId");
 		// getInstance returns the most recently created instance, or null before any onCreate.
 		confirmInvestActivity = this;
+		if(savedInstanceState != null){
+			// Restored with its back stack; onTouchEvent reads the invest fragment.
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("invest");
+			if(restored instanceof RegularInvestFragment) mRegularInvestFragment = restored;
+			if(restored instanceof UnregularInvestFragment) mUnregularInvestFragment = restored;
+			return;
+		}
 		
 		switch (selecor) {
 		case HUO_QI_INVEST:
@@ -108,7 +115,7 @@ public class ConfirmInvestActivity extends BaseActivity{
 			mRegularInvestFragment.setArguments(rBundle);
 			//加载fragment到activity中
 			getSupportFragmentManager().beginTransaction()
-			.add(R.id.container, mRegularInvestFragment).addToBackStack(null).commit();
+			.add(R.id.container, mRegularInvestFragment, "invest").addToBackStack(null).commit();
 			break;
 
 		case DING_QI_INVEST:
@@ -121,7 +128,7 @@ public class ConfirmInvestActivity extends BaseActivity{
 			mUnregularInvestFragment.setArguments(uBundle);
 			
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, mUnregularInvestFragment).addToBackStack(null).commit();
+					.add(R.id.container, mUnregularInvestFragment, "invest").addToBackStack(null).commit();
 			break;
 		case DYR_INVEST:
 			mDyrInvestFragment = new DyrConfirmInvestFragment();
