@@ -71,6 +71,9 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 		this.context = context;
 	}
 
+	public MyDyrTransferRecord_Detail() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.my_debt_base_layout, null);
@@ -84,6 +87,10 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = (DyrTransferRecord_Detail_Activity) activity;
+		if (context == null) {
+			context = activity;
+			productType = activity.getIntent().getStringExtra("orderNo");
+		}
 	}
 
 	public static MyDyrTransferRecord_Detail getInstance() {
