@@ -121,7 +121,7 @@ public class ProductListTest extends AppTest {
         list(main, "债权转让12期");
     }
 
-    /** Issue 4 on the hq list: pulls in BOTH, none when DISABLED or the wrong way; the app's labels. */
+    /** The pull-to-refresh list on the hq list: pulls in BOTH, none when DISABLED or the wrong way; the app's labels. */
     @Test
     public void pullsRefreshOnlyWhereTheModeAllowsAndShowTheAppsLabels() {
         MainActivity main = productsTab();

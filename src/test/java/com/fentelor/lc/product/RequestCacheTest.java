@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 6: AnsynHttpUtilsRequest's GET without a network: with nothing cached (every caller passes
+ * AnsynHttpUtilsRequest's GET without a network: with nothing cached (every caller passes
  * isCache false) it fails with 1001 and tells the app.
  */
 public class RequestCacheTest extends AppTest {
