@@ -106,14 +106,14 @@ final class HomeApi implements Backend.Api {
                 continue;
             }
             boolean soldOut = "2".equals(p.status) || p.remain <= 0;
-            String flag = soldOut ? "8" : "0".equals(p.status) ? "2" : "1";
+            String flag = soldOut ? ProductApi.SOLD_OUT : "0".equals(p.status) ? ProductApi.NOT_YET : ProductApi.ON_SALE;
             int progress = (int) ((p.total - p.remain) * 100 / p.total);
             list.add(Json.obj("id", p.id, "title", p.name, "type", entry.get("type"),
                     "rate", String.format("%.2f", p.rate), "subRate", "0", "days", String.valueOf(p.term),
                     "bank", field(p, entry, "bank"), "guaranteeType", field(p, entry, "guaranteeType"),
                     "tailedMarkMemo", field(p, entry, "tailedMarkMemo"), "ptdiv", PTDIV.get(p.kind),
                     "unit", String.valueOf((int) p.minAmount), "sellingFlag", flag,
-                    "sellingFlagName", soldOut ? "售罄" : "1".equals(flag) ? "抢购中" : "待售",
+                    "sellingFlagName", soldOut ? "售罄" : ProductApi.ON_SALE.equals(flag) ? "抢购中" : "待售",
                     "restAmount", Json.money(p.remain), "issueAmount", Json.money(p.total),
                     "progress", String.valueOf(progress)));
         }
