@@ -96,7 +96,8 @@ public class LoginPasswordTest extends AccountSteps {
         }
         UserInfo_UserCount_Detail_Activity reset = start(UserInfo_UserCount_Detail_Activity.class,
                 new Intent(JptApplication.ctx(), UserInfo_UserCount_Detail_Activity.class)
-                        .putExtra("key", 7).putExtra("phone", "13800000024"));
+                        .putExtra("key", UserInfo_UserCount_Detail_Activity.RESET_PSW_STEP2)
+                        .putExtra("phone", "13800000024"));
         reset.findViewById(R.id.smsauth_Btn).performClick();
         waitUntil("code resent", () -> backend.sms.lastCode("13800000024") != null);
         type(reset.findViewById(R.id.auth_code), backend.sms.lastCode("13800000024"));

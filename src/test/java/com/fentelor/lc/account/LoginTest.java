@@ -61,7 +61,8 @@ public class LoginTest extends AccountSteps {
 
         // the account screen asks for the base info with that cookie
         UserInfo_Detail_Activity account = start(UserInfo_Detail_Activity.class,
-                new Intent(JptApplication.ctx(), UserInfo_Detail_Activity.class).putExtra("FragmentKey", 7));
+                new Intent(JptApplication.ctx(), UserInfo_Detail_Activity.class)
+                        .putExtra("FragmentKey", UserInfo_Detail_Activity.USERINFO_USERCOUNT));
         waitUntil("base info", () -> "13800000051".equals(
                 MyConfig.getSharePreStr(account, "commen", "certificationPhone")));
 
@@ -89,7 +90,7 @@ public class LoginTest extends AccountSteps {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals("no account yet: open one first", UserInfo_UserCount_Detail_Activity.class.getName(),
                 next.getComponent().getClassName());
-        assertEquals(4, next.getIntExtra("key", 0));
+        assertEquals(UserInfo_UserCount_Detail_Activity.ACCOUNT_CERTIFICATION, next.getIntExtra("key", 0));
         assertEquals(3, next.getIntExtra("streamEndPoint", 0));
 
         Constant.isLogin = false;

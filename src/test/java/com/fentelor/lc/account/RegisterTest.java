@@ -67,7 +67,7 @@ public class RegisterTest extends AccountSteps {
         tap(dialog, "去开户");
         Intent next = shadowOf(regist).getNextStartedActivity();
         assertEquals(UserInfo_UserCount_Detail_Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(4, next.getIntExtra("key", 0));
+        assertEquals(UserInfo_UserCount_Detail_Activity.ACCOUNT_CERTIFICATION, next.getIntExtra("key", 0));
         assertTrue(regist.isFinishing());
 
         // The 588元 are red packets, which my coupons then list.
@@ -124,7 +124,8 @@ public class RegisterTest extends AccountSteps {
     /** Step two as RegistActivity opens it by "FragmentKey" 2 (nothing in the app asks for it). */
     @Test
     public void stepTwoSendsItsOwnCodeAndRegisters() {
-        Intent intent = new Intent(JptApplication.ctx(), RegistActivity.class).putExtra("FragmentKey", 2)
+        Intent intent = new Intent(JptApplication.ctx(), RegistActivity.class)
+                .putExtra("FragmentKey", RegistActivity.REGIST_STEP2)
                 .putExtra("phone", "13800000015").putExtra("password", "pass1515")
                 .putExtra("imageAuthCode", "1234").putExtra("recommender", "");
         RegistActivity regist = start(RegistActivity.class, intent);

@@ -99,7 +99,8 @@ public class WebAndServiceTest extends InfoSteps {
         Files.write(picture.toPath(), new byte[] {1});
         start(ShareWebviewActivity.class, new Intent(JptApplication.ctx(), ShareWebviewActivity.class)
                 .putExtra("webview_share_url", "https://m.finance.example/activity/recommend-activity.ljhtml?fromMode=a"));
-        start(WebViewActivity.class, new Intent(JptApplication.ctx(), WebViewActivity.class).putExtra("page", 8));
+        start(WebViewActivity.class, new Intent(JptApplication.ctx(), WebViewActivity.class)
+                .putExtra("page", WebViewActivity.SIGN_RULE));
         assertEquals(1, picture.length());
     }
 

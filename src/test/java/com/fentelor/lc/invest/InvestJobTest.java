@@ -51,7 +51,7 @@ public class InvestJobTest extends InvestTestBase {
             user.coupons.add(coupon("2", 1, null, 50000));
             user.coupons.add(coupon("1", 30, LocalDate.now().minusDays(1).toString(), 0));
         }
-        ConfirmInvestActivity screen = confirm(1, 0, "P001");
+        ConfirmInvestActivity screen = confirm(ConfirmInvestActivity.DING_QI_INVEST, 0, "P001");
         settle("the product and balance", () -> text(screen, R.id.id_remains_money).equals("200,000元")
                 && text(screen, R.id.id_account_value).equals("100000.00元"));
 
@@ -96,7 +96,7 @@ public class InvestJobTest extends InvestTestBase {
     @Test
     public void buyJrcWithAnSmsCode() {
         State.User user = buyer("13800000002", 100000);
-        ConfirmInvestActivity screen = confirm(0, 0, "P010");
+        ConfirmInvestActivity screen = confirm(ConfirmInvestActivity.HUO_QI_INVEST, 0, "P010");
         settle("the product and balance", () -> text(screen, R.id.id_remains_money).equals("200,000元")
                 && text(screen, R.id.id_account_value).equals("100000.00元"));
         order(screen, "500", "￥500.00");

@@ -28,7 +28,7 @@ public class InvestRulesTest extends InvestTestBase {
     @Test
     public void amountsTheRulesRefuse() {
         State.User user = buyer("13800000011", 5000);
-        ConfirmInvestActivity screen = confirm(1, 0, "P002");
+        ConfirmInvestActivity screen = confirm(ConfirmInvestActivity.DING_QI_INVEST, 0, "P002");
         settle("the product and balance", () -> text(screen, R.id.id_remains_money).equals("50,000元")
                 && text(screen, R.id.id_account_value).equals("5000.00元"));
         click(screen, R.id.id_check_protocol_layout);
@@ -53,7 +53,7 @@ public class InvestRulesTest extends InvestTestBase {
     @Test
     public void paymentsRefusedAtPayTime() {
         State.User user = buyer("13800000012", 100000);
-        ConfirmInvestActivity screen = confirm(1, 0, "P004");
+        ConfirmInvestActivity screen = confirm(ConfirmInvestActivity.DING_QI_INVEST, 0, "P004");
         settle("the balance", () -> text(screen, R.id.id_account_value).equals("100000.00元"));
         order(screen, "2000", "￥2,000.00");
 

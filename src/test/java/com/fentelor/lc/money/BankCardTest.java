@@ -88,7 +88,7 @@ public class BankCardTest extends MoneyTest {
         assertEquals("ICBC", user.card.bankCode);
         Intent next = shadowOf(bind).getNextStartedActivity();
         assertEquals(UserInfo_Detail_Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(7, next.getIntExtra("FragmentKey", 0));
+        assertEquals(UserInfo_Detail_Activity.USERINFO_USERCOUNT, next.getIntExtra("FragmentKey", 0));
 
         // Back on the card page, which reloads when the bind screen returns.
         shadowOf(screen).receiveResult(asked, Activity.RESULT_CANCELED, null);

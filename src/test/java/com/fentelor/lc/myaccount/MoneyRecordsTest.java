@@ -51,7 +51,7 @@ public class MoneyRecordsTest extends AppTest {
     public void billsByKindAndHistory() {
         State.User user = loggedIn("13800000041", "abc123");
         movements(user);
-        UserInfo_Detail_Activity bills = detail(14);   // 账户明细
+        UserInfo_Detail_Activity bills = detail(UserInfo_Detail_Activity.USERINFO_MYBILLS);   // 账户明细
         waitUntil("all bills", () -> withText(content(bills), "日日金回款") != null);
         View screen = content(bills);
         assertNotNull(withText(screen, "20,000.00"));
@@ -79,7 +79,7 @@ public class MoneyRecordsTest extends AppTest {
     public void fundDetailsInAndOutAndHistory() {
         State.User user = loggedIn("13800000042", "abc123");
         movements(user);
-        UserInfo_Detail_Activity balance = detail(11);   // the balance figure
+        UserInfo_Detail_Activity balance = detail(UserInfo_Detail_Activity.USERINFO_AWARD_DETAIL);   // the balance figure
         UserInfo_AwardDetail_Activity details = follow(balance, UserInfo_AwardDetail_Activity.class);
         waitUntil("all movements", () -> withText(content(details), "-10000.00") != null);
         assertNotNull(withText(content(details), "+20000.00"));
@@ -107,7 +107,7 @@ public class MoneyRecordsTest extends AppTest {
         State.User user = loggedIn("13800000043", "abc123");
         order(backend, user, "P001", 10000, 30);   // 汇企 8%: 29 days of 2.19
         order(backend, user, "P006", 3000, 100);   // 定易融 10%: 99 days of 0.82
-        UserInfo_Detail_Activity total = detail(1);   // 累计收益
+        UserInfo_Detail_Activity total = detail(UserInfo_Detail_Activity.USERINFO_ALLEARN);   // 累计收益
         waitUntil("earnings", () -> withText(content(total), "63.56") != null);
         assertNotNull(withText(content(total), "144.93"));
         assertNotNull(withText(content(total), "81.37"));
@@ -139,7 +139,7 @@ public class MoneyRecordsTest extends AppTest {
         UserInfo_Earning_Details_Acitivity monthly = follow(total, UserInfo_Earning_Details_Acitivity.class);
         waitUntil("month by month", () -> withText(content(monthly), yesterday.getMonthValue() + "月") != null);
 
-        UserInfo_Detail_Activity planned = detail(2);   // 预期收益
+        UserInfo_Detail_Activity planned = detail(UserInfo_Detail_Activity.USERINFO_EARNDETAIL);   // 预期收益
         waitUntil("interest to come", () -> withText(content(planned), "133.70") != null);
         assertNotNull(withText(content(planned), "218.63"));
     }
@@ -147,11 +147,12 @@ public class MoneyRecordsTest extends AppTest {
     @Test
     public void emptyRecords() {
         loggedIn("13800000044", "abc123");
-        UserInfo_Detail_Activity bills = detail(14);
+        UserInfo_Detail_Activity bills = detail(UserInfo_Detail_Activity.USERINFO_MYBILLS);
         waitUntil("no bills", () -> withText(content(bills), "暂无账单记录") != null);
-        UserInfo_AwardDetail_Activity details = follow(detail(11), UserInfo_AwardDetail_Activity.class);
+        UserInfo_AwardDetail_Activity details = follow(detail(UserInfo_Detail_Activity.USERINFO_AWARD_DETAIL),
+                UserInfo_AwardDetail_Activity.class);
         waitUntil("no movements", () -> withText(content(details), "暂时还没收支明细") != null);
-        UserInfo_Detail_Activity total = detail(1);
+        UserInfo_Detail_Activity total = detail(UserInfo_Detail_Activity.USERINFO_ALLEARN);
         requestsAnswered(); // the layout shows 0.00 before the answer too
         waitUntil("no earnings", () -> withText(content(total), "0.00") != null);
         total.findViewById(R.id.dyr_layout).performClick();

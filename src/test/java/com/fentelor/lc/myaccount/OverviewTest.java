@@ -122,7 +122,7 @@ public class OverviewTest extends AppTest {
     public void assetPieDrawsEachKindInItsColour() {
         State.User user = loggedIn("13800000012", "abc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_Detail_Activity.class);
-        intent.putExtra("FragmentKey", 3);
+        intent.putExtra("FragmentKey", UserInfo_Detail_Activity.USERINFO_INVEST);
         intent.putExtra("hasAuth", "未开户");
         UserInfo_Detail_Activity screen = start(UserInfo_Detail_Activity.class, intent);
         requestsAnswered(); // the layout shows 0.00 before the answer too

@@ -51,7 +51,7 @@ public class ProfileSecurityTest extends AppTest {
     /** The account screen as the my-account tab opens it (item 我的账户). */
     private static UserInfo_Detail_Activity account() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_Detail_Activity.class);
-        intent.putExtra("FragmentKey", 7);
+        intent.putExtra("FragmentKey", UserInfo_Detail_Activity.USERINFO_USERCOUNT);
         UserInfo_Detail_Activity account = start(UserInfo_Detail_Activity.class, intent);
         waitUntil("account", () -> withText(content(account), "已开户") != null);
         return account;

@@ -75,7 +75,8 @@ public class OtherDetailsTest extends AppTest {
         loggedIn("13800000022", "abc12345");
         detail.findViewById(R.id.buy).performClick();
         waitUntil("next screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertEquals(4, Phone.started(detail, UserInfo_UserCount_Detail_Activity.class).getIntExtra("key", 0));
+        assertEquals(UserInfo_UserCount_Detail_Activity.ACCOUNT_CERTIFICATION,
+                Phone.started(detail, UserInfo_UserCount_Detail_Activity.class).getIntExtra("key", 0));
     }
 
     @Test
