@@ -133,10 +133,7 @@ public class BankCardTest extends MoneyTest {
     public void unbindsBySmsCodeOnlyAnEmptyAccount() {
         State.User user = certified(loggedIn("13700000003", "secret"), "6222021234567893");
         user.balance = 100;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsmCode_Activity.class);
-        intent.putExtra("cid", user.card.id);
-        intent.putExtra("tid", "");
-        intent.putExtra("phone", user.card.phone);
+        Intent intent = unbinding(user);
         MsmCode_Activity screen = start(MsmCode_Activity.class, intent);
         assertEquals("137****0003", text(content(screen), R.id.id_phone_num));
         String code = backend.sms.send(user.card.phone);
@@ -158,15 +155,21 @@ public class BankCardTest extends MoneyTest {
         assertNull(user.card);
     }
 
+    /** The unbinding screen's extras for the user's card, as its callers would send them. */
+    private static Intent unbinding(State.User user) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsmCode_Activity.class);
+        intent.putExtra("cid", user.card.id);
+        intent.putExtra("tid", "");
+        intent.putExtra("phone", user.card.phone);
+        return intent;
+    }
+
     /** Started with a "type" extra, the unbinding closes the screen too. */
     @Test
     public void unbindingWithATypeClosesTheScreen() {
         State.User user = certified(loggedIn("13700000004", "secret"), "6222021234567894");
         user.balance = 0;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsmCode_Activity.class);
-        intent.putExtra("cid", user.card.id);
-        intent.putExtra("tid", "");
-        intent.putExtra("phone", user.card.phone);
+        Intent intent = unbinding(user);
         intent.putExtra("type", "1");
         MsmCode_Activity screen = start(MsmCode_Activity.class, intent);
         type(content(screen), R.id.auth_code, backend.sms.send(user.card.phone));
