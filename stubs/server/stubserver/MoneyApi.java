@@ -393,6 +393,10 @@ final class MoneyApi implements Backend.Api {
         if (problem != null) {
             return Reply.fail("E0211", problem);
         }
+        String password = call.param("password");
+        if (password != null && !password.equals(user.payPassword)) {
+            return Reply.fail("E0224", "交易密码错误");
+        }
         user.card = null;
         return Reply.ok(null, "解绑成功");
     }

@@ -195,6 +195,9 @@ public class UserInfo_BoundCard_Fragment extends Fragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		// cardId is 0 until a card-info response or a sync sets it.
 		params.put("bankCardId", cardId + "");
+		if (psw != null) {
+			params.put("password", psw);
+		}
 		Log.i("cardId == " + cardId);
 		AnsynHttpUtilsRequest.requestByPost((UserInfo_UserCount_Detail_Activity) mActivity,
 				"/self/unbind-bankcard.lahtml", callbackData,

@@ -104,6 +104,26 @@ public class BankCardTest extends MoneyTest {
     }
 
     @Test
+    public void unbindsByTheTradePasswordOnlyWhenItIsRight() {
+        State.User user = certified(loggedIn("13700000005", "secret"), "6222021234567895");
+        user.balance = 0;
+        user.payPassword = "246810";
+        MyConfig.putSharePre(RuntimeEnvironment.getApplication(), "commen", "invest", "0.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_UserCount_Detail_Activity.class);
+        intent.putExtra("key", UserInfo_UserCount_Detail_Activity.BOUND_BANKCARD);
+        View root = content(start(UserInfo_UserCount_Detail_Activity.class, intent));
+        waitUntil("the card shown", () -> find(root, R.id.mycard).getVisibility() == View.VISIBLE);
+        type(root, R.id.gv, "135790");
+        tap(root, R.id.id_confirm_btn);
+        toastSays("交易密码错误");
+        assertEquals("6222021234567895", user.card.cardNo);
+        type(root, R.id.gv, "246810");
+        tap(root, R.id.id_confirm_btn);
+        waitUntil("the add-card row", () -> find(root, R.id.addBank).getVisibility() == View.VISIBLE);
+        assertNull(user.card);
+    }
+
+    @Test
     public void aCardOfAnotherBankAWrongCodeOrARefusingBankBindNothing() {
         State.User user = withoutCard("13700000002");
         BoundCardActivity bind = start(BoundCardActivity.class);
