@@ -113,6 +113,8 @@ public class MsmCode_Activity extends BaseActivity implements View.OnClickListen
 			if(coupons!=null){
 				params.put("coupons",coupons);
 			}
+			params.put("phone",phoneNo);
+			AnsynHttpUtilsRequest.requestByPost(this, "/send-sms.lahtml", msCallback, -254, params, false, true);
 			break;
 		case R.id.id_finish_btn:
 			/**

@@ -175,6 +175,21 @@ public class BankCardTest extends MoneyTest {
         assertNull(user.card);
     }
 
+    /** After the countdown, the screen's button sends a new code to the phone it shows. */
+    @Test
+    public void theResendButtonSendsANewCodeThatUnbinds() {
+        State.User user = certified(loggedIn("13700000006", "secret"), "6222021234567896");
+        user.balance = 0;
+        MsmCode_Activity screen = start(MsmCode_Activity.class, unbinding(user));
+        advance(60000);
+        tap(content(screen), R.id.smsauth_Btn);
+        toastSays("已发送");
+        type(content(screen), R.id.auth_code, backend.sms.lastCode(user.card.phone));
+        tap(content(screen), R.id.id_finish_btn);
+        waitUntil("the screen closed", screen::isFinishing);
+        assertNull(user.card);
+    }
+
     /** The unbinding screen's extras for the user's card, as its callers would send them. */
     private static Intent unbinding(State.User user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsmCode_Activity.class);
