@@ -1044,12 +1044,14 @@ public class PayFragment extends Fragment implements View.OnClickListener,
 		case R.id.pay_check: {
 
 			// Balance pay and quick pay exclude each other: checking one unchecks the other. Every
-			// type other than 0 and 1 uses the ylb path here.
+			// type other than 0, 1 and 4 uses the ylb path here.
 			payQuickCheck.setChecked(false);
 			if (type == JINRICHENG_PAY) {
 				requestLocation = "/jrc-pay/balance.lahtml";
 			} else if (type == DINGQI) {
 				requestLocation = "/pay/balance.lahtml";
+			} else if (type == DYR) {
+				requestLocation = DYR_PAY_URL;
 			} else {
 				requestLocation = "/ylb-pay/balance.lahtml";
 			}
@@ -1087,7 +1089,7 @@ public class PayFragment extends Fragment implements View.OnClickListener,
 		case R.id.pay_quick: {
 
 			// This is the quick pay side of the same exclusion. requestLocation switches to the
-			// quick paths with the same type rule.
+			// quick paths: 0 and 1 have their own, every other type uses the ylb path.
 			balancePay.setChecked(false);
 			if (type == JINRICHENG_PAY) {
 				requestLocation = "/jrc-pay/quick.lahtml";

@@ -120,4 +120,37 @@ public class InvestJobTest extends InvestTestBase {
             assertEquals(199500, backend.state.products.get("P010").remain, 0.001);
         }
     }
+
+    /**
+     * A dyr transfer, paid from the balance with the image captcha and the SMS code; the pay
+     * screen hands the SMS screen the dyr balance path.
+     */
+    @Test
+    public void buyADyrTransferWithAnSmsCode() {
+        State.User user = buyer("13800000003", 100000);
+        ConfirmInvestActivity screen = confirm(ConfirmInvestActivity.DYR_INVEST, 5, "P014");
+        settle("the product and balance", () -> text(screen, R.id.id_remains_money).equals("200,000元")
+                && text(screen, R.id.id_account_value).equals("100000.00元"));
+        order(screen, "1000", "￥1,000.00");
+        click(screen, R.id.confirmInvest);
+        settle("the SMS screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("/dyr-trans-pay/balance.lahtml", shadowOf(screen).peekNextStartedActivity().getStringExtra("url"));
+
+        Invest_MsmCode_Activity sms = follow(screen, Invest_MsmCode_Activity.class);
+        settle("the captcha", () -> captchaOf(user) != null);
+        ((EditText) sms.findViewById(R.id.request_code)).setText(captchaOf(user));
+        click(sms, R.id.smsauth_Btn);
+        settle("the SMS", () -> backend.sms.lastCode(user.phone) != null && "已发送".equals(toast()));
+        ((EditText) sms.findViewById(R.id.auth_code)).setText(backend.sms.lastCode(user.phone));
+        click(sms, R.id.id_finish_btn);
+        settle("the result screen", () -> shadowOf(sms).peekNextStartedActivity() != null);
+
+        PayResultActivity result = follow(sms, PayResultActivity.class);
+        settle("the result", () -> text(result, R.id.result_message).equals("您已成功投资"));
+        synchronized (backend.state) {
+            assertEquals(99000, user.balance, 0.001);
+            assertEquals(199000, backend.state.products.get("P014").remain, 0.001);
+            assertEquals("1", ordersOf(user).get(0).status);
+        }
+    }
 }
