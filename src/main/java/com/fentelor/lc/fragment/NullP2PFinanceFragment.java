@@ -2,6 +2,7 @@ package com.fentelor.lc.fragment;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -96,7 +97,8 @@ public class NullP2PFinanceFragment  extends Fragment implements View.OnClickLis
         ComponentName component = new ComponentName(packageName, activity);
         Intent intent = new Intent();
         intent.setComponent(component);
-        if(Constant.isLogin) {
+        // The session cookie goes only to an app signed with this app's own certificate.
+        if(Constant.isLogin && getActivity().getPackageManager().checkSignatures(getActivity().getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
             intent.putExtra("cookie", MyConfig.getCookie(getActivity()));
         }
 
