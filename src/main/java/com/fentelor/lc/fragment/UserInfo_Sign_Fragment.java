@@ -394,7 +394,7 @@ public class UserInfo_Sign_Fragment extends Fragment implements View.OnClickList
 					String appPage = infos.get(postion).getAppPage();
 					switch (Integer.valueOf(appPage)) {
 					case 1://小伙伴领钱
-						mParentActivity.EnterDailyMoney();
+						enterProductPage(0);
 						break;
 					case 2://回款中
 						
@@ -402,10 +402,10 @@ public class UserInfo_Sign_Fragment extends Fragment implements View.OnClickList
 						break;
 					case 3://活期
 						
-						mParentActivity.EnterHQList();
+						enterProductPage(2);
 						break;
 					case 4://月利宝
-						mParentActivity.EnterYLBList();
+						enterProductPage(1);
 						break;
 					case 5:// 具体某一个产品
 						// For a single product, productType 1 and 2 open the standard detail page
@@ -424,7 +424,7 @@ public class UserInfo_Sign_Fragment extends Fragment implements View.OnClickList
 								startActivity(intent);
 								break;
 							case 4:
-								mParentActivity.EnterDailyMoney();
+								enterProductPage(0);
 								break;
 							case 5://月利宝
 								intent = new Intent(getActivity(), Ylb_Product_Detail_Activity.class);
@@ -639,6 +639,17 @@ public class UserInfo_Sign_Fragment extends Fragment implements View.OnClickList
 				return "";
 			}
 		}
+
+	    /**
+	     * Opens the main screen on its product tab at web finance page "page", through the
+	     * "mpage" and "ppage" requests that the main screen reads on resume and its product tab
+	     * on start.
+	     */
+	    private void enterProductPage(int page) {
+	    	MyConfig.putSharePre(mActivity, "commen", "mpage", 1);
+	    	MyConfig.putSharePre(mActivity, "commen", "ppage", page);
+	    	startActivity(new Intent(mActivity, MainActivity.class));
+	    }
 
 	    /**
 	     * signType 0 means not yet signed in and is the only case that enables the sign-today

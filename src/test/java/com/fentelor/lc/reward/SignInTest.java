@@ -5,12 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.UserInfo_Detail_Activity;
+import com.fentelor.lc.fragment.ProduceFragment;
+import com.fentelor.lc.home.MainActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.State;
 
@@ -76,5 +85,36 @@ public class SignInTest extends RewardTest {
         assertFalse(makeUp.isEnabled());
         assertEquals(0, user.beans);
         assertFalse(signScreen().findViewById(R.id.sign_add).isEnabled());
+    }
+
+    /** A banner that names a product list (page 3) opens the main screen's product tab on that list. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBannerOpensTheProductListItNames() {
+        loggedIn("13900000004", "pass1234");
+        List<Map<String, Object>> banners = (List<Map<String, Object>>)
+                ((Map<String, Object>) backend.state.seed.get("rewardSign")).get("banners");
+        List<Map<String, Object>> seeded = new ArrayList<Map<String, Object>>(banners);
+        Map<String, Object> banner = new HashMap<String, Object>(seeded.get(0));
+        banner.put("appPage", "3");
+        banners.clear();
+        banners.add(banner);
+        try {
+            Activity screen = signScreen();
+            ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(R.id.id_sign_banner)).getChildAt(0);
+            waitUntil("the banner", () -> pager.getChildCount() == 1);
+            pager.getChildAt(0).performClick();
+
+            MainActivity main = follow(screen, MainActivity.class);
+            waitUntil("the product list", () -> {
+                ProduceFragment tab = ProduceFragment.getInstance();
+                View products = tab == null || tab.getActivity() != main ? null : tab.mWebFinanceFragment.getView();
+                return products != null && tab.isVisible()
+                        && ((ViewPager) products.findViewById(R.id.vPager)).getCurrentItem() == 2;
+            });
+        } finally {
+            banners.clear();
+            banners.addAll(seeded);
+        }
     }
 }
