@@ -333,6 +333,10 @@ public class MultiselectCoupondFragment extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer that arrives after the picker has left its screen has nothing to show on.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case INIT_ALL_COUPONDS:
 				mAllData = (Data) msg.obj;

@@ -16,7 +16,9 @@ import com.fentelor.lc.activity.PayResultActivity;
 import com.fentelor.lc.fragment.PayFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -126,5 +128,26 @@ public class InvestRulesTest extends InvestTestBase {
         ((EditText) screen.findViewById(R.id.id_avaluable_amount)).setText(amount);
         click(screen, R.id.id_confirm_invest_btn);
         return toast();
+    }
+
+    /** The confirm screen closed while its coupon list is still on the way: the late list is dropped. */
+    @Test
+    public void couponsThatAnswerAfterTheScreenClosed() {
+        buyer("13800000014", 100000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmInvestActivity.class);
+        intent.putExtra("FragmentKey", ConfirmInvestActivity.DING_QI_INVEST);
+        intent.putExtra("productType", 0);
+        intent.putExtra("proId", "P001");
+        ActivityController<ConfirmInvestActivity> controller = Robolectric.buildActivity(ConfirmInvestActivity.class, intent).setup();
+        ConfirmInvestActivity screen = controller.get();
+        settle("the balance", () -> text(screen, R.id.id_account_value).equals("100000.00元"));
+        ((EditText) screen.findViewById(R.id.id_avaluable_amount)).setText("1000");
+
+        // The server holds its answers until the screen is gone.
+        synchronized (backend.state) {
+            click(screen, R.id.id_view_couponds);
+            controller.pause().stop().destroy();
+        }
+        requestsAnswered();
     }
 }
