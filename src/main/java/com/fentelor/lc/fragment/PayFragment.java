@@ -479,6 +479,10 @@ public class PayFragment extends Fragment implements View.OnClickListener,
 		// reloads the prepare data.
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// An answer that arrives after the pay screen was left has nothing to show on.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// The list is cleared first because setData only replaces it when the response

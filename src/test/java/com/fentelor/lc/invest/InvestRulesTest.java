@@ -130,24 +130,44 @@ public class InvestRulesTest extends InvestTestBase {
         return toast();
     }
 
+    /** The confirm screen as a product detail opens it, with its controller to close it as the user leaves. */
+    private static ActivityController<ConfirmInvestActivity> leavable(int fragmentKey, String productId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmInvestActivity.class);
+        intent.putExtra("FragmentKey", fragmentKey);
+        intent.putExtra("productType", 0);
+        intent.putExtra("proId", productId);
+        ActivityController<ConfirmInvestActivity> controller = Robolectric.buildActivity(ConfirmInvestActivity.class, intent).setup();
+        settle("the balance", () -> text(controller.get(), R.id.id_account_value).equals("100000.00元"));
+        return controller;
+    }
+
     /** The confirm screen closed while its coupon list is still on the way: the late list is dropped. */
     @Test
     public void couponsThatAnswerAfterTheScreenClosed() {
         buyer("13800000014", 100000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmInvestActivity.class);
-        intent.putExtra("FragmentKey", ConfirmInvestActivity.DING_QI_INVEST);
-        intent.putExtra("productType", 0);
-        intent.putExtra("proId", "P001");
-        ActivityController<ConfirmInvestActivity> controller = Robolectric.buildActivity(ConfirmInvestActivity.class, intent).setup();
-        ConfirmInvestActivity screen = controller.get();
-        settle("the balance", () -> text(screen, R.id.id_account_value).equals("100000.00元"));
-        ((EditText) screen.findViewById(R.id.id_avaluable_amount)).setText("1000");
+        ActivityController<ConfirmInvestActivity> controller = leavable(ConfirmInvestActivity.DING_QI_INVEST, "P001");
+        ((EditText) controller.get().findViewById(R.id.id_avaluable_amount)).setText("1000");
 
         // The server holds its answers until the screen is gone.
         synchronized (backend.state) {
-            click(screen, R.id.id_view_couponds);
+            click(controller.get(), R.id.id_view_couponds);
             controller.pause().stop().destroy();
         }
         requestsAnswered();
+    }
+
+    /** The pay screen given up while the balance check is still on the way: no SMS screen follows. */
+    @Test
+    public void balanceCheckThatAnswersAfterTheScreenClosed() {
+        buyer("13800000015", 100000);
+        ActivityController<ConfirmInvestActivity> controller = leavable(ConfirmInvestActivity.HUO_QI_INVEST, "P010");
+        order(controller.get(), "500", "￥500.00");
+
+        synchronized (backend.state) {
+            click(controller.get(), R.id.confirmInvest);
+            controller.pause().stop().destroy();
+        }
+        requestsAnswered();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
