@@ -744,8 +744,9 @@ public class InvestRecordDaiQiXiFragment extends Fragment implements AdapterView
 	public int flushPage;
 	
 	/**
-	 * Reloads one page into flushCallBack without any sort key. Page numbers below 1 become 1. It
-	 * also overwrites this.page, which the next pull-up sends as its page number.
+	 * Reloads one page into flushCallBack with the list's sort key, so the page holds the records
+	 * in the order the list shows them. Page numbers below 1 become 1. this.page, which the next
+	 * pull-up sends as its page number, is left as it is.
 	 */
 	public void flushPositionData(int page){
 		if (page <1) {
@@ -755,8 +756,7 @@ public class InvestRecordDaiQiXiFragment extends Fragment implements AdapterView
 		flushPage = page;
 		Map<String, String> params = new HashMap<String, String>();
 		Log.i("flushPositionData page == "+page);
-		this.page = page;
-		params.put("page", this.page+"");
+		params.put("page", page+"");
 		params.put("productType","5");
 		String stat = "0";
 		if (statutype != null) {
@@ -767,6 +767,13 @@ public class InvestRecordDaiQiXiFragment extends Fragment implements AdapterView
 			params.put("transferOut",transferOut);
 		}else {
 			params.put("transferOut","0");
+		}
+		if (orderTime != null) {
+			params.put("orderTime", orderTime);
+		}else if (billsMaturityDate != null) {
+			params.put("billsMaturityDate", billsMaturityDate);
+		}else {
+			params.put("orderTime", "1");
 		}
 		AnsynHttpUtilsRequest.requestByPost(getActivity(), "/self/investment-record.lahtml", flushCallBack ,-256, params, false, false);	
 	}
@@ -1332,8 +1339,8 @@ public class CouponBean implements Parcelable {
 							msg.setData(bundle);
 							mHandler.sendMessage(msg);
 						}else {
-							Log.i("page == "+page);
-								if (page == 1) {
+							Log.i("page == "+flushPage);
+								if (flushPage == 1) {
 									msg.what = 3;
 									mHandler.sendMessage(msg);
 								}else {
@@ -1561,8 +1568,10 @@ public class CouponBean implements Parcelable {
 
 		// Gives the row's 1-based index within the reloaded page, assuming 10 records per page as
 		// in onResume. Example: position 23 reloads page 3 (flushPage 3), so index = 24 - 20 = 4,
-		// and recordList2.get(3) is that row.
-		int index = (position+1) - (flushPage-1)*10;
+		// and recordList2.get(3) is that row. An order that has left the filter (transferred out
+		// under "未转出") is missing from the reloaded page, which can then end before index; index
+		// stays on the page, and the page replacement below sets every row of the page anyway.
+		int index = Math.min((position+1) - (flushPage-1)*10, recordList2.size());
 		
 		if ((transferOut != null) && (!transferOut.equals("0"))) {
 			if (transferOut.equals("2")) {//转出
@@ -1586,10 +1595,10 @@ public class CouponBean implements Parcelable {
 		recordList.get(position).setDueDate(recordList2.get(index-1).getDueDate());
 		Log.i("getHasChange == "+recordList2.get(index-1).getHasChange());
 		
-		// After the per-row updates, recordList is replaced by the reloaded page, so it then holds
-		// only the records of page flushPage.
-		recordList.clear();
-		recordList.addAll(recordList2);
+		// After the per-row updates, the records of page flushPage are replaced by the reloaded
+		// page; the records of the other loaded pages stay.
+		recordList.subList((flushPage-1)*10, Math.min(flushPage*10, recordList.size())).clear();
+		recordList.addAll((flushPage-1)*10, recordList2);
 		mInvestRecordAdapter.notifyDataSetChanged();
 	}
 	

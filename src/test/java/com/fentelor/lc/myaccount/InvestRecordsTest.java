@@ -15,10 +15,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentelor.bean.InvestRecord;
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.CheckBillImgActivity;
 import com.fentelor.lc.activity.InvestRecord_CheckAssets;
+import com.fentelor.lc.activity.Redeem_Ylb_Activity;
 import com.fentelor.lc.activity.UserInfo_InvestRecord_Activity;
+import com.fentelor.lc.fragment.InvestRecordDaiQiXiFragment;
 import com.fentelor.lc.fragment.InvestRecordDyrFragment;
 import com.fentelor.lc.fragment.InvestRecordOverFragment;
 import com.fentelor.lc.fragment.InvestRecord_AllFragment;
@@ -26,7 +29,9 @@ import com.fentelor.lc.testing.AppTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +90,15 @@ public class InvestRecordsTest extends AppTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The order numbers of the records a list holds, top to bottom. */
+    private static List<String> orderNos(List<InvestRecord.data> records) {
+        List<String> orderNos = new ArrayList<String>();
+        for (InvestRecord.data record : records) {
+            orderNos.add(record.getOrderNo());
+        }
+        return orderNos;
     }
 
     @Test
@@ -194,5 +208,81 @@ public class InvestRecordsTest extends AppTest {
         pull(ptr, true);
         waitUntil("the end of the list", () -> list.getFooterViewsCount() == footers + 1);
         assertEquals(11, fragment.recordList.size());
+    }
+
+    /**
+     * 月利宝 sorted oldest first, two pages loaded, 转出 on the first row and back to the list; then,
+     * under 未转出, 转出 on the last row and back.
+     */
+    @Test
+    public void returnFromTransferOutKeepsTheLoadedPagesInTheirOrder() {
+        State.User user = loggedIn("13800000023", "abc123");
+        List<String> oldestFirst = new ArrayList<String>();
+        for (int day = 11; day >= 1; day--) {
+            oldestFirst.add(order(backend, user, "P008", 1000, day).orderNo);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_InvestRecord_Activity.class);
+        intent.putExtra("isAuth", "已开户");
+        intent.putExtra("isFrom", true);
+        ActivityController<UserInfo_InvestRecord_Activity> controller =
+                Robolectric.buildActivity(UserInfo_InvestRecord_Activity.class, intent).setup();
+        UserInfo_InvestRecord_Activity screen = controller.get();
+        screen.findViewById(R.id.tv_tab_2).performClick();
+        waitUntil("the 月利宝 records", () -> InvestRecordDaiQiXiFragment.getInstanse() != null
+                && InvestRecordDaiQiXiFragment.getInstanse().getActivity() == screen
+                && InvestRecordDaiQiXiFragment.getInstanse().recordList != null
+                && InvestRecordDaiQiXiFragment.getInstanse().recordList.size() == 10);
+        InvestRecordDaiQiXiFragment fragment = InvestRecordDaiQiXiFragment.getInstanse();
+        fragment.getView().findViewById(R.id.buy_time).performClick();
+        waitUntil("oldest first", () -> orderNos(fragment.recordList).equals(oldestFirst.subList(0, 10)));
+        PullToRefreshListView ptr = (PullToRefreshListView) fragment.getView().findViewById(R.id.listView1);
+        ListView list = ptr.getRefreshableView();
+        toEnd(list);
+        pull(ptr, true);
+        waitUntil("the second page", () -> fragment.recordList.size() == 11);
+
+        list.setSelection(0);
+        advance(100);
+        transferOutAndReturn(controller, fragment, oldestFirst.get(0));
+
+        // Both pages stay, in the chosen order, and the first row is the one marked 已转出.
+        assertEquals(oldestFirst, orderNos(fragment.recordList));
+        assertEquals("1", fragment.recordList.get(0).getHasRedeem());
+        assertEquals("0", fragment.recordList.get(1).getHasRedeem());
+        list.setSelection(0);
+        advance(100);
+        assertNotNull(withText(row(fragment.getView(), oldestFirst.get(0)), "已转出"));
+        // The next pull-up asks for the page past the second: the end of the list.
+        int footers = list.getFooterViewsCount();
+        toEnd(list);
+        pull(ptr, true);
+        waitUntil("the end of the list", () -> list.getFooterViewsCount() == footers + 1);
+        assertEquals(oldestFirst, orderNos(fragment.recordList));
+
+        // 转出 ▸ 未转出 lists the ten others; 转出 on the last of them takes it off the list.
+        fragment.getView().findViewById(R.id.change_out).performClick();
+        requestsAnswered();
+        ((View) withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "未转出")
+                .getParent()).performClick();
+        waitUntil("the ten not transferred out", () -> orderNos(fragment.recordList).equals(oldestFirst.subList(1, 11)));
+        toEnd(list);
+        transferOutAndReturn(controller, fragment, oldestFirst.get(10));
+        assertEquals(oldestFirst.subList(1, 10), orderNos(fragment.recordList));
+    }
+
+    /** 转出 on the order's row of the 月利宝 list, half of it applied for, then back to the list. */
+    private static void transferOutAndReturn(ActivityController<UserInfo_InvestRecord_Activity> controller,
+            InvestRecordDaiQiXiFragment fragment, String orderNo) {
+        row(fragment.getView(), orderNo).findViewById(R.id.bill_callback).performClick();
+        controller.pause().stop();
+        Redeem_Ylb_Activity redeem = follow(controller.get(), Redeem_Ylb_Activity.class);
+        View form = content(redeem);
+        waitUntil("the form", () -> withText(form, "1,000.00元") != null);
+        ((TextView) form.findViewById(R.id.redeem_money)).setText("500");
+        form.findViewById(R.id.button1).performClick();
+        waitUntil("the amount applied for", () -> withText(form, "500.00") != null);
+        redeem.finish();
+        controller.restart().resume();
+        requestsAnswered();
     }
 }
