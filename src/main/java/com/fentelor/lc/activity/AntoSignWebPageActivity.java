@@ -162,15 +162,16 @@ public class AntoSignWebPageActivity extends  BaseActivity implements View.OnCli
 			}
 			
 			
-			// When not opened for auto-sign, every page start finishes the activity. In auto-sign
-			// mode only the two sign-cancel callbacks do.
+			// Besides the URLs above, the cancel callback finishes the activity: in auto-sign mode
+			// the two sign-cancel callbacks, otherwise tender-cancel. Other pages, the supplied
+			// HTML's first among them, stay open.
 			if (isfromAutoSign) {
 				if (url.contains("callback/auto-tender-sign-cancel")
 						|| url.contains("callback/auto-transfer-sign-cancel")) {
 					flag = 1;
 					AntoSignWebPageActivity.this.finish();
 				}
-			} else {
+			} else if (url.contains("callback/tender-cancel")) {
 				flag = 1;
 				AntoSignWebPageActivity.this.finish();
 			}

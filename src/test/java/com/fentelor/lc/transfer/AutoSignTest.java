@@ -127,6 +127,22 @@ public class AutoSignTest extends TransferSteps {
         assertFalse(user.autoTenderSigned);
     }
 
+    /** Opened without the auto-sign flag, the page shows the supplied form and closes on the depository's return. */
+    @Test
+    public void thePageWithoutTheAutoSignFlagStaysOpenUntilTheReturnUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AntoSignWebPageActivity.class);
+        intent.putExtra("result", "&lt;form action=&quot;" + backend.url() + "/jx/auto-sign.lahtml&quot;&gt;&lt;/form&gt;");
+        intent.putExtra("title", "存管");
+        AntoSignWebPageActivity page = start(AntoSignWebPageActivity.class, intent);
+        WebView web = find(content(page), R.id.webView1);
+        // The supplied HTML, loaded with no base URL, starts as about:blank; then its form posts.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, backend.url() + "/jx/auto-sign.lahtml", null);
+        assertFalse(page.isFinishing());
+        shadowOf(web).getWebViewClient().onPageStarted(web, backend.url() + "/self/myAccount.html", null);
+        assertTrue(page.isFinishing());
+    }
+
     /** Nothing is cancelled while a bid waits on the authorisation, nor what was never signed. */
     @Test
     public void cancellingIsRefusedWhileABidWaitsOrWhenNotSigned() {
