@@ -247,6 +247,7 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 
@@ -259,10 +260,11 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Any message other than 1001 hides the no-network view, including what=4, which has
-			// no case of its own below.
+			// Any message other than 1001 hides the no-network view. The failures 1001 and 999, and
+			// what=4 (a reply that is not SUCCESS or fails to parse), end the pull.
 			if(msg.what==1001){
 				no_net_view.setVisibility(View.VISIBLE);
+				mCouponList.onRefreshComplete();
 			}else{
 				no_net_view.setVisibility(View.GONE);
 			}
@@ -285,12 +287,23 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 					mCouponList.onRefreshComplete();
 
 				} else {
+					mCouponList.onRefreshComplete();
+					isLoading = false;
+					couponList.clear();
+					if (mCouponListAdapter != null) {
+						mCouponListAdapter.notifyDataSetChanged();
+					}
 					noDataLayout.setVisibility(View.VISIBLE);
 					TextView tv=(TextView)noDataLayout.findViewById(R.id.id_no_data_tv);
 					tv.setText(R.string.no_coupon);
 				}
 				break;
+			case 4:
+				mCouponList.onRefreshComplete();
+				isLoading = false;
+				break;
 			case 999:
+				mCouponList.onRefreshComplete();
 				MyConfig.showMsg(getActivity(), msg.obj.toString());
 				break;
 			default:
@@ -301,9 +314,10 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 	
 	public void setData(CouponBean conpon){
 		if(conpon!=null){
+			noDataLayout.setVisibility(View.GONE);
 			// isLoading is true only after a pull-down, which refreshes the existing adapter in
-			// place. Otherwise, as on the first load from onStart, a new adapter is built and
-			// attached.
+			// place (building it if the first load had none). Otherwise, as on the first load from
+			// onStart, a new adapter is built and attached.
 			if(!isLoading){
 				couponList = conpon.getData().getCoupons();
 				mCouponListAdapter = new MyCouponListAdapter(JptApplication.ctx());
@@ -315,6 +329,10 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 					// reassigning the field before notifyDataSetChanged is enough for the list to
 					// show the new data.
 					couponList = conpon.getData().getCoupons();
+					if(mCouponListAdapter == null){
+						mCouponListAdapter = new MyCouponListAdapter(JptApplication.ctx());
+						mCouponList.setAdapter(mCouponListAdapter);
+					}
 					mCouponListAdapter.notifyDataSetChanged();
 					isLoading = false;
 				}

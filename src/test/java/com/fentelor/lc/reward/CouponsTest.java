@@ -2,6 +2,11 @@ package com.fentelor.lc.reward;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -9,8 +14,11 @@ import android.view.View;
 import com.fentelor.lc.R;
 import com.fentelor.lc.activity.MyCouponsActivity;
 import com.fentelor.lc.activity.UserInfo_Detail_Activity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -67,5 +75,47 @@ public class CouponsTest extends RewardTest {
         click(content(screen), "已过期");
         List<String> expired = page(screen, 2);
         assertTrue(expired.toString(), expired.containsAll(List.of("30", "有效期至" + day(1), "已过期")));
+    }
+
+    /** With no coupons at first, a pull-down shows the coupons given since, also after a pull-down that found none. */
+    @Test
+    public void aPullDownOnNoCouponsShowsTheCouponsGivenSince() {
+        State.User user = loggedIn("13900000012", "pass1234");
+        MyCouponsActivity screen = follow(
+                start(UserInfo_Detail_Activity.class, detail(UserInfo_Detail_Activity.USERINFO_COUPON)),
+                MyCouponsActivity.class);
+        assertTrue(page(screen, 0).contains("暂无优惠券"));
+        View usable = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":0").getView();
+        State.Coupon given = coupon(user, "1", 50, "0", 10);
+        pull((PullToRefreshListView) usable.findViewById(R.id.coupon_list), false);
+        waitUntil("the coupon", () -> texts(usable).contains("剩余10天"));
+        assertFalse(texts(usable).contains("暂无优惠券"));
+        // Used since, it leaves the usable ones at the next pull-down.
+        given.status = "1";
+        pull((PullToRefreshListView) usable.findViewById(R.id.coupon_list), false);
+        waitUntil("none left", () -> texts(usable).contains("暂无优惠券"));
+        assertFalse(texts(usable).contains("剩余10天"));
+
+        click(content(screen), "已使用");
+        assertTrue(page(screen, 1).contains("暂无优惠券"));
+        View used = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":1").getView();
+        PullToRefreshListView list = (PullToRefreshListView) used.findViewById(R.id.coupon_list);
+        network(false);
+        pull(list, false);
+        network(true);
+        pull(list, false);
+        requestsAnswered();
+        coupon(user, "1", 20, "1", 3);
+        pull(list, false);
+        waitUntil("the used coupon", () -> texts(used).contains("已使用") && texts(used).contains("20"));
+    }
+
+    private static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }
