@@ -247,9 +247,12 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 			listOut = list;
 			listTotal.clear();
 			listTotal.addAll(list);
-			if (mAwardDetailAdapter != null) {
-				mAwardDetailAdapter.notifyDataSetChanged();
+			// A first load that failed built no adapter; the pull builds it.
+			if (mAwardDetailAdapter == null) {
+				mAwardDetailAdapter = new AwardDetailAdapter(getActivity());
+				mAwardList.setAdapter(mAwardDetailAdapter);
 			}
+			mAwardDetailAdapter.notifyDataSetChanged();
 			isLogding = false;
 		} else {
 

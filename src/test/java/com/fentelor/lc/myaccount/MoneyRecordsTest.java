@@ -6,8 +6,13 @@ import static com.fentelor.lc.myaccount.Accounts.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,12 +22,14 @@ import com.fentelor.lc.activity.UserInfo_AwardDetail_Before_Activity;
 import com.fentelor.lc.activity.UserInfo_Detail_Activity;
 import com.fentelor.lc.activity.UserInfo_Earning_Details_Acitivity;
 import com.fentelor.lc.activity.UserInfo_UserBills_Activity;
+import com.fentelor.lc.fragment.UserInfo_OutAwardDetail_Fragment;
 import com.fentelor.lc.testing.AppTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.LocalDate;
 
@@ -102,6 +109,29 @@ public class MoneyRecordsTest extends AppTest {
         assertNull(withText(content(history), "-10000.00"));
     }
 
+    /** Opened offline, the money out shows at the pull-down made once the network is back. */
+    @Test
+    public void fundDetailsOpenedOfflineShowAtAPullDown() {
+        State.User user = loggedIn("13800000045", "abc123");
+        movements(user);
+        UserInfo_Detail_Activity balance = detail(UserInfo_Detail_Activity.USERINFO_AWARD_DETAIL);
+        network(false);
+        UserInfo_AwardDetail_Activity details = follow(balance, UserInfo_AwardDetail_Activity.class);
+        details.findViewById(R.id.tv_tab_1).performClick();   // 支出
+        advance(500);
+        network(true);
+        View out = null;
+        for (Fragment page : details.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            if (page instanceof UserInfo_OutAwardDetail_Fragment) {
+                out = page.getView();
+            }
+        }
+        View shown = out;
+        pull(shown.findViewById(R.id.award_list), false);
+        waitUntil("money out", () -> withText(shown, "-500.00") != null);
+    }
+
     @Test
     public void earningsTotalDailyMonthlyAndPlanned() {
         State.User user = loggedIn("13800000043", "abc123");
@@ -158,6 +188,13 @@ public class MoneyRecordsTest extends AppTest {
         total.findViewById(R.id.dyr_layout).performClick();
         UserInfo_Earning_Details_Acitivity daily = follow(total, UserInfo_Earning_Details_Acitivity.class);
         waitUntil("no earnings yet", () -> withText(content(daily), "暂无收益记录") != null);
+    }
+
+    private static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** The pull-to-refresh list that shows the view. */
