@@ -270,7 +270,7 @@ public final class HttpRequestUtil {
 			stringBuffer.append(http_request_head).append("?");
 			if (null != queryMap && queryMap.size() > 0) {
 				for (String key : queryMap.keySet()) {
-					stringBuffer.append(key).append("=").append(queryMap.get(key)).append("&");
+					stringBuffer.append(key).append("=").append(Encoder.encode(String.valueOf(queryMap.get(key)))).append("&");
 				}
 			}
 			String url = stringBuffer.toString();

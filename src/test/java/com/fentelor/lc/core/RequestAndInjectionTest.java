@@ -13,6 +13,7 @@ import com.fentelor.lc.home.BaseActivity;
 import com.fentelor.lc.http.AnsynHttpUtilsRequest;
 import com.fentelor.lc.http.ObserverCallBack2;
 import com.fentelor.lc.testing.AppTest;
+import com.fentelor.lc.util.HttpRequestUtil;
 import com.fentelor.lc.util.MyConfig;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,6 +78,20 @@ public class RequestAndInjectionTest extends AppTest {
         Answer post = new Answer();
         AnsynHttpUtilsRequest.requestByPost(screen(), "/echo.lahtml", post, 0, query, false, false);
         assertTrue(post.await().result, post.result.contains("POST 1 0"));
+    }
+
+    /** HttpRequestUtil's query builder: values with a space, "&", "=" or Chinese reach the server as given. */
+    @Test
+    public void joinUrlSendsItsValuesAsTheServerReadsThem() throws Exception {
+        backend.on("/", call -> Reply.ok(call.param("name") + "|" + call.param("page")));
+        Map<String, String> query = new LinkedHashMap<String, String>();
+        query.put("name", "张 三&page=9");
+        query.put("page", "2");
+        String url = HttpRequestUtil.http.joinUrl(query);
+        try (InputStream in = new URL(url).openStream()) {
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.contains("张 三&page=9|2"));
+        }
     }
 
     @Test
