@@ -79,6 +79,11 @@ public class PlatformNoticActivity extends BaseActivity implements AdapterView.O
 				newrecords = (PlatformNoticListBean) bundle1.getParcelable("record");
 				flushData(newrecords);
 				break;
+			case 2:
+				// A failed or refused request ends the pull, so the next one is sent.
+				noticListView.onRefreshComplete();
+				isLoading = false;
+				break;
 			default:
 				break;
 
@@ -119,9 +124,10 @@ public class PlatformNoticActivity extends BaseActivity implements AdapterView.O
 
 	/** 首次或下拉刷新时将数据填充到listview **/
 	private void setDataToListView(PlatformNoticListBean record) {
-		// isLoading is set only by pull-down, so true here means refreshing an existing adapter;
-		// false means the first load, which builds the adapter.
-		if(isLoading){
+		// isLoading is set only by pull-down, so true here with an adapter means refreshing it;
+		// otherwise (the first load, or a pull-down after a first load that failed) the adapter
+		// is built.
+		if(isLoading && noticItemAdapter != null){
 			noticListView.onRefreshComplete();
 			isLoading = false;
 			recordList.clear();
@@ -130,6 +136,8 @@ public class PlatformNoticActivity extends BaseActivity implements AdapterView.O
 			recordList = record.getData();
 			noticItemAdapter.notifyDataSetChanged();
 		}else{
+			noticListView.onRefreshComplete();
+			isLoading = false;
 			recordList = record.getData();
 			noticItemAdapter = new NoticItemAdapter(PlatformNoticActivity.this);
 			noticListView.setAdapter(noticItemAdapter);
@@ -211,8 +219,8 @@ public class PlatformNoticActivity extends BaseActivity implements AdapterView.O
 				try {
 					JSONObject result = new JSONObject(responseInfo.result);
 
-					// Only a "SUCCESS" code posts a message; any other code, or JSON that fails to
-					// parse, changes nothing on screen.
+					// A "SUCCESS" code posts the notices; any other code, or JSON that fails to
+					// parse, only ends the pull (what 2).
 					if (result.getString("code").equals("SUCCESS")) {
 						// The result goes through mHandler so the list and adapter are changed on
 						// the thread that created the handler, the activity's main thread.
@@ -237,15 +245,19 @@ public class PlatformNoticActivity extends BaseActivity implements AdapterView.O
 						bundle.putParcelable("record", noticList);
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
+					}else{
+						mHandler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String message, int type) {
+			mHandler.sendEmptyMessage(2);
 		}
 
 		@Override

@@ -41,6 +41,13 @@ public class NoticesTest extends InfoSteps {
         waitUntil("the first page", () -> rows.getAdapter() != null && rows(rows).size() == 5);
         assertEquals("关于清明节假期回款安排的公告 2017-03-30", rows(rows).get(0));
 
+        // A pull-down without a network fails; the pulls made once it is back are answered.
+        network(false);
+        pull(list, false);
+        requestsAnswered();
+        network(true);
+        pull(list, false);
+        requestsAnswered();
         pull(list, true);
         waitUntil("the second page", () -> rows(rows).size() == 7);
         assertEquals("平台上线公告 2016-06-01", rows(rows).get(6));
@@ -55,6 +62,18 @@ public class NoticesTest extends InfoSteps {
         tap(page.findViewById(R.id.share_bt));
         assertEquals("春节期间回款顺延至节后第一个工作日。", OnekeyShare.SHARED.get(OnekeyShare.SHARED.size() - 1).text);
         OnekeyShare.pickedPlatform = null;
+    }
+
+    /** Opened without a network, the notices show at the pull-down made once it is back. */
+    @Test
+    public void noticesOpenedOfflineShowAtAPullDown() {
+        network(false);
+        PlatformNoticActivity notices = start(PlatformNoticActivity.class);
+        network(true);
+        PullToRefreshListView list = notices.findViewById(R.id.notic_list);
+        pull(list, false);
+        ListView rows = list.getRefreshableView();
+        waitUntil("the first page", () -> rows.getAdapter() != null && rows(rows).size() == 5);
     }
 
     /** The detail screen loads the notice's page; without a network it offers a reload, which asks the server. */
