@@ -59,6 +59,7 @@ public class YearPaymentPlanFragment extends Fragment implements OnClickListener
 	private static final int ANOTHER_YEAR_DATA = 2;
 	private static final int ANOTHER_YEAR_NO_DATA = 3;
 	private static final int SERVER_ERROR = 4;
+	private static final int ANOTHER_YEAR_FAILED = 5;
 
 	@ViewInject(R.id.id_year_flipper)
 	private ViewFlipper mYearFlipper;
@@ -110,7 +111,7 @@ public class YearPaymentPlanFragment extends Fragment implements OnClickListener
 	/**
 	 * Both response callbacks only store the parsed values and post a message, and all view
 	 * changes happen here. Codes 0 and 1 build the first grid, while codes 2 and 3 replace the
-	 * grid with a flip animation.
+	 * grid with a flip animation. Code 5 undoes a year step whose request failed.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -142,6 +143,13 @@ public class YearPaymentPlanFragment extends Fragment implements OnClickListener
 				mNetIntrest = 0.00;
 				mP2PIntrest = 0.00;
 				anotherData(0, mDirection);
+				break;
+			case ANOTHER_YEAR_FAILED:
+				// The grid still shows the year before the step, so the year and its label go
+				// back to it.
+				mCurYear = (mDirection == 2) ? mCurYear - 1 : mCurYear + 1;
+				mCurrentYear.setText(new StringBuilder(String.valueOf(mCurYear))
+						.append("年").toString());
 				break;
 			case SERVER_ERROR:
 				MyConfig.showMsg(
@@ -447,7 +455,8 @@ public class YearPaymentPlanFragment extends Fragment implements OnClickListener
 					String code = json.getString("code");
 					if (code.equals("SUCCESS")) {
 						if (json.has("data")) {
-							mHasReturnList.clear();
+							// A new list, so the shown grid keeps its own if this reply fails to parse.
+							mHasReturnList = new ArrayList<Boolean>();
 							JSONObject dataObj = json.getJSONObject("data");
 							JSONObject sonData = dataObj
 									.getJSONObject("sumData");
@@ -482,9 +491,12 @@ public class YearPaymentPlanFragment extends Fragment implements OnClickListener
 							}
 							mHandler.sendEmptyMessage(ANOTHER_YEAR_NO_DATA);
 						}
+					} else {
+						mHandler.sendEmptyMessage(ANOTHER_YEAR_FAILED);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(ANOTHER_YEAR_FAILED);
 				}
 			}
 		}
@@ -495,6 +507,7 @@ public class YearPaymentPlanFragment extends Fragment implements OnClickListener
 			if (error.getExceptionCode() == 1001) {
 				mHandler.sendEmptyMessage(SERVER_ERROR);
 			}
+			mHandler.sendEmptyMessage(ANOTHER_YEAR_FAILED);
 		}
 
 		@Override

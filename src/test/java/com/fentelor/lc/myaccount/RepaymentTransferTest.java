@@ -3,6 +3,7 @@ package com.fentelor.lc.myaccount;
 import static com.fentelor.lc.myaccount.Accounts.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -62,6 +63,29 @@ public class RepaymentTransferTest extends AppTest {
         grid(plan).getChildAt(later.getMonthValue() - 1).findViewById(R.id.id_month_layout).performClick();
         advance(100);
         assertNotNull(withText(content(plan), "定盈融6期"));
+    }
+
+    /** A year step that the server refuses (the session expired there) leaves the shown year and its label. */
+    @Test
+    public void aRefusedYearKeepsTheShownYear() {
+        State.User user = loggedIn("13800000032", "abc123");
+        order(backend, user, "P001", 10000, 91);
+        LocalDate today = LocalDate.now();
+        PaymentPlanActivity plan = start(PaymentPlanActivity.class);
+        waitUntil("this month's plan", () -> withText(content(plan), "汇聚1期") != null);
+        plan.findViewById(R.id.title_text_right).performClick();
+        waitUntil("this year", () -> withText(content(plan), today.getYear() + "年") != null
+                && withText(content(plan), "￥10,197.26") != null);
+
+        synchronized (backend.state) {
+            backend.state.sessions.values().removeIf(session -> session.user == user);
+        }
+        plan.findViewById(R.id.id_plus_btn).performClick();
+        requestsAnswered();
+        assertNotNull(withText(content(plan), today.getYear() + "年"));
+        assertNull(withText(content(plan), (today.getYear() + 1) + "年"));
+        assertNotNull(withText(content(plan), "￥10,197.26"));
+        assertEquals(Arrays.asList(today.getMonthValue()), monthsWithRepayments(plan));
     }
 
     private static GridView grid(PaymentPlanActivity plan) {
