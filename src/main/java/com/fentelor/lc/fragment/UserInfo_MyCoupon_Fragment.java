@@ -67,11 +67,14 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 	public UserInfo_MyCoupon_Fragment(){
 			}
 	/**
-	 * type is only set here. If Android re-creates the fragment it uses the empty constructor,
-	 * type stays null, and the requests send the text "null".
+	 * type is kept in the arguments too: a fragment that Android re-creates with the empty
+	 * constructor reads it back in onCreateView.
 	 */
 	public UserInfo_MyCoupon_Fragment(String type){
 		this.type=type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	
 	@Override
@@ -79,6 +82,9 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.userinfo_mycoupon_fragment_layout, null);
 		ViewUtils.inject(UserInfo_MyCoupon_Fragment.this, mView);
+		if (getArguments() != null) {
+			type = getArguments().getString("type");
+		}
 		return mView;
 		
 	}

@@ -1,10 +1,12 @@
 package com.fentelor.lc.reward;
 
 import static org.junit.Assert.assertFalse;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -18,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
@@ -110,6 +113,23 @@ public class CouponsTest extends RewardTest {
         coupon(user, "1", 20, "1", 3);
         pull(list, false);
         waitUntil("the used coupon", () -> texts(used).contains("已使用") && texts(used).contains("20"));
+    }
+
+    /** Turned, the screen is made again and each tab still lists its own coupons. */
+    @Test
+    public void aTurnedScreenKeepsEachTabsCoupons() {
+        State.User user = loggedIn("13900000013", "pass1234");
+        coupon(user, "1", 50, "0", 10);
+        coupon(user, "1", 20, "1", 3);
+        ActivityController<MyCouponsActivity> controller = open(MyCouponsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCouponsActivity.class));
+        assertTrue(page(controller.get(), 0).contains("剩余10天"));
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        MyCouponsActivity screen = controller.get();
+        assertTrue(page(screen, 0).toString(), page(screen, 0).contains("剩余10天"));
+        click(content(screen), "已使用");
+        assertTrue(page(screen, 1).toString(), page(screen, 1).contains("20"));
     }
 
     private static void network(boolean up) {
