@@ -124,7 +124,7 @@ public final class Call {
         }
     }
 
-    /** Query values from the app are not always encoded (AnsynHttpUtilsRequest appends them raw). */
+    /** Query values from the app are URL-encoded; one that doesn't decode is taken as sent. */
     private static String decode(String value) {
         try {
             return URLDecoder.decode(value, "UTF-8");
