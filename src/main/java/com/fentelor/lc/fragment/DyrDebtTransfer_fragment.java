@@ -73,8 +73,8 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
     private static final int TIME_OUT = 6;
 
     /**
-     * Pull-down resets this to 1. Pull-up increments it before the request and never rolls it
-     * back, even when that page comes back empty or fails.
+     * Pull-down resets this to 1. Pull-up increments it before the request. It stays advanced
+     * when that page comes back empty, and is rolled back when the request fails.
      */
     private  int mPage = 1;//页数
 
@@ -104,12 +104,18 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
 	 */
 	private static final String HJ_PRODUCT_URL = "/product/dyrTrans.lahtml";
 
+	public DyrDebtTransfer_fragment() {
+	}
+
 	public DyrDebtTransfer_fragment(MainActivity mainActivity) {
 		this.mActivity = mainActivity;
 	}
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (MainActivity) getActivity();
+        }
         mMainView = inflater.inflate(R.layout.product_fragment_huiyin, null);
         initView();
         isCreate = true;
@@ -302,11 +308,15 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
 	@Override
 	protected void lazyLoad() {
 		// Runs only after onCreateView has finished and while the fragment is visible. It always
-		// requests page 1, whatever mPage holds.
+		// requests page 1 and restarts paging there.
 		if (isCreate && isVisible) {
 			isShowSoldout = false;
-			if (BaseActivity.isNetworkAvailable(mActivity))
+			if (BaseActivity.isNetworkAvailable(mActivity)) {
+				mPage = 1;
+				mListView.setMode(PullToRefreshBase.Mode.BOTH);
+				mFootListview.removeFooterView(mFootView);
 				requestData(1);
+			}
 		}
 	}
 
@@ -377,13 +387,14 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
                     mListView.onRefreshComplete();
                     break;
                 case REQUEST_FAIL:
+                    mListView.onRefreshComplete();
                     MyConfig.showMsg(mActivity,msg.obj.toString());
                     break;
                 case NOT_LOAD_MORE_HY:
                     mListView.onRefreshComplete();
                     // Shows the end-of-list footer and turns off pull-up. A later pull-down goes
                     // through UPDATE_HY_PRODUCT, which removes the footer and turns pull-up back
-                    // on.
+                    // on, as lazyLoad does.
                     mFootListview.addFooterView(mFootView);
                     mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     break;
@@ -489,6 +500,7 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
 							mHandler.sendMessage(msg);
 						}
 					} else {
+						mPage--;
 						Message msg = mHandler.obtainMessage();
 						msg.what = REQUEST_FAIL;
 						msg.obj = codeObject.getString("code");
@@ -503,9 +515,8 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
 
         @Override
         public void onFailure(HttpException error, String msg, int url) {
-            if (error.getExceptionCode() == 1001) {
-                mHandler.sendEmptyMessage(TIME_OUT);
-            }
+            mPage--;
+            mHandler.sendEmptyMessage(TIME_OUT);
             error.printStackTrace();
         }
     }
@@ -554,9 +565,7 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
 
         @Override
         public void onFailure(HttpException error, String msg, int url) {
-            if (error.getExceptionCode() == 1001) {
-                mHandler.sendEmptyMessage(TIME_OUT);
-            }
+            mHandler.sendEmptyMessage(TIME_OUT);
             error.printStackTrace();
         }
     }
