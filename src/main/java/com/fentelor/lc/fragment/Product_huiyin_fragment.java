@@ -86,7 +86,7 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
     private ProductsBean mProductBean;
     /**
      * Page of the latest request. Pull-down sets it to 1, and pull-up increments it before the
-     * request is sent.
+     * request is sent and steps it back when that request fails.
      */
     private int mPage = 1;
     private LinearLayout mLayout;
@@ -106,12 +106,18 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
     private boolean isShowSoldout = false;
 
 
+    public Product_huiyin_fragment() {
+    }
+
     public Product_huiyin_fragment(MainActivity activity) {
         mActivity = activity;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (MainActivity) getActivity();
+        }
         mMainView = inflater.inflate(R.layout.product_fragment_huiyin, null);
         initView();
         isCreate = true;
@@ -271,6 +277,9 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
         } else {
             isShowSoldout = false;
             if(BaseActivity.isNetworkAvailable(mActivity)){
+                mPage = 1;
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
+                mFootListview.removeFooterView(mFootView);
                 requestData(1);
             }
         }
@@ -387,9 +396,7 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onFailure(HttpException error, String msg, int type) {
-            if(error.getExceptionCode() == 1001){
-                mHandler.sendEmptyMessage(TIME_OUT);
-            }
+            mHandler.sendEmptyMessage(TIME_OUT);
             error.printStackTrace();
         }
 
@@ -424,6 +431,7 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
                             mHandler.sendMessage(message);
                         }
                     } else {
+                        mPage--;
                         Message message = mHandler.obtainMessage();
                         message.what = REQUEST_FAIL;
                         message.obj = jsonObject.getString("code");
@@ -437,9 +445,8 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onFailure(HttpException error, String msg, int type) {
-            if(error.getExceptionCode() == 1001){
-                mHandler.sendEmptyMessage(TIME_OUT);
-            }
+            mPage--;
+            mHandler.sendEmptyMessage(TIME_OUT);
             error.printStackTrace();
         }
 
@@ -512,12 +519,14 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
                     mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     break;
                 case REQUEST_FAIL:
+                    mListView.onRefreshComplete();
                     MyConfig.showMsg(mActivity, msg.obj.toString());
                     break;
                 case NOT_LOAD_MORE_HY:
                     mListView.onRefreshComplete();
                     // Pull-up is disabled right after this, so no further empty load-more reply
-                    // can arrive until a pull-down rebuild has removed the footer again.
+                    // can arrive until a pull-down rebuild or lazyLoad has removed the footer
+                    // again.
                     mFootListview.addFooterView(mFootView);
                     mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     break;

@@ -22,10 +22,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import stubserver.Backend;
+import stubserver.Reply;
 import stubserver.State;
 
 /** Job 8: the products tab, its lists of every kind, paging by pulls, the offline first page. */
@@ -43,7 +50,7 @@ public class ProductListTest extends AppTest {
     @After
     public void dropAddedProducts() {
         synchronized (backend.state) {
-            for (int i = 101; i <= 110; i++) {
+            for (int i = 101; i <= 130; i++) {
                 backend.state.products.remove("P" + i);
             }
         }
@@ -199,6 +206,140 @@ public class ProductListTest extends AppTest {
         offline.findViewById(R.id.id_transfer_area_tag).performClick();
         assertEquals(Arrays.asList("定盈融转让14期", "定盈融转让15期"),
                 Phone.rows(list(offline, "定盈融转让14期")));
+    }
+
+    /** A pull the server refuses or fails ends and says so; the next pull up asks for the page again. */
+    @Test
+    public void failedPullsEndAndThePageThatFailedIsAskedForAgain() {
+        moreProducts("dyr", "定盈融", 101);
+        moreProducts("hy", "汇盈", 111);
+        moreProducts("dyrTrans", "定盈融转让", 121);
+        MainActivity main = productsTab();
+        pullsFailThenPageTwo(list(main, "定盈融7期"), "/product/dyr.lahtml");
+        main.findViewById(R.id.id_P2P_finance_tag).performClick();
+        pullsFailThenPageTwo(list(main, "汇盈4期"), "/product/hy.lahtml");
+        main.findViewById(R.id.id_transfer_area_tag).performClick();
+        pullsFailThenPageTwo(list(main, "定盈融转让14期"), "/product/dyrTrans.lahtml");
+    }
+
+    /** A list shown again after another one starts over at page 1, and a pull up brings page 2. */
+    @Test
+    public void aListShownAgainPagesOnFromItsFirstPage() {
+        moreProducts("hy", "汇盈", 111);
+        moreProducts("dyrTrans", "定盈融转让", 121);
+        MainActivity main = productsTab();
+        main.findViewById(R.id.id_P2P_finance_tag).performClick();
+        PullToRefreshListView hy = list(main, "汇盈4期");
+        pageTwo(hy);
+        main.findViewById(R.id.id_web_finance_tag).performClick();
+        main.findViewById(R.id.id_P2P_finance_tag).performClick();
+        waitUntil("hy page 1 again", () -> Phone.rows(hy).size() == 10);
+        pageTwo(hy);
+
+        main.findViewById(R.id.id_transfer_area_tag).performClick();
+        PullToRefreshListView transfers = list(main, "定盈融转让14期");
+        pageTwo(transfers);
+        // Past the last page: the end footer, pull up off.
+        Phone.scrollToEnd(transfers);
+        Phone.pull(transfers, -100);
+        waitUntil("end of the transfers", () -> transfers.getRefreshableView().getFooterViewsCount() == 2);
+        View area = page(ProduceFragment.getInstance().mTransferAreaFragment);
+        area.findViewById(R.id.id_hq_switch_btn).performClick();
+        area.findViewById(R.id.id_dyr_switch_btn).performClick();
+        waitUntil("transfers page 1 again", () -> Phone.rows(transfers).size() == 10
+                && transfers.getRefreshableView().getFooterViewsCount() == 1);
+        pageTwo(transfers);
+    }
+
+    /** The products tab re-created, as when the phone is turned: its P2P and transfer lists come back. */
+    @Test
+    public void productListsComeBackWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) screen.get().findViewById(R.id.radio1)).performClick();
+        advance(100);
+        screen.get().findViewById(R.id.id_P2P_finance_tag).performClick();
+        list(screen.get(), "汇盈4期");
+        screen.get().findViewById(R.id.id_transfer_area_tag).performClick();
+        list(screen.get(), "定盈融转让14期");
+        requestsAnswered();
+
+        screen.recreate();
+        MainActivity again = screen.get();
+        again.findViewById(R.id.id_P2P_finance_tag).performClick();
+        assertEquals(Arrays.asList("汇盈4期", "汇盈5期"), Phone.rows(list(again, "汇盈4期")));
+        again.findViewById(R.id.id_transfer_area_tag).performClick();
+        assertEquals(Arrays.asList("定盈融转让14期", "定盈融转让15期"), Phone.rows(list(again, "定盈融转让14期")));
+    }
+
+    /** Ten more products of a kind on sale, P{first} to P{first + 9}, named prefix + number + 期. */
+    private static void moreProducts(String kind, String prefix, int first) {
+        synchronized (backend.state) {
+            State.Product like = backend.state.products(kind).get(0);
+            for (int i = first; i < first + 10; i++) {
+                State.Product p = new State.Product();
+                p.id = "P" + i;
+                p.kind = kind;
+                p.name = prefix + i + "期";
+                p.rate = like.rate;
+                p.term = like.term;
+                p.minAmount = like.minAmount;
+                p.unit = like.unit;
+                p.total = like.total;
+                p.remain = like.total;
+                p.status = "1";
+                p.extra.putAll(like.extra);
+                backend.state.products.put(p.id, p);
+            }
+        }
+    }
+
+    /**
+     * On a list of twelve at its first page: pulls down and up that the server refuses or fails
+     * each end and show why, then a pull up brings page 2.
+     */
+    private static void pullsFailThenPageTwo(PullToRefreshListView list, String path) {
+        waitUntil("page 1", () -> Phone.rows(list).size() == 10);
+        String serverError = list.getContext().getString(R.string.server_error);
+        pullAnswered(list, path, Reply.fail("E0500", "系统维护中"), 100);
+        assertEquals("E0500", ShadowToast.getTextOfLatestToast());
+        pullAnswered(list, path, Reply.status(500, "Internal Server Error"), 100);
+        assertEquals(serverError, ShadowToast.getTextOfLatestToast());
+        pullAnswered(list, path, Reply.fail("E0500", "系统维护中"), -100);
+        assertEquals("E0500", ShadowToast.getTextOfLatestToast());
+        pullAnswered(list, path, Reply.status(500, "Internal Server Error"), -100);
+        assertEquals(serverError, ShadowToast.getTextOfLatestToast());
+        assertEquals(10, Phone.rows(list).size());
+        pageTwo(list);
+    }
+
+    /** One pull (down when dp is positive) that the server answers with this reply; it has ended. */
+    private static void pullAnswered(PullToRefreshListView list, String path, Reply reply, float dp) {
+        String loading = list.getContext().getString(R.string.loading);
+        Map<String, Backend.Handler> routes = ReflectionHelpers.getField(backend, "routes");
+        Backend.Handler served = routes.get(path);
+        ShadowToast.reset();
+        backend.on(path, call -> reply);
+        try {
+            if (dp > 0) {
+                list.getRefreshableView().setSelection(0);
+                advance(50);
+            } else {
+                Phone.scrollToEnd(list);
+            }
+            Phone.pull(list, dp);
+            assertTrue("refreshing", texts(list).contains(loading));
+            requestsAnswered();
+        } finally {
+            backend.on(path, served);
+        }
+        assertFalse("the pull has ended", texts(list).contains(loading));
+    }
+
+    /** A pull up at the end of page 1 of twelve brings page 2. */
+    private static void pageTwo(PullToRefreshListView list) {
+        Phone.scrollToEnd(list);
+        Phone.pull(list, -100);
+        waitUntil("page 2", () -> Phone.rows(list).size() == 12);
     }
 
     private MainActivity productsTab() {
