@@ -285,6 +285,8 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 			Log.i("error == " + msg);
 			if (error.getExceptionCode() == 500) {
 				mHandler.sendEmptyMessage(3);
+			} else {
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 
@@ -292,7 +294,8 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 		public void back(String data, int url) {
 		}
 	};
-	// 1: first page, 2: next page, 3: no data, 5: no more pages, 6: empty response, 666: refreshed page
+	// 1: first page, 2: next page, 3: no data, 4: refused or failed, 5: no more pages, 6: empty response,
+	// 666: refreshed page
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -319,6 +322,10 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 						DebtTransferAbleBenList.setVisibility(View.INVISIBLE);
 						nullDataView.setVisibility(View.VISIBLE);
 					}
+					break;
+				case 4:
+					isLoading = false;
+					DebtTransferAbleBenList.onRefreshComplete();
 					break;
 				case 5:
 					if (lv.getFooterViewsCount() == 1) {
@@ -472,13 +479,15 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 
 	public void setData(DyrTransferRecordBen records) {
 		if (records != null) {
-			if (isLoading) {
+			if (isLoading && mDebtTransferAbleBenAdapter != null) {
 				DebtTransferAbleBenList.onRefreshComplete();
 				isLoading = false;
 				recordList.clear();
 				recordList = records.getData();
 				mDebtTransferAbleBenAdapter.notifyDataSetChanged();
 			} else {
+				DebtTransferAbleBenList.onRefreshComplete();
+				isLoading = false;
 				recordList = records.getData();
 				mDebtTransferAbleBenAdapter = new DebtTransferAbleBenListAdapter(context);
 				DebtTransferAbleBenList.setAdapter(mDebtTransferAbleBenAdapter);

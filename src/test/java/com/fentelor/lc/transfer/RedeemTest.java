@@ -1,10 +1,16 @@
 package com.fentelor.lc.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,10 +24,17 @@ import com.fentelor.lc.activity.Redeem_Activity;
 import com.fentelor.lc.activity.Redeem_Ylb_Activity;
 import com.fentelor.lc.activity.UserInfo_InvestRecord_Activity;
 import com.fentelor.lc.fragment.InvestRecordDaiQiXiFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
+import stubserver.Backend;
+import stubserver.Reply;
 import stubserver.State;
 
 /** Job 29: redeeming 日日金, 月利宝 and 定易融 holdings, and changing a 月利宝 order into another term. */
@@ -195,6 +208,81 @@ public class RedeemTest extends TransferSteps {
         offer(second, "8000");
         toastSays("转让金额超过可转让金额7000.00元");
         assertEquals(1, order.transfers.size());
+    }
+
+    /** The detail of a 定易融 order's transfers opened offline: back online, a pull down shows them. */
+    @Test
+    public void dyrTransferDetailOpenedOfflineShowsTheTransferOnAPullDown() {
+        State.User user = loggedIn("13500000017", "secret88");
+        State.Order order = holds(user, "P006", 10000, 40);
+        DyrApplicationForTransferActivity apply = start(DyrApplicationForTransferActivity.class,
+                withOrder(DyrApplicationForTransferActivity.class, "order_no", order.orderNo));
+        View form = content(apply);
+        waitUntil("the holding", () -> text(form, R.id.id_has_debt_value).equals("10,000.00元"));
+        String day = offer(form, "3000");
+        waitUntil("the records", () -> started(apply, DyrTransferRecord_Activity.class));
+
+        online(false);
+        View detail = content(start(DyrTransferRecord_Detail_Activity.class,
+                withOrder(DyrTransferRecord_Detail_Activity.class, "orderNo", order.orderNo)));
+        requestsAnswered();
+        online(true);
+        PullToRefreshListView list = find(detail, R.id.listView1);
+        pullDown(list);
+        waitUntil("the transfer", () -> withText(detail, day) != null);
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(java.util.List.of("处理中", "￥3000.00")));
+        String loading = RuntimeEnvironment.getApplication().getString(R.string.loading);
+        assertFalse("the pull has ended", texts(list).contains(loading));
+
+        // A pull down without a connection, or one the server refuses, ends; the next one is sent.
+        online(false);
+        pullDown(list);
+        requestsAnswered();
+        assertFalse("the offline pull has ended", texts(list).contains(loading));
+        online(true);
+        Map<String, Backend.Handler> routes = ReflectionHelpers.getField(backend, "routes");
+        Backend.Handler served = routes.get("/dyr/redeem-info.lahtml");
+        backend.on("/dyr/redeem-info.lahtml", call -> Reply.fail("E0500", "系统维护中"));
+        try {
+            pullDown(list);
+            assertTrue("refreshing", texts(list).contains(loading));
+            requestsAnswered();
+        } finally {
+            backend.on("/dyr/redeem-info.lahtml", served);
+        }
+        assertFalse("the refused pull has ended", texts(list).contains(loading));
+        synchronized (backend.state) {
+            order.transfers.get(0).transferedAmount = 3000;
+        }
+        pullDown(list);
+        waitUntil("the transfer done", () -> withText(detail, "已完成") != null);
+    }
+
+    /** A connected Wi-Fi network, or none. */
+    private static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A finger put down near the top of the view, drawn down 100 dp and lifted. */
+    private static void pullDown(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 4f;
+        float step = 10 * view.getResources().getDisplayMetrics().density;
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, down, MotionEvent.ACTION_MOVE, x, y + step * i);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, x, y + step * 10);
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Types the amount, picks the first processing day and confirms; returns the day. */
