@@ -63,9 +63,9 @@ public final class Backend {
         return "http://127.0.0.1:" + port;
     }
 
-    /** Registers a path (any method), e.g. "/login.lahtml". */
-    public void on(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Registers a path (any method), e.g. "/login.lahtml"; returns the handler it replaces, if any. */
+    public Handler on(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

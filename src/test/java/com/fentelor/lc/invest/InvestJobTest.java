@@ -103,17 +103,7 @@ public class InvestJobTest extends InvestTestBase {
         click(screen, R.id.confirmInvest);
         settle("the SMS screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
 
-        Invest_MsmCode_Activity sms = follow(screen, Invest_MsmCode_Activity.class);
-        settle("the captcha", () -> captchaOf(user) != null);
-        assertTrue(sms.findViewById(R.id.request_code).isShown());
-        ((EditText) sms.findViewById(R.id.request_code)).setText(captchaOf(user));
-        click(sms, R.id.smsauth_Btn);
-        settle("the SMS", () -> backend.sms.lastCode(user.phone) != null && "已发送".equals(toast()));
-        ((EditText) sms.findViewById(R.id.auth_code)).setText(backend.sms.lastCode(user.phone));
-        click(sms, R.id.id_finish_btn);
-        settle("the result screen", () -> shadowOf(sms).peekNextStartedActivity() != null);
-
-        PayResultActivity result = follow(sms, PayResultActivity.class);
+        PayResultActivity result = payBySms(screen, user);
         settle("the result", () -> text(result, R.id.result_message).equals("您已成功投资"));
         synchronized (backend.state) {
             assertEquals(99500, user.balance, 0.001);
@@ -136,21 +126,26 @@ public class InvestJobTest extends InvestTestBase {
         settle("the SMS screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("/dyr-trans-pay/balance.lahtml", shadowOf(screen).peekNextStartedActivity().getStringExtra("url"));
 
-        Invest_MsmCode_Activity sms = follow(screen, Invest_MsmCode_Activity.class);
-        settle("the captcha", () -> captchaOf(user) != null);
-        ((EditText) sms.findViewById(R.id.request_code)).setText(captchaOf(user));
-        click(sms, R.id.smsauth_Btn);
-        settle("the SMS", () -> backend.sms.lastCode(user.phone) != null && "已发送".equals(toast()));
-        ((EditText) sms.findViewById(R.id.auth_code)).setText(backend.sms.lastCode(user.phone));
-        click(sms, R.id.id_finish_btn);
-        settle("the result screen", () -> shadowOf(sms).peekNextStartedActivity() != null);
-
-        PayResultActivity result = follow(sms, PayResultActivity.class);
+        PayResultActivity result = payBySms(screen, user);
         settle("the result", () -> text(result, R.id.result_message).equals("您已成功投资"));
         synchronized (backend.state) {
             assertEquals(99000, user.balance, 0.001);
             assertEquals(199000, backend.state.products.get("P014").remain, 0.001);
             assertEquals("1", ordersOf(user).get(0).status);
         }
+    }
+
+    /** On the SMS screen the confirm screen opened: the image captcha, the SMS code, then the result screen. */
+    private static PayResultActivity payBySms(ConfirmInvestActivity screen, State.User user) {
+        Invest_MsmCode_Activity sms = follow(screen, Invest_MsmCode_Activity.class);
+        settle("the captcha", () -> captchaOf(user) != null);
+        assertTrue(sms.findViewById(R.id.request_code).isShown());
+        ((EditText) sms.findViewById(R.id.request_code)).setText(captchaOf(user));
+        click(sms, R.id.smsauth_Btn);
+        settle("the SMS", () -> backend.sms.lastCode(user.phone) != null && "已发送".equals(toast()));
+        ((EditText) sms.findViewById(R.id.auth_code)).setText(backend.sms.lastCode(user.phone));
+        click(sms, R.id.id_finish_btn);
+        settle("the result screen", () -> shadowOf(sms).peekNextStartedActivity() != null);
+        return follow(sms, PayResultActivity.class);
     }
 }

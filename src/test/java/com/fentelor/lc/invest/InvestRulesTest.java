@@ -132,11 +132,8 @@ public class InvestRulesTest extends InvestTestBase {
 
     /** The confirm screen as a product detail opens it, with its controller to close it as the user leaves. */
     private static ActivityController<ConfirmInvestActivity> leavable(int fragmentKey, String productId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmInvestActivity.class);
-        intent.putExtra("FragmentKey", fragmentKey);
-        intent.putExtra("productType", 0);
-        intent.putExtra("proId", productId);
-        ActivityController<ConfirmInvestActivity> controller = Robolectric.buildActivity(ConfirmInvestActivity.class, intent).setup();
+        ActivityController<ConfirmInvestActivity> controller = Robolectric.buildActivity(ConfirmInvestActivity.class,
+                confirmIntent(fragmentKey, 0, productId)).setup();
         settle("the balance", () -> text(controller.get(), R.id.id_account_value).equals("100000.00元"));
         return controller;
     }

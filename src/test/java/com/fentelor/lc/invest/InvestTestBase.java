@@ -54,11 +54,16 @@ abstract class InvestTestBase extends AppTest {
 
     /** The confirm screen as a product detail opens it (FragmentKey, productType, proId). */
     static ConfirmInvestActivity confirm(int fragmentKey, int productType, String productId) {
+        return start(ConfirmInvestActivity.class, confirmIntent(fragmentKey, productType, productId));
+    }
+
+    /** What a product detail hands the confirm screen. */
+    static Intent confirmIntent(int fragmentKey, int productType, String productId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmInvestActivity.class);
         intent.putExtra("FragmentKey", fragmentKey);
         intent.putExtra("productType", productType);
         intent.putExtra("proId", productId);
-        return start(ConfirmInvestActivity.class, intent);
+        return intent;
     }
 
     /** Like waitUntil, but lets the app's delayed messages come due too. */

@@ -1,8 +1,5 @@
 package com.fentelor.lc.myaccount;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.fentelor.lc.http.SingleHttp;
 
@@ -66,19 +63,6 @@ final class Accounts {
             user.messages.add(message);
             return message;
         }
-    }
-
-    /** Drags the pull-to-refresh view up (at the list's end: the next page) or down (a refresh). */
-    static void pull(View view, boolean up) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() * (up ? 0.8f : 0.2f);
-        float step = view.getHeight() * 0.05f * (up ? -1 : 1);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 
     /** Drops the app's session cookie (static across tests), as a fresh install has none. */

@@ -1,7 +1,6 @@
 package com.fentelor.lc.myaccount;
 
 import static com.fentelor.lc.myaccount.Accounts.message;
-import static com.fentelor.lc.myaccount.Accounts.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

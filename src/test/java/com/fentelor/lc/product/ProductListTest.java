@@ -25,11 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Backend;
 import stubserver.Reply;
@@ -315,10 +313,8 @@ public class ProductListTest extends AppTest {
     /** One pull (down when dp is positive) that the server answers with this reply; it has ended. */
     private static void pullAnswered(PullToRefreshListView list, String path, Reply reply, float dp) {
         String loading = list.getContext().getString(R.string.loading);
-        Map<String, Backend.Handler> routes = ReflectionHelpers.getField(backend, "routes");
-        Backend.Handler served = routes.get(path);
         ShadowToast.reset();
-        backend.on(path, call -> reply);
+        Backend.Handler served = backend.on(path, call -> reply);
         try {
             if (dp > 0) {
                 list.getRefreshableView().setSelection(0);

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,10 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import stubserver.Backend;
 import stubserver.Reply;
@@ -222,29 +214,27 @@ public class RedeemTest extends TransferSteps {
         String day = offer(form, "3000");
         waitUntil("the records", () -> started(apply, DyrTransferRecord_Activity.class));
 
-        online(false);
+        network(false);
         View detail = content(start(DyrTransferRecord_Detail_Activity.class,
                 withOrder(DyrTransferRecord_Detail_Activity.class, "orderNo", order.orderNo)));
         requestsAnswered();
-        online(true);
+        network(true);
         PullToRefreshListView list = find(detail, R.id.listView1);
-        pullDown(list);
+        pull(list, false);
         waitUntil("the transfer", () -> withText(detail, day) != null);
         assertTrue(texts(detail).toString(), texts(detail).containsAll(java.util.List.of("处理中", "￥3000.00")));
         String loading = RuntimeEnvironment.getApplication().getString(R.string.loading);
         assertFalse("the pull has ended", texts(list).contains(loading));
 
         // A pull down without a connection, or one the server refuses, ends; the next one is sent.
-        online(false);
-        pullDown(list);
+        network(false);
+        pull(list, false);
         requestsAnswered();
         assertFalse("the offline pull has ended", texts(list).contains(loading));
-        online(true);
-        Map<String, Backend.Handler> routes = ReflectionHelpers.getField(backend, "routes");
-        Backend.Handler served = routes.get("/dyr/redeem-info.lahtml");
-        backend.on("/dyr/redeem-info.lahtml", call -> Reply.fail("E0500", "系统维护中"));
+        network(true);
+        Backend.Handler served = backend.on("/dyr/redeem-info.lahtml", call -> Reply.fail("E0500", "系统维护中"));
         try {
-            pullDown(list);
+            pull(list, false);
             assertTrue("refreshing", texts(list).contains(loading));
             requestsAnswered();
         } finally {
@@ -254,35 +244,8 @@ public class RedeemTest extends TransferSteps {
         synchronized (backend.state) {
             order.transfers.get(0).transferedAmount = 3000;
         }
-        pullDown(list);
+        pull(list, false);
         waitUntil("the transfer done", () -> withText(detail, "已完成") != null);
-    }
-
-    /** A connected Wi-Fi network, or none. */
-    private static void online(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** A finger put down near the top of the view, drawn down 100 dp and lifted. */
-    private static void pullDown(View view) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 4f;
-        float step = 10 * view.getResources().getDisplayMetrics().density;
-        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++) {
-            touch(view, down, MotionEvent.ACTION_MOVE, x, y + step * i);
-        }
-        touch(view, down, MotionEvent.ACTION_UP, x, y + step * 10);
-    }
-
-    private static void touch(View view, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** Types the amount, picks the first processing day and confirms; returns the day. */
