@@ -1591,8 +1591,11 @@ public class CouponBean implements Parcelable {
 			
 		}
 		Log.i("isRedeem == "+recordList2.get(index-1).getHasRedeem());
-		recordList.get(position).setHasChange(recordList2.get(index-1).getHasChange());
-		recordList.get(position).setDueDate(recordList2.get(index-1).getDueDate());
+		// A row removed above as the list's last leaves no row at position to update.
+		if (position < recordList.size()) {
+			recordList.get(position).setHasChange(recordList2.get(index-1).getHasChange());
+			recordList.get(position).setDueDate(recordList2.get(index-1).getDueDate());
+		}
 		Log.i("getHasChange == "+recordList2.get(index-1).getHasChange());
 		
 		// After the per-row updates, the records of page flushPage are replaced by the reloaded
