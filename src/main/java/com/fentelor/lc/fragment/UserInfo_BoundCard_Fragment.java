@@ -377,8 +377,8 @@ public class UserInfo_BoundCard_Fragment extends Fragment implements
 						if (json.getString("code").equals("SUCCESS")) {
 							JSONObject data = json.getJSONObject("data");
 							if (data.has("cardId"))
-								cardId = Integer.parseInt(data
-										.getString("cardId"));
+								cardId = data.getString("cardId").length() > 0 ? Integer.parseInt(data
+										.getString("cardId")) : 0;
 							if (json.has("data")) {
 								// A cardId of "0" or an empty string means no card is bound after
 								// the sync.
@@ -436,10 +436,10 @@ public class UserInfo_BoundCard_Fragment extends Fragment implements
 			// server error text.
 			switch (msg.what) {
 			case 1:
-				if (bankcard.geteCardNumber()!=null) {
+				if (bankcard != null && bankcard.geteCardNumber()!=null) {
 					eBankNo.setText(formatString(bankcard.geteCardNumber()));
 				}
-				if (iscardBinded) {
+				if (iscardBinded && bankcard != null) {
 					addBankCard.setVisibility(View.GONE);
 					mycard.setVisibility(View.VISIBLE);
 					
@@ -475,7 +475,7 @@ public class UserInfo_BoundCard_Fragment extends Fragment implements
 					// Plain string comparison: unbinding is enabled only when both the balance and
 					// the stored invest value read exactly "0.00", so "0" or "0.0" keeps the
 					// button disabled.
-					if(balance.equals("0.00") && inInvestStr.equals("0.00"))
+					if(balance.equals("0.00") && "0.00".equals(inInvestStr))
 					{
 						cancle_bind.setBackgroundResource(R.color.web_text_color);
 						ecard_notic.setText(getActivity().getResources().getText(R.string.ecard_notic2));

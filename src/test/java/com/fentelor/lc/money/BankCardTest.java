@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.Backend;
+import stubserver.Json;
+import stubserver.Reply;
 import stubserver.State;
 
 /** Job 13: the bank card, from the account screen's card page. */
@@ -121,6 +124,42 @@ public class BankCardTest extends MoneyTest {
         tap(root, R.id.id_confirm_btn);
         waitUntil("the add-card row", () -> find(root, R.id.addBank).getVisibility() == View.VISIBLE);
         assertNull(user.card);
+    }
+
+    /**
+     * A card answer without data, a zero balance before the account tab kept the invested sum, and
+     * a sync whose empty card id means no card show the add-card row; so does a reload without data
+     * after a sync showed the card and it was unbound.
+     */
+    @Test
+    public void cardAnswersWithoutDataOrCardIdShowTheAddCardRow() {
+        State.User user = certified(loggedIn("13700000007", "secret"), "6222021234567897");
+        user.balance = 0;
+        user.payPassword = "246810";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_UserCount_Detail_Activity.class);
+        intent.putExtra("key", UserInfo_UserCount_Detail_Activity.BOUND_BANKCARD);
+        Backend.Handler card = backend.on("/self/get-bankcard.lahtml", call -> Reply.json(Json.obj("code", "SUCCESS")));
+        Backend.Handler sync = backend.on("/self/synchronise-bankcard.lahtml",
+                call -> Reply.ok(Json.obj("cardId", "", "bankAccountNo", "")));
+        try {
+            View root = content(start(UserInfo_UserCount_Detail_Activity.class, intent));
+            waitUntil("the card page", () -> find(root, R.id.zhezhao).getVisibility() == View.GONE);
+            requestsAnswered();
+            assertEquals(View.VISIBLE, find(root, R.id.addBank).getVisibility());
+            tap(root, R.id.update_bt);
+            toastSays("更新成功");
+            assertEquals(View.GONE, find(root, R.id.mycard).getVisibility());
+            backend.on("/self/synchronise-bankcard.lahtml", sync);
+            tap(root, R.id.update_bt);
+            waitUntil("the synced card", () -> find(root, R.id.mycard).getVisibility() == View.VISIBLE);
+            type(root, R.id.gv, "246810");
+            tap(root, R.id.id_confirm_btn);
+            waitUntil("the add-card row", () -> find(root, R.id.addBank).getVisibility() == View.VISIBLE);
+            assertNull(user.card);
+        } finally {
+            backend.on("/self/get-bankcard.lahtml", card);
+            backend.on("/self/synchronise-bankcard.lahtml", sync);
+        }
     }
 
     @Test
