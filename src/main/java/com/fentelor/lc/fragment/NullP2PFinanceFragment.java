@@ -91,6 +91,9 @@ public class NullP2PFinanceFragment  extends Fragment implements View.OnClickLis
 	
 	
 	public void jump(){
+		if (!isAdded()) {
+			return;
+		}
 		
 		String packageName = "com.fentelor";
         String activity = "com.fentelor.home.MainActivity";
