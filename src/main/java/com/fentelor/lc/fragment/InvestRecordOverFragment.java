@@ -54,8 +54,9 @@ import org.json.JSONObject;
 
 /**
  * Investment-record list with three mutually exclusive sort columns: creation time, maturity date
- * and expected annualized yield. The framework can only re-create a fragment through a public
- * no-argument constructor, and this class has none, which is why the lint check is suppressed.
+ * and expected annualized yield. The framework re-creates a fragment through its public
+ * no-argument constructor; the constructor with values keeps them in the arguments for that. The
+ * lint check is suppressed for that second constructor.
  */
 @SuppressLint("ValidFragment")
 public class InvestRecordOverFragment extends Fragment implements AdapterView.OnItemClickListener{
@@ -99,13 +100,21 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 	public boolean headViewVisible = false;
 	public InvestRecordListAdapter mInvestRecordAdapter;
 
+	public InvestRecordOverFragment(){
+	}
+
 	/**
 	 * The product type is sent as "productType" in every list request. headViewVisible decides
-	 * whether the sort bar is also added as a list header.
+	 * whether the sort bar is also added as a list header. Both are kept in the arguments too, so
+	 * a re-created fragment reads them back in onCreateView.
 	 */
 	public InvestRecordOverFragment(String type,boolean headViewVisible){
 		productType = type;
 		this.headViewVisible = headViewVisible;	
+		Bundle args = new Bundle();
+		args.putString("productType", type);
+		args.putBoolean("headViewVisible", headViewVisible);
+		setArguments(args);
 	}
 	
 	@Override
@@ -114,6 +123,10 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 		// Injection must run before initView, because initView uses the injected list and the
 		// fixed sort bar.
 		ViewUtils.inject(this, mView);
+		if (getArguments() != null) {
+			productType = getArguments().getString("productType");
+			headViewVisible = getArguments().getBoolean("headViewVisible");
+		}
 		mOverRecordFragment = this;
 		initView();
 		// getData issues the first request. The performClick inside initView does not fetch,
@@ -138,7 +151,7 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 	
 	/**
 	 * Re-queries from the first page after a sort change. isLoading is set so that setData
-	 * replaces the current rows instead of building a new adapter.
+	 * replaces the current rows of an existing adapter instead of building a new one.
 	 */
 	public void flushSortData(){
 		page = 1;
@@ -269,8 +282,8 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 		// orderTime "0", which matches the parameters getData sends.
 		timeTV.performClick();
 		if(headViewVisible){
-			// Added as a non-selectable header. onItemClick maps a row by subtracting 2 from the
-			// clicked position.
+			// Added as a non-selectable header. onItemClick maps a row by subtracting the
+			// header rows from the clicked position.
 			lv.addHeaderView(headView,null,false);
 			lv.setHeaderDividersEnabled(false);
 			lv.setSelector(new ColorDrawable(android.R.color.transparent));
@@ -537,8 +550,8 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 	
 	/**
 	 * Result codes posted to mHandler: 1 is a first page with rows, 2 is a later page with rows, 3
-	 * is an empty first page or an HTTP 500, 4 is a non-SUCCESS code, 5 is an empty later page,
-	 * and 6 is a null body.
+	 * is an empty first page or an HTTP 500, 4 is a non-SUCCESS code or another failure, 5 is an
+	 * empty later page, and 6 is a null body. 3 and 4 end the pull and clear isLoading.
 	 */
 	public ObserverCallBack2 callback = new ObserverCallBack2() {	
 		@Override
@@ -599,9 +612,11 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 		
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
-			// Only a 500 status shows the empty-data view. Other failures post no message.
+			// Only a 500 status shows the empty-data view. Other failures only end the pull (4).
 			if(error.getExceptionCode() == 500){
 			mHandler.sendEmptyMessage(3);
+			}else{
+			mHandler.sendEmptyMessage(4);
 			}
 		}
 		
@@ -637,7 +652,13 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 				if (investRecordList != null && nullDataView!=null) {
 				investRecordList.setVisibility(View.INVISIBLE);
 				nullDataView.setVisibility(View.VISIBLE);
+				investRecordList.onRefreshComplete();
 				}
+				isLoading = false;
+				break;
+			case 4:
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 5:
 				// Adds the end-of-list footer only when exactly one footer is present, so repeated
@@ -716,21 +737,23 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 	}
 	
 	/**
-	 * Handles a first-page result. If a load was flagged, it swaps the rows into the existing
-	 * adapter, which must already exist from an earlier load. Otherwise it builds and sets a new
-	 * adapter.
+	 * Handles a first-page result. If a load was flagged and an earlier load built the adapter, it
+	 * swaps the rows into that adapter. Otherwise (the first load, or a load after a first load
+	 * that showed no rows) it builds and sets a new adapter.
 	 */
 	public void setData(InvestRecord records) {
 			
 		
 			if (records != null) {
-				if (isLoading) {
+				if (isLoading && mInvestRecordAdapter != null) {
 					investRecordList.onRefreshComplete();
 					isLoading = false;
 					recordList.clear();
 					recordList = records.getData();
 					mInvestRecordAdapter.notifyDataSetChanged();
 				} else {
+					investRecordList.onRefreshComplete();
+					isLoading = false;
 					recordList = records.getData();
 					mInvestRecordAdapter = new InvestRecordListAdapter(getActivity());
 					investRecordList.setAdapter(mInvestRecordAdapter);
@@ -1151,13 +1174,14 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 	 }
 
 	/**
-	 * The record index is position - 2, which assumes exactly two header rows before the first
-	 * record.
+	 * The record index is position - 2 after the shift below, which makes up for the sort header
+	 * when headViewVisible left it out; the pull frame is the other header row.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(recordList != null){
 			Log.e("arg2 == "+position);
+			position += 2 - lv.getHeaderViewsCount();
 			// Any product whose name contains "转让" opens the debt-transfer detail, whatever its
 			// product type.
 			if(recordList.get(position -2).getproductName() != null && recordList.get(position -2).getproductName().contains("转让")){

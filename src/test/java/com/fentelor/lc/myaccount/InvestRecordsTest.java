@@ -2,6 +2,7 @@ package com.fentelor.lc.myaccount;
 
 import static com.fentelor.lc.myaccount.Accounts.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.Backend;
+import stubserver.Reply;
 import stubserver.State;
 
 /**
@@ -53,6 +56,37 @@ public class InvestRecordsTest extends AppTest {
         intent.putExtra("isAuth", "已开户");
         intent.putExtra("isFrom", true);
         return start(UserInfo_InvestRecord_Activity.class, intent);
+    }
+
+    /** 筛选 → the choice with this text. */
+    private static void filter(UserInfo_InvestRecord_Activity screen, String choice) {
+        screen.findViewById(R.id.title_text_right).performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), choice)
+                .performClick();
+    }
+
+    /**
+     * Pulls down made offline or refused by the server end; the pull after them is sent and shows
+     * the order placed meanwhile.
+     */
+    private static void failedPullsEnd(State.User user, PullToRefreshListView list, String productId) {
+        String loading = list.getContext().getString(R.string.loading);
+        network(false);
+        pull(list, false);
+        requestsAnswered();
+        network(true);
+        assertFalse("the offline pull has ended", texts(list).contains(loading));
+        Backend.Handler served = backend.on("/self/investment-record.lahtml", call -> Reply.fail("E0500", "系统维护中"));
+        try {
+            pull(list, false);
+            requestsAnswered();
+        } finally {
+            backend.on("/self/investment-record.lahtml", served);
+        }
+        assertFalse("the refused pull has ended", texts(list).contains(loading));
+        order(backend, user, productId, 2000, 2);
+        pull(list, false);
+        waitUntil("the order placed meanwhile", () -> titles(list).size() == 2);
     }
 
     /** The product names of the rows a list page shows, top to bottom. */
@@ -207,6 +241,21 @@ public class InvestRecordsTest extends AppTest {
         pull(ptr, true);
         waitUntil("the end of the list", () -> list.getFooterViewsCount() == footers + 1);
         assertEquals(11, fragment.recordList.size());
+    }
+
+    /** Lists whose first load showed no records fill at 筛选 → 全部 once there are some; failed pulls end. */
+    @Test
+    public void listsFirstEmptyThenFilledAndFailedPullsEnd() {
+        State.User user = loggedIn("13800000024", "abc123");
+        UserInfo_InvestRecord_Activity screen = records();
+        screen.findViewById(R.id.tv_tab_4).performClick();
+        waitUntil("the empty 汇企 list", () -> InvestRecordOverFragment.getInstanse().getActivity() == screen
+                && withText(InvestRecordOverFragment.getInstanse().getView(), "暂无投资记录") != null);
+        View hq = InvestRecordOverFragment.getInstanse().getView();
+        order(backend, user, "P001", 10000, 30);
+        filter(screen, "全部");
+        waitUntil("the 汇企 record", () -> titles(hq).equals(Arrays.asList("汇聚1期")));
+        failedPullsEnd(user, (PullToRefreshListView) hq.findViewById(R.id.listView1), "P002");
     }
 
     /**
