@@ -80,7 +80,8 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	 */
 	public int page = 1;
 	/**
-	 * This is true while a refresh or sort reload is waiting for its reply. setData clears it.
+	 * This is true while a refresh or sort reload is waiting for its reply. setData clears it, and
+	 * so does an empty, refused or failed reply.
 	 */
 	public boolean isLoading = false;
 	public int TIME_DOWN = 1;
@@ -186,7 +187,8 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	 */
 	public void flushSortData(){
 		// page is reset and isLoading set so that the response is message 1 and setData takes the
-		// refresh branch. Unlike the other request paths, no page parameter is sent here.
+		// refresh branch once an adapter exists. Unlike the other request paths, no page parameter
+		// is sent here.
 		page = 1;
 		isLoading = true;
 		String key = "orderTime";
@@ -212,8 +214,12 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	
 	}
 	
+	public InvestRecordDyrFragment(){
+	}
+	
 	/**
-	 * A null statutype keeps the default "0".
+	 * A null statutype keeps the default "0". The three values are kept in the arguments too: a
+	 * fragment that Android re-creates with the empty constructor reads them back in onCreateView.
 	 */
 	public InvestRecordDyrFragment(String productType,boolean headVisible,String statutype){
 		this.productType = productType;
@@ -222,6 +228,11 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 			Log.e("statusType == "+statutype);
 			this.statutype = statutype;
 		}
+		Bundle args = new Bundle();
+		args.putString("productType", productType);
+		args.putBoolean("headVisible", headVisible);
+		args.putString("statutype", this.statutype);
+		setArguments(args);
 	}
 	
 	@Override
@@ -231,6 +242,11 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 		// Injection has to run before initView, because initView and the performClick inside it
 		// use investRecordList and timeTV1.
 		ViewUtils.inject(this, mView);
+		if(getArguments()!=null){
+			productType = getArguments().getString("productType");
+			headViewVisible = getArguments().getBoolean("headVisible");
+			statutype = getArguments().getString("statutype");
+		}
 		
 		// The static reference always points at the fragment that most recently created its view,
 		// and getInstanse returns it.
@@ -541,8 +557,8 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	public void onResume() {
 		super.onResume();
 		
-		// Every resume reloads from the start with orderTime=0 and no page parameter, whatever
-		// sort header is selected.
+		// Every resume reloads from the start, with no page parameter, in the sort the header
+		// shows.
 		page = 1;
 		getData();
 		
@@ -581,9 +597,21 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	 */
 	public void getData(){
 		Map<String, String> params=new HashMap<String, String>();
+		String key = "orderTime";
+		String value ="0";
+		if(orderTime!=null){
+			key = "orderTime";
+			value = orderTime;
+		}else if(billsMaturityDate!=null){
+			key = "billsMaturityDate";
+			value = billsMaturityDate;
+		}else if(annualYield!=null){
+			key = "annualYield";
+			value = annualYield;
+		}
 		params.put("productType", productType);
 		params.put("statusType", statutype);
-		params.put("orderTime", "0");
+		params.put(key, value);
 		Log.e("statusType == "+statutype);
 		AnsynHttpUtilsRequest.requestByPost(getActivity(), "/self/investment-record.lahtml", callback, -254, params, false,true);
 	}
@@ -645,10 +673,12 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 
 		@Override
 		public void onFailure(HttpException error, String msg, int type) {
-			// Only an HTTP 500 failure switches to the empty view. Other failure codes post no
-			// message.
+			// Only an HTTP 500 failure switches to the empty view. Other failures only end the
+			// pull (message 4).
 			if(error.getExceptionCode() == 500){
 				mHandler.sendEmptyMessage(3);
+			}else{
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 
@@ -708,15 +738,18 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 		
 		if(records!=null){
 			// isLoading separates a refresh from the first load. A refresh stops the pull
-			// indicator and reuses the existing adapter. The first load, from getData, leaves
-			// isLoading false and so builds and sets a new adapter.
-			if(isLoading){
+			// indicator and reuses an existing adapter. The first load, from getData, leaves
+			// isLoading false and so builds and sets a new adapter, as does a refresh after a
+			// first load that showed no records.
+			if(isLoading && mInvestRecordAdapter!=null){
 				investRecordList.onRefreshComplete();
 				isLoading = false;
 				recordList.clear();
 				recordList = records.getData();
 				mInvestRecordAdapter.notifyDataSetChanged();
 			}else{
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				recordList = records.getData();
 				mInvestRecordAdapter = new InvestRecordListAdapter(getActivity());
 				investRecordList.setAdapter(mInvestRecordAdapter);
@@ -1030,10 +1063,12 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		if(recordList!=null){
 			Log.e("arg2 == "+arg2);
-			// The record index is arg2 minus 2, so the first record is expected at list position
-			// 2, behind two header rows. For example, a tap on position 5 opens recordList entry
-			// 3. A name containing 转让 is checked first and opens the transfer detail before the
+			// arg2 counts the list's header rows: the pull frame, and the sort header when
+			// headViewVisible added it. It is shifted here so that arg2-2 below is the record
+			// index; with both headers a tap on position 5 opens recordList entry 3. A name
+			// containing 转让 is checked first and opens the transfer detail before the
 			// product-type switch is reached.
+			arg2 += 2 - lv.getHeaderViewsCount();
 			if(recordList.get(arg2-2).getproductName()!=null && recordList.get(arg2-2).getproductName().contains("转让")){
 				//转让
 				Intent intents = new Intent(getActivity(),DebtTransferDetailActivity.class);
@@ -1263,8 +1298,8 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	/**
 	 * The Handler is created on the main thread when the fragment is constructed, so the HTTP
 	 * callbacks post here and all list and view changes run on that thread. Codes: 1 replaces the
-	 * list, 2 appends, 3 shows the empty view, 5 marks the end, 6 follows a null body, 8 shows
-	 * coupons.
+	 * list, 2 appends, 3 shows the empty view, 4 follows a refused or failed request, 5 marks the
+	 * end, 6 follows a null body, 8 shows coupons. 3 and 4 end the pull too.
 	 */
 	public Handler mHandler = new Handler(){
 		@Override
@@ -1289,7 +1324,13 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 				if(investRecordList!=null&&nullDataView!=null){
 					investRecordList.setVisibility(View.INVISIBLE);
 					nullDataView.setVisibility(View.VISIBLE);
+					investRecordList.onRefreshComplete();
 				}
+				isLoading = false;
+				break;
+			case 4:
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 5://数据加载结束
 				// The end-of-data footer is added only while the list reports exactly one footer.

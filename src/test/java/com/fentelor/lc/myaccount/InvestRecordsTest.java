@@ -52,10 +52,14 @@ public class InvestRecordsTest extends AppTest {
 
     /** The records screen as the my-account tab opens it (网络投资记录). */
     private static UserInfo_InvestRecord_Activity records() {
+        return start(UserInfo_InvestRecord_Activity.class, recordsIntent());
+    }
+
+    private static Intent recordsIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_InvestRecord_Activity.class);
         intent.putExtra("isAuth", "已开户");
         intent.putExtra("isFrom", true);
-        return start(UserInfo_InvestRecord_Activity.class, intent);
+        return intent;
     }
 
     /** 筛选 → the choice with this text. */
@@ -248,6 +252,14 @@ public class InvestRecordsTest extends AppTest {
     public void listsFirstEmptyThenFilledAndFailedPullsEnd() {
         State.User user = loggedIn("13800000024", "abc123");
         UserInfo_InvestRecord_Activity screen = records();
+        waitUntil("the empty 定易融 list", () -> InvestRecordDyrFragment.getInstanse().getActivity() == screen
+                && withText(InvestRecordDyrFragment.getInstanse().getView(), "暂无投资记录") != null);
+        View dyr = InvestRecordDyrFragment.getInstanse().getView();
+        order(backend, user, "P006", 3000, 100);
+        filter(screen, "全部");
+        waitUntil("the 定易融 record", () -> titles(dyr).equals(Arrays.asList("定盈融6期")));
+        failedPullsEnd(user, (PullToRefreshListView) dyr.findViewById(R.id.listView1), "P007");
+
         screen.findViewById(R.id.tv_tab_4).performClick();
         waitUntil("the empty 汇企 list", () -> InvestRecordOverFragment.getInstanse().getActivity() == screen
                 && withText(InvestRecordOverFragment.getInstanse().getView(), "暂无投资记录") != null);
@@ -256,6 +268,33 @@ public class InvestRecordsTest extends AppTest {
         filter(screen, "全部");
         waitUntil("the 汇企 record", () -> titles(hq).equals(Arrays.asList("汇聚1期")));
         failedPullsEnd(user, (PullToRefreshListView) hq.findViewById(R.id.listView1), "P002");
+    }
+
+    /** Come back to, the 定易融 list keeps its sort; turned, the screen lists its 定易融 and 汇企 records again. */
+    @Test
+    public void aScreenComeBackToOrTurnedListsItsRecordsAsBefore() {
+        State.User user = loggedIn("13800000025", "abc123");
+        order(backend, user, "P006", 3000, 100);
+        order(backend, user, "P007", 4000, 0);
+        order(backend, user, "P001", 10000, 30);
+        ActivityController<UserInfo_InvestRecord_Activity> controller =
+                Robolectric.buildActivity(UserInfo_InvestRecord_Activity.class, recordsIntent()).setup();
+        waitUntil("the 定易融 records", () -> InvestRecordDyrFragment.getInstanse().getActivity() == controller.get()
+                && titles(InvestRecordDyrFragment.getInstanse().getView()).size() == 2);
+        View dyr = InvestRecordDyrFragment.getInstanse().getView();
+        dyr.findViewById(R.id.change_out).performClick();
+        waitUntil("by yield, lowest first", () -> titles(dyr).equals(Arrays.asList("定盈融6期", "定盈融7期")));
+        controller.pause().resume();
+        requestsAnswered();
+        assertEquals(Arrays.asList("定盈融6期", "定盈融7期"), titles(dyr));
+
+        controller.recreate();
+        UserInfo_InvestRecord_Activity screen = controller.get();
+        waitUntil("the 定易融 records again", () -> InvestRecordDyrFragment.getInstanse().getActivity() == screen
+                && titles(InvestRecordDyrFragment.getInstanse().getView()).size() == 2);
+        screen.findViewById(R.id.tv_tab_4).performClick();
+        waitUntil("the 汇企 record again", () -> InvestRecordOverFragment.getInstanse().getActivity() == screen
+                && titles(InvestRecordOverFragment.getInstanse().getView()).equals(Arrays.asList("汇聚1期")));
     }
 
     /**
