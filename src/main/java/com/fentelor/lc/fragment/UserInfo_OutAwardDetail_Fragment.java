@@ -92,8 +92,10 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs on every start, so the four lists are recreated before the request goes out.
+		// Runs on every start, so the four lists are recreated and paging restarts at page 1
+		// before the request goes out.
 		initView();
+		page1 = 1;
 		getOutData();
 	}
 	
@@ -158,6 +160,8 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 						}else{
 							mHandler.sendEmptyMessage(8);
 						}
+					}else{
+						mHandler.sendEmptyMessage(8);
 					}
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(8);

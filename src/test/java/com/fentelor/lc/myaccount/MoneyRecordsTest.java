@@ -22,11 +22,15 @@ import com.fentelor.lc.testing.AppTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
+import stubserver.Backend;
+import stubserver.Reply;
 import stubserver.State;
 
 /** Job 20: bills, fund details (收支明细) and earnings, each with its history or detail view. */
@@ -126,6 +130,32 @@ public class MoneyRecordsTest extends AppTest {
         waitUntil("money out", () -> withText(shown, "-500.00") != null);
     }
 
+    /** Back on the money out from another screen, the first page shows again; a pull answered with no body ends. */
+    @Test
+    public void fundDetailsOutShowTheFirstPageOnReturnAndEndAnEmptyPull() {
+        State.User user = loggedIn("13800000046", "abc123");
+        for (int i = 1; i <= 11; i++) {
+            bill(backend, user, "withdraw", -i, "提现", i);
+        }
+        ActivityController<UserInfo_AwardDetail_Activity> details =
+                Robolectric.buildActivity(UserInfo_AwardDetail_Activity.class).setup();
+        details.get().findViewById(R.id.tv_tab_1).performClick();   // 支出
+        View out = outPage(details.get());
+        waitUntil("money out", () -> withText(out, "-1.00") != null);
+        details.pause().stop().restart().start().resume();
+        requestsAnswered();
+        assertNotNull(texts(out).toString(), withText(out, "-1.00"));
+
+        Backend.Handler served = backend.on("/self/fund-detail.lahtml", call -> Reply.status(204, ""));
+        String loading = RuntimeEnvironment.getApplication().getString(R.string.loading);
+        try {
+            pull(out.findViewById(R.id.award_list), false);
+            waitUntil("the empty answer", () -> !texts(out).contains(loading));
+        } finally {
+            backend.on("/self/fund-detail.lahtml", served);
+        }
+    }
+
     @Test
     public void earningsTotalDailyMonthlyAndPlanned() {
         State.User user = loggedIn("13800000043", "abc123");
@@ -182,6 +212,17 @@ public class MoneyRecordsTest extends AppTest {
         total.findViewById(R.id.dyr_layout).performClick();
         UserInfo_Earning_Details_Acitivity daily = follow(total, UserInfo_Earning_Details_Acitivity.class);
         waitUntil("no earnings yet", () -> withText(content(daily), "暂无收益记录") != null);
+    }
+
+    /** The view of the 支出 page. */
+    private static View outPage(UserInfo_AwardDetail_Activity details) {
+        for (Fragment page : details.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            if (page instanceof UserInfo_OutAwardDetail_Fragment) {
+                return page.getView();
+            }
+        }
+        return null;
     }
 
     /** The pull-to-refresh list that shows the view. */
