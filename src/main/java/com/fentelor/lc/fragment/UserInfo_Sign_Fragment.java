@@ -251,8 +251,9 @@ public class UserInfo_Sign_Fragment extends Fragment implements View.OnClickList
 		public void onFailure(HttpException error, String msg, int type) {
 			error.printStackTrace();
 
-			// Only exception code 1001 posts NO_DATA. The handler has no case for it, so it just
-			// hides the no-network view and the banner keeps its current images.
+			// Only exception code 1001 (no network) posts NO_DATA. The handler has no case for it, so
+			// it just shows the no-network view, as the sign-info failure does, and the banner keeps
+			// its current images.
 			if (error.getExceptionCode() == 1001) {
 				mHandler.sendEmptyMessage(NO_DATA);
 			}
@@ -276,10 +277,10 @@ public class UserInfo_Sign_Fragment extends Fragment implements View.OnClickList
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
-				// Only 0x3E9, which onFailure forwards for that exception code, shows the
-				// no-network view. Every other message hides it, including what values that match
-				// no case below, such as NO_DATA and 0.
-				if(msg.what != 0X3E9){
+				// 0x3E9, which onFailure forwards for that exception code, and NO_DATA, which the
+				// banner's failure posts for it, show the no-network view. Every other message hides
+				// it, including what values that match no case below, such as 0.
+				if(msg.what != 0X3E9 && msg.what != NO_DATA){
 					no_net_view.setVisibility(View.GONE);
 				}else {
 					no_net_view.setVisibility(View.VISIBLE);

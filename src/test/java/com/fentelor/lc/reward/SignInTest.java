@@ -87,6 +87,20 @@ public class SignInTest extends RewardTest {
         assertFalse(signScreen().findViewById(R.id.sign_add).isEnabled());
     }
 
+    /** Opened offline, the screen offers its reload; back online, the reload shows the sign-in. */
+    @Test
+    public void openedOfflineTheScreenOffersAReload() {
+        loggedIn("13900000005", "pass1234");
+        network(false);
+        Activity screen = start(UserInfo_Detail_Activity.class, detail(UserInfo_Detail_Activity.USERINFO_SIGN));
+        requestsAnswered();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_net_view).getVisibility());
+        network(true);
+        screen.findViewById(R.id.id_reload_btn).performClick();
+        waitUntil("the sign-in info", () -> text(screen, R.id.sign_days_value).endsWith("天"));
+        assertEquals(View.GONE, screen.findViewById(R.id.no_net_view).getVisibility());
+    }
+
     /** A banner that names a product list (page 3) opens the main screen's product tab on that list. */
     @Test
     @SuppressWarnings("unchecked")
