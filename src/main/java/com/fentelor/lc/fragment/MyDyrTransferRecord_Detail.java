@@ -277,6 +277,7 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 
@@ -294,8 +295,8 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 		public void back(String data, int url) {
 		}
 	};
-	// 1: first page, 2: next page, 3: no data, 4: refused or failed, 5: no more pages, 6: empty response,
-	// 666: refreshed page
+	// 1: first page, 2: next page, 3: no data, 4: refused, failed or unparsable, 5: no more pages,
+	// 6: empty response, 666: refreshed page
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -322,6 +323,8 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 						DebtTransferAbleBenList.setVisibility(View.INVISIBLE);
 						nullDataView.setVisibility(View.VISIBLE);
 					}
+					isLoading = false;
+					DebtTransferAbleBenList.onRefreshComplete();
 					break;
 				case 4:
 					isLoading = false;
@@ -334,6 +337,7 @@ public class MyDyrTransferRecord_Detail extends Fragment {
 					DebtTransferAbleBenList.onRefreshComplete();
 					break;
 				case 6:
+					isLoading = false;
 					DebtTransferAbleBenList.onRefreshComplete();
 					break;
 				case 666:

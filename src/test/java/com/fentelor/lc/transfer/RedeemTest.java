@@ -246,6 +246,18 @@ public class RedeemTest extends TransferSteps {
         }
         pull(list, false);
         waitUntil("the transfer done", () -> withText(detail, "已完成") != null);
+
+        // A pull down answered with no body, or with one that does not parse, ends; the next one is sent.
+        served = backend.on("/dyr/redeem-info.lahtml", call -> Reply.status(204, ""));
+        try {
+            pull(list, false);
+            waitUntil("the empty answer", () -> !texts(list).contains(loading));
+            backend.on("/dyr/redeem-info.lahtml", call -> Reply.text("text/html", "<html></html>"));
+            pull(list, false);
+            waitUntil("the unparsable answer", () -> !texts(list).contains(loading));
+        } finally {
+            backend.on("/dyr/redeem-info.lahtml", served);
+        }
     }
 
     /** Types the amount, picks the first processing day and confirms; returns the day. */
