@@ -81,7 +81,7 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	public int page = 1;
 	/**
 	 * This is true while a refresh or sort reload is waiting for its reply. setData clears it, and
-	 * so does an empty, refused or failed reply.
+	 * so does an empty, refused, failed or unreadable reply.
 	 */
 	public boolean isLoading = false;
 	public int TIME_DOWN = 1;
@@ -663,11 +663,12 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 					}
 				
 				}else{
-					// A null body only stops the pull indicator; the current list stays as it is.
+					// A null body only ends the pull; the current list stays as it is.
 					mHandler.sendEmptyMessage(6);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 
@@ -846,6 +847,7 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 			mHolder.thirdProtocal.setText("协议");
 			//转让协议
 			mHolder.changeProtocal.setVisibility(View.GONE);
+			mHolder.dyrBt.setVisibility(View.GONE);
 			mHolder.invest_amount.setVisibility(View.VISIBLE);
 			mHolder.invest_amount_value.setVisibility(View.VISIBLE);
 			mHolder.id_finance_item_tag1.setVisibility(View.GONE);
@@ -863,9 +865,8 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 				// A row counts as transferable when it has a transferId above 0 or is type 6. Only
 				// type 6 gets the transfer button, which is enabled when canRedeem is "1".
 				if(recordList.get(position).getTransferId()>0 || proType==6){//可转让
-					// MyListener's check_ branch reads this field at click time, not the row's own
-					// type. It holds the type of the most recently bound row that took this
-					// branch.
+					// Holds the type of the most recently bound row that took this branch.
+					// MyListener's check_ branch reads the row's own type instead.
 					InvestRecordDyrFragment.this.proType = proType;
 					if(proType==6){//定期转让中的协议
 						mHolder.transfer_over.setText(recordList.get(position).getLastDealDate());
@@ -1188,7 +1189,7 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 				// For type 6 the page depends on whether the original debt was transferred.
 				// Otherwise the transfer agreement is opened, with the row's transferId as
 				// productId.
-				if(proType==6){
+				if(Integer.parseInt(recordList.get(position).getProductType())==6){
 					if(recordList.get(position).getDyrTransferProductId()>0){//原始债务转让协议
 						String url = "https://m.finance.example/self/agreement-transfer-dyr.ljhtml?orderNo="+recordList.get(position).getOrderNo()+"&productId="+recordList.get(position).getDyrTransferProductId()+"&fromMode=a";
 						this.intent.putExtra("url", url);
@@ -1298,8 +1299,9 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 	/**
 	 * The Handler is created on the main thread when the fragment is constructed, so the HTTP
 	 * callbacks post here and all list and view changes run on that thread. Codes: 1 replaces the
-	 * list, 2 appends, 3 shows the empty view, 4 follows a refused or failed request, 5 marks the
-	 * end, 6 follows a null body, 8 shows coupons. 3 and 4 end the pull too.
+	 * list, 2 appends, 3 shows the empty view, 4 follows a refused, failed or unreadable request, 5
+	 * marks the end, 6 follows a null body, 8 shows coupons. 3, 4 and 6 end the pull and clear
+	 * isLoading.
 	 */
 	public Handler mHandler = new Handler(){
 		@Override
@@ -1344,6 +1346,7 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 				break;
 			case 6:
 				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 8://优惠券
 				CouponBean coupons = new CouponBean();

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Backend;
+import stubserver.Json;
 import stubserver.Reply;
 import stubserver.State;
 
@@ -91,6 +92,25 @@ public class InvestRecordsTest extends AppTest {
         order(backend, user, productId, 2000, 2);
         pull(list, false);
         waitUntil("the order placed meanwhile", () -> titles(list).size() == 2);
+    }
+
+    /**
+     * A pull down answered with no body ends and lets the next one go out; that one, answered with a
+     * body that does not parse, ends too.
+     */
+    private static void unreadablePullsEnd(PullToRefreshListView list) {
+        String loading = list.getContext().getString(R.string.loading);
+        Backend.Handler served = backend.on("/self/investment-record.lahtml", call -> Reply.status(204, ""));
+        try {
+            pull(list, false);
+            requestsAnswered();
+            backend.on("/self/investment-record.lahtml", call -> Reply.text("text/html", "<html></html>"));
+            pull(list, false);
+            requestsAnswered();
+        } finally {
+            backend.on("/self/investment-record.lahtml", served);
+        }
+        assertFalse("the unreadable pulls have ended", texts(list).contains(loading));
     }
 
     /** The product names of the rows a list page shows, top to bottom. */
@@ -247,7 +267,7 @@ public class InvestRecordsTest extends AppTest {
         assertEquals(11, fragment.recordList.size());
     }
 
-    /** Lists whose first load showed no records fill at 筛选 → 全部 once there are some; failed pulls end. */
+    /** Lists whose first load showed no records fill at 筛选 → 全部 once there are some; failed or unreadable pulls end. */
     @Test
     public void listsFirstEmptyThenFilledAndFailedPullsEnd() {
         State.User user = loggedIn("13800000024", "abc123");
@@ -258,6 +278,7 @@ public class InvestRecordsTest extends AppTest {
         order(backend, user, "P006", 3000, 100);
         filter(screen, "全部");
         waitUntil("the 定易融 record", () -> titles(dyr).equals(Arrays.asList("定盈融6期")));
+        unreadablePullsEnd((PullToRefreshListView) dyr.findViewById(R.id.listView1));
         failedPullsEnd(user, (PullToRefreshListView) dyr.findViewById(R.id.listView1), "P007");
 
         screen.findViewById(R.id.tv_tab_4).performClick();
@@ -268,6 +289,42 @@ public class InvestRecordsTest extends AppTest {
         filter(screen, "全部");
         waitUntil("the 汇企 record", () -> titles(hq).equals(Arrays.asList("汇聚1期")));
         failedPullsEnd(user, (PullToRefreshListView) hq.findViewById(R.id.listView1), "P002");
+    }
+
+    /** A 定易融 list record as the server sends it: of this product type, with this transferId. */
+    private static Object dyrRecord(String orderNo, String productName, String productType, int transferId) {
+        return Json.obj("orderNo", orderNo, "productName", productName, "productType", productType,
+                "transferId", transferId, "status", "已起息", "canRedeem", "1", "useCoponCnt", "0", "imgApp", "");
+    }
+
+    /**
+     * In a 定易融 list that holds 汇盈 records too, the agreement of a bought-in transfer is its own,
+     * and a plain record shown where a 定易融 row was offers no 申请转让.
+     */
+    @Test
+    public void dyrRowsOfOtherTypesShowTheirOwnButtons() {
+        loggedIn("13800000026", "abc123");
+        List<Object> rows = new ArrayList<Object>(Arrays.asList(
+                dyrRecord("D-1", "汇盈转让1期", "1", 5), dyrRecord("D-6", "定盈融6期", "6", 0)));
+        Backend.Handler[] served = new Backend.Handler[1];
+        served[0] = backend.on("/self/investment-record.lahtml",
+                call -> "6".equals(call.param("productType")) ? Reply.ok(rows) : served[0].handle(call));
+        try {
+            UserInfo_InvestRecord_Activity screen = records();
+            waitUntil("the two records", () -> InvestRecordDyrFragment.getInstanse().getActivity() == screen
+                    && titles(InvestRecordDyrFragment.getInstanse().getView()).size() == 2);
+            View dyr = InvestRecordDyrFragment.getInstanse().getView();
+            row(dyr, "D-1").findViewById(R.id.check_).performClick();
+            assertEquals("https://m.finance.example/self/agreement-transfer.ljhtml?orderNo=D-1&productId=5&fromMode=a",
+                    shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+
+            rows.set(1, dyrRecord("D-2", "汇盈2期", "1", 0));
+            pull(dyr.findViewById(R.id.listView1), false);
+            waitUntil("the plain record", () -> titles(dyr).equals(Arrays.asList("汇盈转让1期", "汇盈2期")));
+            assertEquals(View.GONE, row(dyr, "D-2").findViewById(R.id.dyr_tran).getVisibility());
+        } finally {
+            backend.on("/self/investment-record.lahtml", served[0]);
+        }
     }
 
     /** Come back to, the 定易融 list keeps its sort; turned, the screen lists its 定易融 and 汇企 records again. */
