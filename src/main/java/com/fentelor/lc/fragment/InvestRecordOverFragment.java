@@ -550,8 +550,9 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 	
 	/**
 	 * Result codes posted to mHandler: 1 is a first page with rows, 2 is a later page with rows, 3
-	 * is an empty first page or an HTTP 500, 4 is a non-SUCCESS code or another failure, 5 is an
-	 * empty later page, and 6 is a null body. 3 and 4 end the pull and clear isLoading.
+	 * is an empty first page or an HTTP 500, 4 is a non-SUCCESS code, another failure or a body that
+	 * does not parse, 5 is an empty later page, and 6 is a null body. 3, 4 and 6 end the pull and
+	 * clear isLoading.
 	 */
 	public ObserverCallBack2 callback = new ObserverCallBack2() {	
 		@Override
@@ -564,8 +565,8 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 					Message msg = new Message();
 					if (json.getString("code").equals("SUCCESS")) {
 						JSONArray jsons = json.getJSONArray("data");
-						// A missing "code" or "data" field throws a JSONException, which is only
-						// logged. No message is posted in that case.
+						// A missing "code" or "data" field throws a JSONException, which is logged
+						// and ends the pull (4).
 						if(jsons!=null&&jsons.length()>0){
 							InvestRecord recordList;
 							Gson gson = new Gson();
@@ -607,6 +608,7 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 		
@@ -670,6 +672,7 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 				break;
 			case 6:
 				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			// Coupon data comes from quanCallBack and is shown as a one-button dialog.
 			case 8:

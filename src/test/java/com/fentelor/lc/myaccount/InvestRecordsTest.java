@@ -288,6 +288,7 @@ public class InvestRecordsTest extends AppTest {
         order(backend, user, "P001", 10000, 30);
         filter(screen, "全部");
         waitUntil("the 汇企 record", () -> titles(hq).equals(Arrays.asList("汇聚1期")));
+        unreadablePullsEnd((PullToRefreshListView) hq.findViewById(R.id.listView1));
         failedPullsEnd(user, (PullToRefreshListView) hq.findViewById(R.id.listView1), "P002");
     }
 
