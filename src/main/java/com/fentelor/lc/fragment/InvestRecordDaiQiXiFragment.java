@@ -56,8 +56,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The only constructor takes the product type. The framework re-creates fragments through a no-arg
- * constructor, which this class lacks; the lint check for that is suppressed here.
+ * The framework re-creates fragments through the public no-arg constructor; the constructor that
+ * takes the product type keeps it in the arguments for that. The lint check is suppressed for that
+ * second constructor.
  */
 @SuppressLint("ValidFragment")
 public class InvestRecordDaiQiXiFragment extends Fragment implements AdapterView.OnItemClickListener,PopupWindow.OnDismissListener{
@@ -122,8 +123,14 @@ public class InvestRecordDaiQiXiFragment extends Fragment implements AdapterView
 	public View sortLayout;
 	public boolean isNull = false;
 	public static InvestRecordDaiQiXiFragment mDaiQiXiFragment;
+	public InvestRecordDaiQiXiFragment() {
+	}
+	
 	public InvestRecordDaiQiXiFragment(String proType) {
 		productType = proType;
+		Bundle args = new Bundle();
+		args.putString("productType", proType);
+		setArguments(args);
 	}
 	
 	@Override
@@ -131,6 +138,9 @@ public class InvestRecordDaiQiXiFragment extends Fragment implements AdapterView
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.investrecord_all_all, null);
 		ViewUtils.inject(this, mView);
+		if (getArguments() != null) {
+			productType = getArguments().getString("productType");
+		}
 		overView = (View) mView.findViewById(R.id.over_view);
 		sortLayout2 = (LinearLayout) mView.findViewById(R.id.sort_layout);
 		mChangePopView = inflater.inflate(R.layout.userinfo_investrecord_change_pop_layout, null);
@@ -347,8 +357,8 @@ public class InvestRecordDaiQiXiFragment extends Fragment implements AdapterView
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					page = 1;
-					// Skipped while another load is in flight; isLoading is cleared only in
-					// setData.
+					// Skipped while another load is in flight; isLoading is cleared in setData and
+					// by an empty, refused, failed or unreadable reply.
 					if (!isLoading) {
 						isLoading = true;
 						Map<String, String> params = new HashMap<String, String>();
@@ -1418,18 +1428,18 @@ public class CouponBean implements Parcelable {
 							 
 						}
 					}else {
-						// A non-SUCCESS code posts what 4, for which mHandler has no case of its
-						// own.
+						// A non-SUCCESS code posts what 4, which only ends the pull.
 						msg.what = 4;
 						mHandler.sendMessage(msg);
 					}
 				}else {
-					// A null body only ends the refresh animation (what 6).
+					// A null body only ends the pull (what 6).
 					mHandler.sendEmptyMessage(6);
 					
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		
 			
@@ -1438,9 +1448,12 @@ public class CouponBean implements Parcelable {
 		@Override
 		public void onFailure(HttpException error, String msg, int url) {
 			
-			// Only an HTTP 500 is mapped to the empty-data state; other failures post no message.
+			// Only an HTTP 500 is mapped to the empty-data state; other failures only end the pull
+			// (what 4).
 			if (error.getExceptionCode() == 500) {
 				mHandler.sendEmptyMessage(3);
+			}else {
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 		
@@ -1489,7 +1502,8 @@ public class CouponBean implements Parcelable {
 	
 	/**
 	 * Message codes: 1 first page, 2 next page, 666 reloaded page after a transfer action, 3 empty
-	 * first page, 5 no more pages, 6 empty response body, 8 coupon list.
+	 * first page, 4 refused, failed or unreadable reply, 5 no more pages, 6 empty response body, 8
+	 * coupon list. 3, 4 and 6 end the pull and clear isLoading.
 	 */
 	public Handler mHandler = new Handler(){
 		@Override
@@ -1533,7 +1547,13 @@ public class CouponBean implements Parcelable {
 					// isNull makes showPopView anchor the filter popup to sortLayout2 while the
 					// list is hidden.
 					isNull = true;
+					investRecordList.onRefreshComplete();
 				}
+				isLoading = false;
+				break;
+			case 4:
+				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			case 5:
 				// mFootView is added only while exactly one footer is present, so repeated empty
@@ -1546,6 +1566,7 @@ public class CouponBean implements Parcelable {
 				break;
 			case 6://没有接收到消息
 				investRecordList.onRefreshComplete();
+				isLoading = false;
 				break;
 			// Falls through to default, which does nothing.
 			case 8://券

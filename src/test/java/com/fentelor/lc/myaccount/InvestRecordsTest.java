@@ -290,6 +290,17 @@ public class InvestRecordsTest extends AppTest {
         waitUntil("the 汇企 record", () -> titles(hq).equals(Arrays.asList("汇聚1期")));
         unreadablePullsEnd((PullToRefreshListView) hq.findViewById(R.id.listView1));
         failedPullsEnd(user, (PullToRefreshListView) hq.findViewById(R.id.listView1), "P002");
+
+        screen.findViewById(R.id.tv_tab_2).performClick();
+        waitUntil("the empty 月利宝 list", () -> InvestRecordDaiQiXiFragment.getInstanse() != null
+                && InvestRecordDaiQiXiFragment.getInstanse().getActivity() == screen
+                && withText(InvestRecordDaiQiXiFragment.getInstanse().getView(), "暂无投资记录") != null);
+        View ylb = InvestRecordDaiQiXiFragment.getInstanse().getView();
+        order(backend, user, "P008", 1000, 3);
+        filter(screen, "全部");
+        waitUntil("the 月利宝 record", () -> titles(ylb).equals(Arrays.asList("月利宝8期")));
+        unreadablePullsEnd((PullToRefreshListView) ylb.findViewById(R.id.listView1));
+        failedPullsEnd(user, (PullToRefreshListView) ylb.findViewById(R.id.listView1), "P009");
     }
 
     /** A 定易融 list record as the server sends it: of this product type, with this transferId. */
@@ -328,13 +339,14 @@ public class InvestRecordsTest extends AppTest {
         }
     }
 
-    /** Come back to, the 定易融 list keeps its sort; turned, the screen lists its 定易融 and 汇企 records again. */
+    /** Come back to, the 定易融 list keeps its sort; turned, the screen lists its 定易融, 汇企 and 月利宝 records again. */
     @Test
     public void aScreenComeBackToOrTurnedListsItsRecordsAsBefore() {
         State.User user = loggedIn("13800000025", "abc123");
         order(backend, user, "P006", 3000, 100);
         order(backend, user, "P007", 4000, 0);
         order(backend, user, "P001", 10000, 30);
+        order(backend, user, "P008", 1000, 3);
         ActivityController<UserInfo_InvestRecord_Activity> controller =
                 Robolectric.buildActivity(UserInfo_InvestRecord_Activity.class, recordsIntent()).setup();
         waitUntil("the 定易融 records", () -> InvestRecordDyrFragment.getInstanse().getActivity() == controller.get()
@@ -345,6 +357,11 @@ public class InvestRecordsTest extends AppTest {
         controller.pause().resume();
         requestsAnswered();
         assertEquals(Arrays.asList("定盈融6期", "定盈融7期"), titles(dyr));
+        controller.get().findViewById(R.id.tv_tab_2).performClick();
+        waitUntil("the 月利宝 record", () -> InvestRecordDaiQiXiFragment.getInstanse() != null
+                && InvestRecordDaiQiXiFragment.getInstanse().getActivity() == controller.get()
+                && titles(InvestRecordDaiQiXiFragment.getInstanse().getView()).equals(Arrays.asList("月利宝8期")));
+        controller.get().findViewById(R.id.tv_tab_3).performClick();
 
         controller.recreate();
         UserInfo_InvestRecord_Activity screen = controller.get();
@@ -353,6 +370,9 @@ public class InvestRecordsTest extends AppTest {
         screen.findViewById(R.id.tv_tab_4).performClick();
         waitUntil("the 汇企 record again", () -> InvestRecordOverFragment.getInstanse().getActivity() == screen
                 && titles(InvestRecordOverFragment.getInstanse().getView()).equals(Arrays.asList("汇聚1期")));
+        screen.findViewById(R.id.tv_tab_2).performClick();
+        waitUntil("the 月利宝 record again", () -> InvestRecordDaiQiXiFragment.getInstanse().getActivity() == screen
+                && titles(InvestRecordDaiQiXiFragment.getInstanse().getView()).equals(Arrays.asList("月利宝8期")));
     }
 
     /**
