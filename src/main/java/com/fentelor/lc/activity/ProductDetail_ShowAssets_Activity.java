@@ -220,8 +220,8 @@ public class ProductDetail_ShowAssets_Activity extends BaseActivity implements
 
 	/**
 	 * Parses the response and reports the outcome to mHandler by code. 1 is a first page, 2 a
-	 * later page, 3 an empty first page, 5 an empty later page, 4 a non-SUCCESS code, 6 a null
-	 * body and 7 a network failure.
+	 * later page, 3 an empty first page, 5 an empty later page, 4 a non-SUCCESS code or a body
+	 * that does not parse, 6 a null body and 7 a network failure.
 	 */
 	public ObserverCallBack2 callback = new ObserverCallBack2() {
 
@@ -232,19 +232,23 @@ public class ProductDetail_ShowAssets_Activity extends BaseActivity implements
 					Log.i(responseInfo.result);
 					JSONObject json = new JSONObject(responseInfo.result);
 					Message msg = new Message();
-					// A missing "code" or "data" key throws JSONException, which is caught below,
-					// so no message is posted and the refresh indicator keeps spinning.
+					// A missing "code" or "data" key, or a body that is not JSON, throws
+					// JSONException, which is caught below and posted as 4.
 					if (json.getString("code").equals("SUCCESS")) {
 						JSONArray jsons = json.getJSONArray("data");
 						if (jsons != null && jsons.length() > 0) {
 							Gson gson = new Gson();
 							ProductInvestRecordBean recordList = new ProductInvestRecordBean();
-							// Gson reads the HTML-unescaped body, while the emptiness check above
-							// used the raw text.
-							recordList = gson.fromJson(
-									Html.fromHtml(responseInfo.result)
-											.toString(),
+							// Gson reads the raw body, and each value is HTML-unescaped after that,
+							// so an entity such as &quot; cannot break the JSON.
+							recordList = gson.fromJson(responseInfo.result,
 									ProductInvestRecordBean.class);
+							for (ProductInvestRecordBean.data d : recordList.getData()) {
+								d.assetsNo = d.assetsNo == null ? null : Html.fromHtml(d.assetsNo).toString();
+								d.dspIssuer = d.dspIssuer == null ? null : Html.fromHtml(d.dspIssuer).toString();
+								d.formattedIssueAmount = d.formattedIssueAmount == null ? null
+										: Html.fromHtml(d.formattedIssueAmount).toString();
+							}
 							// The page number decides between replacing and appending. It only
 							// advances after a non-empty page, so an empty reply leaves it
 							// unchanged.
@@ -276,6 +280,7 @@ public class ProductDetail_ShowAssets_Activity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 

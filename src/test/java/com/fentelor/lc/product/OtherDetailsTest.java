@@ -34,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import stubserver.Backend;
+import stubserver.Json;
+import stubserver.Reply;
 import stubserver.State;
 
 /** Job 9 on the other kinds: monthly, daily, debt transfer, dyr transfer; assets; honour images. */
@@ -66,6 +69,24 @@ public class OtherDetailsTest extends AppTest {
         Activity matched = start(ProductDetail_ShowAssets_Activity.class, current);
         waitUntil("current assets", () -> texts(content(matched)).contains("ZC2017020001"));
         assertFalse(texts(content(matched)).contains("ZC2017020002"));
+        // A value with an HTML entity shows as its text.
+        Backend.Handler served = backend.on("/product/assets.lahtml", call -> Reply.ok(Arrays.asList(Json.obj(
+                "assetsNo", "ZC2017020003", "dspIssuer", "&quot;上饶&quot;某实业有限公司", "formattedIssueAmount", "500,000.00元"))));
+        try {
+            Activity quoted = start(ProductDetail_ShowAssets_Activity.class,
+                    intent(ProductDetail_ShowAssets_Activity.class, "type", 2));
+            waitUntil("quoted issuer", () -> texts(content(quoted)).contains("\"上饶\"某实业有限公司"));
+            // A pull down answered with a page that does not parse ends.
+            backend.on("/product/assets.lahtml", call -> Reply.text("text/html", "<html></html>"));
+            PullToRefreshListView list = (PullToRefreshListView) quoted.findViewById(R.id.listView1);
+            String loading = quoted.getString(R.string.loading);
+            Phone.pull(list, 100);
+            assertTrue("refreshing", texts(list).contains(loading));
+            requestsAnswered();
+            assertFalse("the pull has ended", texts(list).contains(loading));
+        } finally {
+            backend.on("/product/assets.lahtml", served);
+        }
 
         detail.findViewById(R.id.invest_record_id).performClick();
         Activity records = start(ProductDetail_InvestRecordActivity.class,
