@@ -281,11 +281,12 @@ public class MyDyrTransferRecord extends Fragment {
 	}
 
 	/**
-	 * The range is sent but not stored, so later pulls keep using the earlier timeRange.
+	 * Stores the range as flushData does, so later pulls keep using it.
 	 */
 	public void RefreshData(int timeRange) {
 		isLoading = true;
 		page = 1;
+		this.timeRange = "" + timeRange;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", "" + page);
 		params.put("timeRange", timeRange + "");
@@ -340,6 +341,7 @@ public class MyDyrTransferRecord extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		};
 
@@ -393,7 +395,7 @@ public class MyDyrTransferRecord extends Fragment {
 					DebtTransferAbleBenList.onRefreshComplete();
 				}
 				break;
-			case 4: // 请求列表码不为success
+			case 4: // 请求列表码不为success, or a reply that does not parse
 				isLoading = false;
 				DebtTransferAbleBenList.onRefreshComplete();
 				break;

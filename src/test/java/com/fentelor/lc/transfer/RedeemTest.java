@@ -184,6 +184,18 @@ public class RedeemTest extends TransferSteps {
         View list = content(records);
         waitUntil("the record", () -> withText(list, "定盈融6期") != null);
         assertTrue(texts(list).toString(), texts(list).containsAll(java.util.List.of("转让中", "￥3000.00", "￥10000.00")));
+        // A pull down answered with a page that does not parse ends.
+        PullToRefreshListView pulled = find(list, R.id.listView1);
+        String loading = RuntimeEnvironment.getApplication().getString(R.string.loading);
+        Backend.Handler served = backend.on("/dyr/redeem-list.lahtml", call -> Reply.text("text/html", "<html></html>"));
+        try {
+            pull(pulled, false);
+            assertTrue("refreshing", texts(pulled).contains(loading));
+            requestsAnswered();
+        } finally {
+            backend.on("/dyr/redeem-list.lahtml", served);
+        }
+        assertFalse("the unparsable pull has ended", texts(pulled).contains(loading));
         tapInRow(list, "定盈融6期", R.id.check_detail);
         waitUntil("the detail", () -> started(records, DyrTransferRecord_Detail_Activity.class));
         View detail = content(follow(records, DyrTransferRecord_Detail_Activity.class));
