@@ -390,6 +390,7 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(TIME_OUT);
                 }
             }
         }
@@ -439,6 +440,8 @@ public class Product_huiyin_fragment extends BaseFragment implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPage--;
+                    mHandler.sendEmptyMessage(TIME_OUT);
                 }
             }
         }

@@ -206,7 +206,10 @@ public class ProductListTest extends AppTest {
                 Phone.rows(list(offline, "定盈融转让14期")));
     }
 
-    /** A pull the server refuses or fails ends and says so; the next pull up asks for the page again. */
+    /**
+     * A pull the server refuses or fails (on the P2P and transfer lists also one answered with a page
+     * that does not parse) ends and says so; the next pull up asks for the page again.
+     */
     @Test
     public void failedPullsEndAndThePageThatFailedIsAskedForAgain() {
         moreProducts("dyr", "定盈融", 101);
@@ -215,7 +218,8 @@ public class ProductListTest extends AppTest {
         MainActivity main = productsTab();
         pullsFailThenPageTwo(list(main, "定盈融7期"), "/product/dyr.lahtml");
         main.findViewById(R.id.id_P2P_finance_tag).performClick();
-        pullsFailThenPageTwo(list(main, "汇盈4期"), "/product/hy.lahtml");
+        Reply html = Reply.text("text/html", "<html></html>");
+        pullsFailThenPageTwo(list(main, "汇盈4期"), "/product/hy.lahtml", html);
         main.findViewById(R.id.id_transfer_area_tag).performClick();
         pullsFailThenPageTwo(list(main, "定盈融转让14期"), "/product/dyrTrans.lahtml");
     }
@@ -292,10 +296,10 @@ public class ProductListTest extends AppTest {
     }
 
     /**
-     * On a list of twelve at its first page: pulls down and up that the server refuses or fails
-     * each end and show why, then a pull up brings page 2.
+     * On a list of twelve at its first page: pulls down and up that the server refuses or fails, or
+     * answers with each of the more replies, each end and show why, then a pull up brings page 2.
      */
-    private static void pullsFailThenPageTwo(PullToRefreshListView list, String path) {
+    private static void pullsFailThenPageTwo(PullToRefreshListView list, String path, Reply... more) {
         waitUntil("page 1", () -> Phone.rows(list).size() == 10);
         String serverError = list.getContext().getString(R.string.server_error);
         pullAnswered(list, path, Reply.fail("E0500", "系统维护中"), 100);
@@ -306,6 +310,11 @@ public class ProductListTest extends AppTest {
         assertEquals("E0500", ShadowToast.getTextOfLatestToast());
         pullAnswered(list, path, Reply.status(500, "Internal Server Error"), -100);
         assertEquals(serverError, ShadowToast.getTextOfLatestToast());
+        for (Reply reply : more) {
+            pullAnswered(list, path, reply, 100);
+            pullAnswered(list, path, reply, -100);
+            assertEquals(serverError, ShadowToast.getTextOfLatestToast());
+        }
         assertEquals(10, Phone.rows(list).size());
         pageTwo(list);
     }
