@@ -509,6 +509,8 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPage--;
+                    mHandler.sendEmptyMessage(TIME_OUT);
                 }
             }
         }
@@ -559,6 +561,7 @@ public class DyrDebtTransfer_fragment extends BaseFragment implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(TIME_OUT);
                 }
             }
         }

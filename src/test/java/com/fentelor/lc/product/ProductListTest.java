@@ -221,7 +221,7 @@ public class ProductListTest extends AppTest {
         Reply html = Reply.text("text/html", "<html></html>");
         pullsFailThenPageTwo(list(main, "汇盈4期"), "/product/hy.lahtml", html);
         main.findViewById(R.id.id_transfer_area_tag).performClick();
-        pullsFailThenPageTwo(list(main, "定盈融转让14期"), "/product/dyrTrans.lahtml");
+        pullsFailThenPageTwo(list(main, "定盈融转让14期"), "/product/dyrTrans.lahtml", html);
     }
 
     /** A list shown again after another one starts over at page 1, and a pull up brings page 2. */
