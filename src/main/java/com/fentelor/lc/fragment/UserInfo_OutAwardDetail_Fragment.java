@@ -79,14 +79,24 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 	  */
 	 private boolean accessHistory=false;
 	 public UserInfo_OutAwardDetail_Fragment(){}
+	 /**
+	  * accessHistory is kept in the arguments too, so a fragment that Android re-creates with the
+	  * empty constructor reads it back in onCreateView.
+	  */
 	 public UserInfo_OutAwardDetail_Fragment(boolean accessHistory){
 		 this.accessHistory=accessHistory;
+		 Bundle args = new Bundle();
+		 args.putBoolean("accessHistory", accessHistory);
+		 setArguments(args);
 	 }
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.userinfo_award_detail, null);
 		ViewUtils.inject(this, mView);
+		if (getArguments() != null) {
+			accessHistory = getArguments().getBoolean("accessHistory");
+		}
 		return mView;
 	}
 	@Override
@@ -245,6 +255,9 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 		if (list == null) {
 			return;
 		}
+		// Rows after an empty first page: the list shows again instead of the empty view.
+		mAwardList.setVisibility(View.VISIBLE);
+		nullDataView.setVisibility(View.GONE);
 		if (isLogding) {
 			mAwardList.onRefreshComplete();
 			listOut.clear();
@@ -366,7 +379,7 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 				page1 = 1;
 				Log.i("下拉刷新..." + isLogding);
 				// The isLogding flag stops overlapping requests. It is cleared by the set/flush
-				// methods, by case 7 on a later page, or by the failure cases 0, 1001 and 8.
+				// methods, by case 7, or by the failure cases 0, 1001 and 8.
 				if (!isLogding) {
 					isLogding = true;
 					getOutData();
@@ -497,12 +510,14 @@ public class UserInfo_OutAwardDetail_Fragment extends Fragment implements
 				flushOutData(funds6);
 				break;
 			case 7:
-				// page1 > 1 means items are already listed, so loading just stops. Otherwise the
-				// list is hidden and the empty view shows text chosen by accessHistory.
+				// page1 > 1 means items are already listed, so loading just stops. Otherwise loading
+				// stops too, the list is hidden and the empty view shows text chosen by accessHistory.
 				if(page1>1){
 					mAwardList.onRefreshComplete();
 					isLogding=false;
 				}else{
+					mAwardList.onRefreshComplete();
+					isLogding=false;
 					mAwardList.setVisibility(View.GONE);
 					nullDataView.setVisibility(View.VISIBLE);
 					if(!accessHistory){

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -156,6 +157,56 @@ public class MoneyRecordsTest extends AppTest {
         }
     }
 
+    /**
+     * A pull-down that finds no money out ends, so the page made anew on a tab's return lists the
+     * money out made since; so does a return to the screen after a pull-down that found none.
+     */
+    @Test
+    public void fundDetailsOutShowTheRowsMadeSinceAnEmptyPullDown() {
+        State.User user = loggedIn("13800000047", "abc123");
+        bill(backend, user, "withdraw", -7, "提现", 1);
+        ActivityController<UserInfo_AwardDetail_Activity> details =
+                Robolectric.buildActivity(UserInfo_AwardDetail_Activity.class).setup();
+        details.get().findViewById(R.id.tv_tab_1).performClick();   // 支出
+        View out = outPage(details.get());
+        waitUntil("money out", () -> withText(out, "-7.00") != null);
+        emptyPullDown(user, out);
+        bill(backend, user, "withdraw", -9, "提现", 0);
+        details.get().findViewById(R.id.tv_tab_3).performClick();
+        details.get().findViewById(R.id.tv_tab_1).performClick();
+        View again = outPage(details.get());
+        waitUntil("the new money out", () -> withText(again, "-9.00") != null);
+
+        emptyPullDown(user, again);
+        bill(backend, user, "withdraw", -8, "提现", 0);
+        details.pause().stop().restart().start().resume();
+        waitUntil("the money out made since", () -> withText(again, "-8.00") != null);
+    }
+
+    private static void emptyPullDown(State.User user, View out) {
+        synchronized (backend.state) {
+            user.bills.clear();
+        }
+        pull(out.findViewById(R.id.award_list), false);
+        waitUntil("none left", () -> withText(out, "暂时还没收支明细") != null);
+    }
+
+    /** Made again by the system, the history's money out still lists only the older withdrawals. */
+    @Test
+    public void fundDetailsOutOfTheHistoryStayHistoryWhenMadeAgain() {
+        State.User user = loggedIn("13800000048", "abc123");
+        bill(backend, user, "withdraw", -500, "提现", 5);
+        bill(backend, user, "withdraw", -800, "早前提现", 200);
+        ActivityController<UserInfo_AwardDetail_Before_Activity> history =
+                Robolectric.buildActivity(UserInfo_AwardDetail_Before_Activity.class).setup();
+        history.get().findViewById(R.id.tv_tab_1).performClick();   // 支出
+        waitUntil("older money out", () -> withText(outPage(history.get()), "-800.00") != null);
+        history.recreate();
+        View out = outPage(history.get());
+        waitUntil("older money out again", () -> withText(out, "-800.00") != null);
+        assertNull(withText(out, "-500.00"));
+    }
+
     @Test
     public void earningsTotalDailyMonthlyAndPlanned() {
         State.User user = loggedIn("13800000043", "abc123");
@@ -215,7 +266,7 @@ public class MoneyRecordsTest extends AppTest {
     }
 
     /** The view of the 支出 page. */
-    private static View outPage(UserInfo_AwardDetail_Activity details) {
+    private static View outPage(FragmentActivity details) {
         for (Fragment page : details.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments()) {
             if (page instanceof UserInfo_OutAwardDetail_Fragment) {
