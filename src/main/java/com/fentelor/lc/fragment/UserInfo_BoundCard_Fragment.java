@@ -478,13 +478,13 @@ public class UserInfo_BoundCard_Fragment extends Fragment implements
 					if(balance.equals("0.00") && "0.00".equals(inInvestStr))
 					{
 						cancle_bind.setBackgroundResource(R.color.web_text_color);
-						ecard_notic.setText(getActivity().getResources().getText(R.string.ecard_notic2));
+						ecard_notic.setText(mActivity.getResources().getText(R.string.ecard_notic2));
 						cancle_bind.setClickable(true);
 					}else{
 						cancle_bind.setBackgroundResource(R.color.black_background_color);
 						
 						cancle_bind.setClickable(false);
-						ecard_notic.setText(getActivity().getResources().getText(R.string.ecard_notic));
+						ecard_notic.setText(mActivity.getResources().getText(R.string.ecard_notic));
 					}
 					
 				}
@@ -571,7 +571,7 @@ public class UserInfo_BoundCard_Fragment extends Fragment implements
     	StringBuffer sbf = new StringBuffer();
     	for(int i=0; i<arg.length();i++){
     		if((i+1)%4 == 0){
-    			sbf.append(arg.charAt(i)).append(getString(R.string.kongge));
+    			sbf.append(arg.charAt(i)).append(mActivity.getString(R.string.kongge));
     		}else{
     			sbf.append(arg.charAt(i));
     		}

@@ -19,10 +19,15 @@ import com.fentelor.lc.activity.UserInfo_UserCount_Detail_Activity;
 import com.fentelor.lc.util.MyConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stubserver.Backend;
+import stubserver.Call;
 import stubserver.Json;
 import stubserver.Reply;
 import stubserver.State;
@@ -160,6 +165,39 @@ public class BankCardTest extends MoneyTest {
             backend.on("/self/get-bankcard.lahtml", card);
             backend.on("/self/synchronise-bankcard.lahtml", sync);
         }
+    }
+
+    /** Left before the card and the balance are answered, the card page takes the answers without a crash. */
+    @Test
+    public void answersAfterTheCardPageIsLeftDoNotCrash() {
+        State.User user = certified(loggedIn("13700000008", "secret"), "6222021234567898");
+        user.balance = 0;
+        CountDownLatch left = new CountDownLatch(1);
+        Backend.Handler card = backend.on("/self/get-bankcard.lahtml", null);
+        Backend.Handler balance = backend.on("/self/balance.lahtml", null);
+        backend.on("/self/get-bankcard.lahtml", call -> held(left, card, call));
+        backend.on("/self/balance.lahtml", call -> held(left, balance, call));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfo_UserCount_Detail_Activity.class);
+            intent.putExtra("key", UserInfo_UserCount_Detail_Activity.BOUND_BANKCARD);
+            Robolectric.buildActivity(UserInfo_UserCount_Detail_Activity.class, intent).setup()
+                    .pause().stop().destroy();
+            left.countDown();
+            requestsAnswered();
+        } finally {
+            left.countDown();
+            backend.on("/self/get-bankcard.lahtml", card);
+            backend.on("/self/balance.lahtml", balance);
+        }
+    }
+
+    private static Reply held(CountDownLatch latch, Backend.Handler handler, Call call) {
+        try {
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return handler.handle(call);
     }
 
     @Test
