@@ -207,7 +207,7 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 			Log.i("result == " + (String) responseInfo.result);
 			JSONObject jsonData;
 			try {
-				// A null body sends no message, so the handler is never reached.
+				// A null body sends what=4, which only ends the pull.
 				if (responseInfo.result != null) {
 					jsonData = new JSONObject((String) responseInfo.result);
 					Message msg=new Message();
@@ -250,6 +250,8 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 						msg.what=4;
 						mHandler.sendMessage(msg);
 					}
+				}else{
+					mHandler.sendEmptyMessage(4);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -267,7 +269,7 @@ public class UserInfo_MyCoupon_Fragment extends Fragment implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Any message other than 1001 hides the no-network view. The failures 1001 and 999, and
-			// what=4 (a reply that is not SUCCESS or fails to parse), end the pull.
+			// what=4 (a reply that is not SUCCESS, fails to parse or has no body), end the pull.
 			if(msg.what==1001){
 				no_net_view.setVisibility(View.VISIBLE);
 				mCouponList.onRefreshComplete();

@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import stubserver.Backend;
+import stubserver.Reply;
 import stubserver.State;
 
 /** Job 22: my coupons, usable, used and expired (MyCouponsActivity, UserInfo_MyCoupon_Fragment). */
@@ -76,7 +78,7 @@ public class CouponsTest extends RewardTest {
         assertTrue(expired.toString(), expired.containsAll(List.of("30", "有效期至" + day(1), "已过期")));
     }
 
-    /** With no coupons at first, a pull-down shows the coupons given since, also after a pull-down that found none. */
+    /** With no coupons at first, a pull-down shows the coupons given since, also after pull-downs that found none, failed or got no body. */
     @Test
     public void aPullDownOnNoCouponsShowsTheCouponsGivenSince() {
         State.User user = loggedIn("13900000012", "pass1234");
@@ -104,6 +106,13 @@ public class CouponsTest extends RewardTest {
         network(false);
         pull(list, false);
         network(true);
+        Backend.Handler served = backend.on("/self/coupons-by-type.lahtml", call -> Reply.status(204, ""));
+        try {
+            pull(list, false);
+            requestsAnswered();
+        } finally {
+            backend.on("/self/coupons-by-type.lahtml", served);
+        }
         pull(list, false);
         requestsAnswered();
         coupon(user, "1", 20, "1", 3);
