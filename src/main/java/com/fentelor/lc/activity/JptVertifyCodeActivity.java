@@ -380,10 +380,15 @@ public class JptVertifyCodeActivity extends Activity implements View.OnClickList
 			if(null!= responseInfo.result){
 				try {
 					JSONObject codeObject = new JSONObject(responseInfo.result);
-					// Only a "SUCCESS" code shows a toast; other codes are ignored. A missing key
-					// throws JSONException, which is only printed.
+					// A "SUCCESS" code shows "已发送"; other codes show the server's "message"
+					// through the handler. A missing key throws JSONException, which is only printed.
 					if(codeObject.getString("code").equals("SUCCESS")){
 						MyConfig.showMsg(JptVertifyCodeActivity.this, "已发送");
+					}else{
+						Message msg = mHandler.obtainMessage();
+						msg.what = SEND_FAILED;
+						msg.obj = codeObject.getString("message");
+						mHandler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -450,8 +455,8 @@ public class JptVertifyCodeActivity extends Activity implements View.OnClickList
 			if(null!=responseInfo.result){
 				try {
 					JSONObject codeObject = new JSONObject(responseInfo.result);
-					// Obtained for every response but sent only when the code is "SUCCESS". Other
-					// codes leave mReturnResult unchanged.
+					// A "SUCCESS" code sends the data. Any other code sends the server's "message"
+					// as SEND_FAILED, which shows it and leaves mReturnResult unchanged.
 					Message msg = mHandler.obtainMessage();
 					switch (type) {
 					case 1:
@@ -461,6 +466,10 @@ public class JptVertifyCodeActivity extends Activity implements View.OnClickList
 							msg.what = SUCCESS_RESULT;
 							msg.obj = codeObject.getString("data");
 							//传递字串，表示请求成功
+							mHandler.sendMessage(msg);
+						}else{
+							msg.what = SEND_FAILED;
+							msg.obj = codeObject.getString("message");
 							mHandler.sendMessage(msg);
 						}
 						break;
@@ -472,6 +481,10 @@ public class JptVertifyCodeActivity extends Activity implements View.OnClickList
 							msg.obj = codeObject.getString("data");
 							//传递字串，表示请求成功
 							mHandler.sendMessage(msg);
+						}else{
+							msg.what = SEND_FAILED;
+							msg.obj = codeObject.getString("message");
+							mHandler.sendMessage(msg);
 						}
 						break;
 					case 3:
@@ -481,6 +494,10 @@ public class JptVertifyCodeActivity extends Activity implements View.OnClickList
 							msg.what = SUCCESS_RESULT;
 							msg.obj = codeObject.getString("data");
 							//传递字串，表示请求成功
+							mHandler.sendMessage(msg);
+						}else{
+							msg.what = SEND_FAILED;
+							msg.obj = codeObject.getString("message");
 							mHandler.sendMessage(msg);
 						}
 						break;

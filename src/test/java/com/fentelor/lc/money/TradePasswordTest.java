@@ -133,6 +133,7 @@ public class TradePasswordTest extends MoneyTest {
     /**
      * The dynamic-code screen for the trade password (no screen of the app opens it): the code
      * goes to the phone and back to the server, which takes it; the screen keeps the page answered.
+     * A wrong code, and a code sent to a malformed number, are refused with the server's message.
      */
     @Test
     public void theDynamicCodeScreenSendsAndSubmitsTheCode() {
@@ -146,9 +147,16 @@ public class TradePasswordTest extends MoneyTest {
         toastSays("已发送");
         assertEquals("修改交易密码", text(root, R.id.title_text));
         assertFalse(find(root, R.id.id_finish_btn).isEnabled());
-        type(root, R.id.auth_code, backend.sms.lastCode(user.phone));
+        String code = backend.sms.lastCode(user.phone);
+        type(root, R.id.auth_code, code.equals("000000") ? "111111" : "000000");
+        tap(root, R.id.id_finish_btn);
+        toastSays("短信验证码错误");
+        type(root, R.id.auth_code, code);
         tap(root, R.id.id_finish_btn);
         waitUntil("the code taken", () -> backend.sms.lastCode(user.phone) == null);
         assertNull(user.payPassword);
+        intent.putExtra("phone", "1340000");
+        start(JptVertifyCodeActivity.class, intent);
+        toastSays("手机号格式不正确");
     }
 }
