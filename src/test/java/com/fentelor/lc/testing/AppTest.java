@@ -106,11 +106,24 @@ public abstract class AppTest {
     protected static void requestsAnswered() {
         ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
         int[] quiet = {0};
-        // Twice in a row: a request just handed to a pooled thread is not yet counted as active.
+        // Twice in a row, with every pooled thread parked: a request just handed to a pooled thread
+        // is not yet counted as active, but its thread is no longer waiting for work.
         waitUntil("the app's requests answered", () -> {
-            quiet[0] = http.getActiveCount() == 0 && shadowOf(getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            quiet[0] = http.getActiveCount() == 0 && httpThreadsParked() && shadowOf(getMainLooper()).isIdle()
+                    ? quiet[0] + 1 : 0;
             return quiet[0] == 2;
         });
+    }
+
+    private static boolean httpThreadsParked() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread.getName().equals("HttpUtils") && state != Thread.State.WAITING
+                    && state != Thread.State.TIMED_WAITING) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Lets time pass on the main looper (delayed messages, animations). */
