@@ -856,9 +856,11 @@ public class InvestRecordYiQiXiFragment extends Fragment implements AdapterView.
 			mHolder.bill_no_value.setText(recordList.get(arg0).getOrderNo());
 			mHolder.bill_total_value.setText("￥" + recordList.get(arg0).getFormattedAmount());
 			mHolder.bill_create_time_value.setText(recordList.get(arg0).getFormattedCreateTime());
-			// The paid amount is written only when it is not empty.
+			// The paid amount is written only when it is not empty, and left empty otherwise.
 			if(!StringUtil.isEmpty(recordList.get(arg0).getRealPayAmount())){
 				mHolder.invest_amount_value.setText("￥" + recordList.get(arg0).getRealPayAmount());
+			}else{
+				mHolder.invest_amount_value.setText("");
 			}
 			
 			
