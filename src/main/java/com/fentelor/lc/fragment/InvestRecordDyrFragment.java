@@ -1000,9 +1000,11 @@ public class InvestRecordDyrFragment extends Fragment implements AdapterView.OnI
 			mHolder.bill_total_value.setText("￥"+recordList.get(position).getFormattedAmount());//投资总额
 
 			mHolder.bill_create_time_value.setText(recordList.get(position).getFormattedCreateTime());//投资日期
-			// The actual paid amount is written only when it is non-empty.
+			// The actual paid amount is written only when it is non-empty, and left empty otherwise.
 			if(!StringUtil.isEmpty(recordList.get(position).getRealPayAmount())){
 				mHolder.invest_amount_value.setText("￥"+recordList.get(position).getRealPayAmount());
+			}else{
+				mHolder.invest_amount_value.setText("");
 			}
 			// For example, orderDays 90 is shown as "90天".
 			mHolder.calculateDays.setText(recordList.get(position).getOrderDays()+"天");
