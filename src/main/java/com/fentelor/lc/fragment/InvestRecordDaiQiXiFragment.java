@@ -1043,6 +1043,8 @@ public class InvestRecordDaiQiXiFragment extends Fragment implements AdapterView
 			mHolder.bill_create_time_value.setText(recordList.get(position).getFormattedCreateTime());
 			if(!StringUtil.isEmpty(recordList.get(position).getRealPayAmount())){
 				mHolder.invest_amount_value.setText("￥"+recordList.get(position).getRealPayAmount());
+			}else{
+				mHolder.invest_amount_value.setText("");
 			}
 			
 			return convertView;
