@@ -875,9 +875,8 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
                 case R.id.check_:
  					this.intent = new Intent(getActivity(), WebViewActivity.class);
  					String url = "";
- 					// Reads the fragment field proType, not the clicked row. getView last set that
- 					// field while binding a row that has a transfer id or is type 6.
- 					if(proType==6){
+ 					// Reads the clicked row's own product type.
+ 					if(Integer.parseInt(recordList.get(position).getProductType())==6){
  						if(recordList.get(position).getDyrTransferProductId()>0){
 	 						 url = "https://m.finance-app.example/self/agreement-transfer-dyr.ljhtml?orderNo="+recordList.get(position).getOrderNo()+"&fromMode=a";
 	 						  	this.intent.putExtra("url",url);
@@ -1039,6 +1038,7 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 			mHolder.thirdProtocal.setOnClickListener(myListener);
 			mHolder.thirdProtocal.setText("协议");
 			mHolder.changeProtocal.setVisibility(View.GONE);
+			mHolder.dyrBt.setVisibility(View.GONE);
 			mHolder.invest_amount.setVisibility(View.VISIBLE);
 			mHolder.invest_amount_value.setVisibility(View.VISIBLE);
 			switch(proType){
@@ -1166,10 +1166,12 @@ public class InvestRecordOverFragment extends Fragment implements AdapterView.On
 			mHolder.bill_no_value.setText(recordList.get(position).getOrderNo());
 			mHolder.bill_total_value.setText("￥"+recordList.get(position).getFormattedAmount());
 			mHolder.bill_create_time_value.setText(recordList.get(position).getFormattedCreateTime());
-			// Investment principal is filled in only when a real paid amount is present. On a
-			// recycled row the previous text stays otherwise.
+			// Investment principal is filled in only when a real paid amount is present, and is
+			// left empty otherwise.
 			if (!StringUtil.isEmpty(recordList.get(position).getRealPayAmount())) {
 				mHolder.invest_amount_value.setText("￥"+recordList.get(position).getRealPayAmount());
+			} else {
+				mHolder.invest_amount_value.setText("");
 			}
 			mHolder.caluculateDays.setText(""+recordList.get(position).getOrderDays()+"天");
 			return contentView;

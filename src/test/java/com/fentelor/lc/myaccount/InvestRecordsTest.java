@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Backend;
 import stubserver.Json;
@@ -306,18 +307,21 @@ public class InvestRecordsTest extends AppTest {
     /** A 定易融 list record as the server sends it: of this product type, with this transferId. */
     private static Object dyrRecord(String orderNo, String productName, String productType, int transferId) {
         return Json.obj("orderNo", orderNo, "productName", productName, "productType", productType,
-                "transferId", transferId, "status", "已起息", "canRedeem", "1", "useCoponCnt", "0", "imgApp", "");
+                "transferId", transferId, "status", "已起息", "canRedeem", "1", "useCoponCnt", "0", "imgApp", "",
+                "hasRedeem", "0", "hasChange", "0");
     }
 
     /**
      * In a 定易融 list that holds 汇盈 records too, the agreement of a bought-in transfer is its own,
-     * and a plain record shown where a 定易融 row was offers no 申请转让.
+     * and a plain record shown where a paid 定易融 row was offers no 申请转让 and shows no principal.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void dyrRowsOfOtherTypesShowTheirOwnButtons() {
         loggedIn("13800000026", "abc123");
-        List<Object> rows = new ArrayList<Object>(Arrays.asList(
-                dyrRecord("D-1", "汇盈转让1期", "1", 5), dyrRecord("D-6", "定盈融6期", "6", 0)));
+        Map<String, Object> paid = (Map<String, Object>) dyrRecord("D-6", "定盈融6期", "6", 0);
+        paid.put("realPayAmount", "3000.00");
+        List<Object> rows = new ArrayList<Object>(Arrays.asList(dyrRecord("D-1", "汇盈转让1期", "1", 5), paid));
         Backend.Handler[] served = new Backend.Handler[1];
         served[0] = backend.on("/self/investment-record.lahtml",
                 call -> "6".equals(call.param("productType")) ? Reply.ok(rows) : served[0].handle(call));
@@ -330,13 +334,58 @@ public class InvestRecordsTest extends AppTest {
             assertEquals("https://m.finance.example/self/agreement-transfer.ljhtml?orderNo=D-1&productId=5&fromMode=a",
                     shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
 
-            rows.set(1, dyrRecord("D-2", "汇盈2期", "1", 0));
-            pull(dyr.findViewById(R.id.listView1), false);
-            waitUntil("the plain record", () -> titles(dyr).equals(Arrays.asList("汇盈转让1期", "汇盈2期")));
+            plainWhereThePaidRowWas(rows, dyr);
             assertEquals(View.GONE, row(dyr, "D-2").findViewById(R.id.dyr_tran).getVisibility());
         } finally {
             backend.on("/self/investment-record.lahtml", served[0]);
         }
+    }
+
+    /**
+     * In a 汇企 list that holds 汇盈 and 定易融 records too, a bought-in transfer opens its own
+     * agreement; there and in the 月利宝 list, a plain record shown where a paid 定易融 row was
+     * offers no 申请转让 and shows no principal.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void overAndYlbRowsOfOtherTypesShowTheirOwnButtonsAndPrincipal() {
+        loggedIn("13800000027", "abc123");
+        Map<String, Object> paid = (Map<String, Object>) dyrRecord("D-6", "定盈融6期", "6", 0);
+        paid.put("realPayAmount", "3000.00");
+        List<Object> rows = new ArrayList<Object>(Arrays.asList(dyrRecord("D-1", "汇盈转让1期", "1", 5), paid));
+        Backend.Handler[] served = new Backend.Handler[1];
+        served[0] = backend.on("/self/investment-record.lahtml", call -> Arrays.asList("2", "5")
+                .contains(call.param("productType")) ? Reply.ok(rows) : served[0].handle(call));
+        try {
+            UserInfo_InvestRecord_Activity screen = records();
+            screen.findViewById(R.id.tv_tab_4).performClick();
+            waitUntil("the two 汇企 records", () -> InvestRecordOverFragment.getInstanse() != null
+                    && InvestRecordOverFragment.getInstanse().getActivity() == screen
+                    && titles(InvestRecordOverFragment.getInstanse().getView()).size() == 2);
+            View hq = InvestRecordOverFragment.getInstanse().getView();
+            row(hq, "D-1").findViewById(R.id.check_).performClick();
+            assertEquals("https://m.finance-app.example/self/agreement-transfer.ljhtml?orderNo=D-1&productId=5&fromMode=a",
+                    shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+            plainWhereThePaidRowWas(rows, hq);
+            assertEquals(View.GONE, row(hq, "D-2").findViewById(R.id.dyr_tran).getVisibility());
+
+            rows.set(1, paid);
+            screen.findViewById(R.id.tv_tab_2).performClick();
+            waitUntil("the two 月利宝 records", () -> InvestRecordDaiQiXiFragment.getInstanse() != null
+                    && InvestRecordDaiQiXiFragment.getInstanse().getActivity() == screen
+                    && titles(InvestRecordDaiQiXiFragment.getInstanse().getView()).size() == 2);
+            plainWhereThePaidRowWas(rows, InvestRecordDaiQiXiFragment.getInstanse().getView());
+        } finally {
+            backend.on("/self/investment-record.lahtml", served[0]);
+        }
+    }
+
+    /** Pulls down a list whose second record, once paid, is now a plain one, which shows no principal. */
+    private static void plainWhereThePaidRowWas(List<Object> rows, View page) {
+        rows.set(1, dyrRecord("D-2", "汇盈2期", "1", 0));
+        pull(page.findViewById(R.id.listView1), false);
+        waitUntil("the plain record", () -> titles(page).equals(Arrays.asList("汇盈转让1期", "汇盈2期")));
+        assertEquals("", ((TextView) row(page, "D-2").findViewById(R.id.invest_amount_value)).getText().toString());
     }
 
     /** Come back to, the 定易融 list keeps its sort; turned, the screen lists its 定易融, 汇企 and 月利宝 records again. */
