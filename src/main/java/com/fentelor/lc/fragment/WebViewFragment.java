@@ -26,14 +26,24 @@ public class WebViewFragment extends Fragment {
 	private View mView;
 	private String mUrl;
 
+	public WebViewFragment() {
+	}
+
+	/** The url is kept in the arguments too, so a re-created fragment loads it again. */
 	public WebViewFragment(String url) {
 		this.mUrl = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_webview_layout, null);
+		if (getArguments() != null) {
+			mUrl = getArguments().getString("url");
+		}
 		ViewUtils.inject(this, mView);
 		WebSettings websettings = mWebView.getSettings();
 		if (websettings != null) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Map;
 
-/** Job 31, the about pages: hotline and version, the company video, the introduction, the certificates. */
+/** Job 31, the about pages: hotline and version, the company video, the introduction (turned too), the certificates. */
 public class AboutTest extends InfoSteps {
 
     @Test
@@ -61,6 +61,10 @@ public class AboutTest extends InfoSteps {
         tap(intros.findViewById(R.id.id_honor_tag));
         advance(500);
         assertNotNull(withText(content(intros), "营业执照副本"));
+
+        ActivityController<JptIntrosActivity> turned = Robolectric.buildActivity(JptIntrosActivity.class).setup().recreate();
+        assertEquals("https://m.finance-app.example/pageslc/more/about.html?fromMode=a",
+                loaded(turned.get().findViewById(R.id.id_fragment_webview)));
 
         JPTHonnerActivity honours = open(about, R.id.jpt_report, JPTHonnerActivity.class);
         GridView grid = honours.findViewById(R.id.gridView1);
