@@ -312,19 +312,20 @@ public class InvestRecordsTest extends AppTest {
     }
 
     /**
-     * In a 定易融 list that holds 汇盈 records too, the agreement of a bought-in transfer is its own,
-     * and a plain record shown where a paid 定易融 row was offers no 申请转让 and shows no principal.
+     * In a 定易融 or 汇企 list that holds 汇盈 records too, the agreement of a bought-in transfer is
+     * its own; there and in the 月利宝 list, a plain record shown where a paid 定易融 row was offers
+     * no 申请转让 and shows no principal.
      */
     @Test
     @SuppressWarnings("unchecked")
-    public void dyrRowsOfOtherTypesShowTheirOwnButtons() {
+    public void rowsOfOtherTypesShowTheirOwnButtonsAndPrincipal() {
         loggedIn("13800000026", "abc123");
         Map<String, Object> paid = (Map<String, Object>) dyrRecord("D-6", "定盈融6期", "6", 0);
         paid.put("realPayAmount", "3000.00");
         List<Object> rows = new ArrayList<Object>(Arrays.asList(dyrRecord("D-1", "汇盈转让1期", "1", 5), paid));
         Backend.Handler[] served = new Backend.Handler[1];
-        served[0] = backend.on("/self/investment-record.lahtml",
-                call -> "6".equals(call.param("productType")) ? Reply.ok(rows) : served[0].handle(call));
+        served[0] = backend.on("/self/investment-record.lahtml", call -> Arrays.asList("6", "2", "5")
+                .contains(call.param("productType")) ? Reply.ok(rows) : served[0].handle(call));
         try {
             UserInfo_InvestRecord_Activity screen = records();
             waitUntil("the two records", () -> InvestRecordDyrFragment.getInstanse().getActivity() == screen
@@ -333,35 +334,14 @@ public class InvestRecordsTest extends AppTest {
             row(dyr, "D-1").findViewById(R.id.check_).performClick();
             assertEquals("https://m.finance.example/self/agreement-transfer.ljhtml?orderNo=D-1&productId=5&fromMode=a",
                     shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
-
             plainWhereThePaidRowWas(rows, dyr);
             assertEquals(View.GONE, row(dyr, "D-2").findViewById(R.id.dyr_tran).getVisibility());
-        } finally {
-            backend.on("/self/investment-record.lahtml", served[0]);
-        }
-    }
 
-    /**
-     * In a 汇企 list that holds 汇盈 and 定易融 records too, a bought-in transfer opens its own
-     * agreement; there and in the 月利宝 list, a plain record shown where a paid 定易融 row was
-     * offers no 申请转让 and shows no principal.
-     */
-    @Test
-    @SuppressWarnings("unchecked")
-    public void overAndYlbRowsOfOtherTypesShowTheirOwnButtonsAndPrincipal() {
-        loggedIn("13800000027", "abc123");
-        Map<String, Object> paid = (Map<String, Object>) dyrRecord("D-6", "定盈融6期", "6", 0);
-        paid.put("realPayAmount", "3000.00");
-        List<Object> rows = new ArrayList<Object>(Arrays.asList(dyrRecord("D-1", "汇盈转让1期", "1", 5), paid));
-        Backend.Handler[] served = new Backend.Handler[1];
-        served[0] = backend.on("/self/investment-record.lahtml", call -> Arrays.asList("2", "5")
-                .contains(call.param("productType")) ? Reply.ok(rows) : served[0].handle(call));
-        try {
-            UserInfo_InvestRecord_Activity screen = records();
+            rows.set(1, paid);
             screen.findViewById(R.id.tv_tab_4).performClick();
             waitUntil("the two 汇企 records", () -> InvestRecordOverFragment.getInstanse() != null
                     && InvestRecordOverFragment.getInstanse().getActivity() == screen
-                    && titles(InvestRecordOverFragment.getInstanse().getView()).size() == 2);
+                    && titles(InvestRecordOverFragment.getInstanse().getView()).equals(Arrays.asList("汇盈转让1期", "定盈融6期")));
             View hq = InvestRecordOverFragment.getInstanse().getView();
             row(hq, "D-1").findViewById(R.id.check_).performClick();
             assertEquals("https://m.finance-app.example/self/agreement-transfer.ljhtml?orderNo=D-1&productId=5&fromMode=a",
@@ -373,7 +353,7 @@ public class InvestRecordsTest extends AppTest {
             screen.findViewById(R.id.tv_tab_2).performClick();
             waitUntil("the two 月利宝 records", () -> InvestRecordDaiQiXiFragment.getInstanse() != null
                     && InvestRecordDaiQiXiFragment.getInstanse().getActivity() == screen
-                    && titles(InvestRecordDaiQiXiFragment.getInstanse().getView()).size() == 2);
+                    && titles(InvestRecordDaiQiXiFragment.getInstanse().getView()).equals(Arrays.asList("汇盈转让1期", "定盈融6期")));
             plainWhereThePaidRowWas(rows, InvestRecordDaiQiXiFragment.getInstanse().getView());
         } finally {
             backend.on("/self/investment-record.lahtml", served[0]);
